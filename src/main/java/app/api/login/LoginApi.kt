@@ -1,0 +1,72 @@
+package app.api.login
+
+import app.member.profile.MemberInfo
+import reactive.core.ApiCall
+import network.ApiResponse
+import com.prinorio.lb_common.bean.BaseNetResponse
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+
+/**
+ * Form-encoded endpoints; some paths start with a slash and some do not, which Retrofit resolves
+ * against the base URL differently.
+ */
+interface LoginApi {
+    @FormUrlEncoded
+    @POST("/member/valid/register")
+    fun validateRegisterPhone(@Field("phone") phone: String): ApiCall<ApiResponse>
+
+    /**
+     * Unlike most calls here, the result is typed with the member profile as its payload.
+     */
+    @FormUrlEncoded
+    @POST("api/login/passlogin")
+    fun loginWithPassword(
+        @Field("phone") phone: String,
+        @Field("password") password: String
+    ): ApiCall<BaseNetResponse<MemberInfo>>
+
+    @FormUrlEncoded
+    @POST("/api/login/passregister")
+    fun registerWithPassword(
+        @Field("phone") phone: String,
+        @Field("password") password: String
+    ): ApiCall<ApiResponse>
+
+    @FormUrlEncoded
+    @POST("/api/login/valid")
+    fun validatePhone(@Field("phone") phone: String): ApiCall<ApiResponse>
+
+    /**
+     * isRoot is sent as an integer form field.
+     */
+    @FormUrlEncoded
+    @POST("/api/login/phone")
+    fun loginWithPhoneCode(
+        @Field("phone") phone: String,
+        @Field("code") code: String,
+        @Field("isRoot") isRoot: Int
+    ): ApiCall<ApiResponse>
+
+    /**
+     * Takes no fields, so it is not marked form-encoded.
+     */
+    @POST("api/login/out")
+    fun logout(): ApiCall<BaseNetResponse<Any>>
+
+    @POST("api/member/info")
+    fun getMemberInfo(): ApiCall<BaseNetResponse<MemberInfo>>
+
+    /**
+     * code is the authorization code from a WeChat login; binding below sends the same kind of
+     * code.
+     */
+    @FormUrlEncoded
+    @POST("api/login/wechat")
+    fun loginWithWechat(@Field("code") code: String): ApiCall<ApiResponse>
+
+    @FormUrlEncoded
+    @POST("api/login/bindwechat")
+    fun bindWechat(@Field("code") code: String): ApiCall<ApiResponse>
+}

@@ -1,0 +1,25 @@
+package app.databinding2;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+import com.makeramen.roundedimageview.RoundedImageView;
+
+/**
+ * Accepts the avatar views but stores none, so every view parameter is ignored.
+ */
+public abstract class AvatarBaseBinding extends ViewDataBinding {
+
+	public AvatarBaseBinding(Object _bindingComponent, View _root, int _localFieldCount
+		, RelativeLayout avatarLayout
+		, RoundedImageView ivAvatar
+		, TextView tvName
+		, TextView tvSubtitle
+	) {
+		super(_bindingComponent, _root, _localFieldCount);
+	}
+
+}

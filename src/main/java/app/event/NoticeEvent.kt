@@ -1,0 +1,6 @@
+package app.event
+
+/**
+ * Being a data class, instances with the same msg compare equal.
+ */
+data class NoticeEvent(var msg: String)

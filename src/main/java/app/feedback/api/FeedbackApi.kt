@@ -1,0 +1,26 @@
+package app.feedback.api
+
+import app.common.network.ApiCall
+import app.common.network.ApiResponse
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+
+interface FeedbackApi {
+
+    /**
+     * Form-encoded POST; picture carries the image paths as one string.
+     */
+    @POST("api/feedback/save")
+    @FormUrlEncoded
+    fun saveFeedback(
+        @Field("content") content: String,
+        @Field("picture") picture: String
+    ): ApiCall<ApiResponse>
+
+    /**
+     * Takes no parameters, so every call returns the same feedback list.
+     */
+    @POST("api/feedback/list")
+    fun listFeedback(): ApiCall<ApiResponse>
+}

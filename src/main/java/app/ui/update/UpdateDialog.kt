@@ -1,0 +1,196 @@
+package app.ui.update
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.os.Build
+import android.text.TextUtils
+import android.util.Log
+import android.view.View
+import android.widget.TextView
+import androidx.core.content.FileProvider
+import app.common.util.AppStartupHelper
+import app.update.bean.UpdateBean
+import com.alvanix.mmjizhang.R
+import com.prinorio.lb_common.LbCommon
+import com.prinorio.lb_common.base.BaseDialog
+import com.prinorio.lb_common.utils.ToastUtils
+import app.download.Downloader
+import app.download.DownloadTaskListener
+import app.download.DownloadTask
+import java.io.File
+import java.io.IOException
+
+class UpdateDialog(
+    mContext: Context,
+    private val bean: UpdateBean
+) : BaseDialog(mContext) {
+
+    private var downloader: Downloader? = null
+    private var taskId = -1
+    private var downloadState = 0
+    private var savedButtonText = ""
+
+    class DownloadListener(
+        private val view: View,
+        private val dialog: UpdateDialog,
+        private val context: Context
+    ) : DownloadTaskListener() {
+
+        override fun onWarn(task: DownloadTask) {}
+
+        override fun onPending(task: DownloadTask, currentOffset: Long, totalLength: Long) {
+        }
+
+        override fun onPaused(task: DownloadTask, totalLength: Long, totalOffset: Long) {
+        }
+
+        @SuppressLint("SetTextI18n")
+        override fun onProgress(task: DownloadTask, currentOffset: Long, totalLength: Long) {
+            view.findViewById<TextView>(R.id.tvDownload).text = "${(currentOffset.toDouble() / totalLength * 100).toInt()} %"
+        }
+
+        override fun onError(task: DownloadTask, e: Throwable) {
+            if (LbCommon.isShowLog) {
+                Log.e("lb_common_log", "download_dialog -> ${e.message}")
+            }
+        }
+
+        override fun onCompleted(task: DownloadTask) {
+            if (task.targetFilePath.endsWith(".apk")) {
+                dialog.installApk(context, task.targetFilePath)
+            }
+        }
+    }
+
+    override fun init(v: View) {
+        config(-1, -1)
+        setCancelable(false)
+        Downloader.setup(mContext)
+        v.findViewById<TextView>(R.id.tvContent).apply {
+            text = bean.content.replace("#", "\n")
+        }
+
+        bindRefuseButton(v)
+        bindDownloadClick(v)
+    }
+
+    override fun setOnDismissListener(listener: DialogInterface.OnDismissListener?) {
+        super.setOnDismissListener(listener)
+        if (taskId != -1) {
+            downloader?.pause(taskId)
+        }
+    }
+
+    /**
+     * 绑定下载按钮点击事件
+     */
+    private fun bindDownloadClick(v: View) {
+        v.findViewById<TextView>(R.id.tvDownload).setOnClickListener {
+            AppStartupHelper.requestStoragePermissions(mContext) { i ->
+                when (i) {
+                    0 -> {
+                        when (downloadState) {
+                            0 -> {
+                                downloadState = 1
+                                if (TextUtils.isEmpty(savedButtonText)) {
+                                    v.findViewById<TextView>(R.id.tvDownload).text = "请稍等…"
+                                } else {
+                                    v.findViewById<TextView>(R.id.tvDownload).text = savedButtonText
+                                }
+
+                                downloadApk(
+                                    mContext, v,
+                                    bean.href, "xym-${bean.version}update.apk"
+                                )
+                            }
+
+                            else -> {
+                                downloadState = 0
+                                savedButtonText = v.findViewById<TextView>(R.id.tvDownload).text.toString()
+                                v.findViewById<TextView>(R.id.tvDownload).text = "更新"
+                                downloader?.pause(taskId)
+                            }
+                        }
+                    }
+
+                    1 -> {
+                        ToastUtils.showToast("您需要授权存储空间权限才能更新app")
+                    }
+
+                    2 -> {
+                        ToastUtils.showToast("您需要授权存储空间权限才能更新app,请到应用设置中进行授权")
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * 根据是否强制更新，显示暂不更新按钮
+     */
+    private fun bindRefuseButton(v: View) {
+        if (bean.forceUpdate == "True") {
+            v.findViewById<TextView>(R.id.tvRefuse).visibility = View.GONE
+        } else {
+            v.findViewById<TextView>(R.id.tvRefuse).visibility = View.VISIBLE
+            v.findViewById<TextView>(R.id.tvRefuse).setOnClickListener {
+                dismiss()
+            }
+        }
+    }
+
+    /**
+     * 下载APK
+     */
+    private fun downloadApk(
+        context: Context, view: View,
+        path: String, name: String
+    ) {
+        try {
+            val savePath = context.cacheDir.path + "/" + name
+            if (File(savePath).exists()) {
+                view.findViewById<TextView>(R.id.tvDownload).text = "更新"
+                installApk(context, savePath)
+            } else {
+                downloader = Downloader.getInstance()
+                val builder = downloader!!.createTask(path)
+                builder.setPath(savePath)
+                builder.setListener(DownloadListener(view, this, context))
+                taskId = builder.start()
+            }
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * 安装APK
+     */
+    fun installApk(context: Context?, savePath: String) {
+        if (context == null || TextUtils.isEmpty(savePath)) return
+        val file = File(savePath)
+        if (!file.exists()) return
+
+        val intent = Intent(Intent.ACTION_VIEW)
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            val fileUri = FileProvider.getUriForFile(
+                context,
+                context.packageName + ".fileprovider", file
+            )
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+            intent.setDataAndType(fileUri, ("application/vnd.android.package-archive"))
+        } else {
+            intent.setDataAndType(
+                Uri.fromFile(file),
+                "application/vnd.android.package-archive"
+            )
+        }
+        context.startActivity(intent)
+    }
+
+    override fun getLayoutRes(): Int = com.zzlzd.lizhidian.R.layout.dialog_update_app
+}

@@ -1,0 +1,297 @@
+package com.alvanix.mmjizhang.features.ledger.viewmodel
+
+import OooO0Oo.OooOOOO.o000oOoO
+import OooO0oo.OooO00o.o0ooOoO.OooO0O0
+import app.common.util.DateFormats
+import ledger.network.api.BillApi
+import ledger.app.core.data.bill.model.LedgerMonthWallet
+import android.text.TextUtils
+import android.util.Log
+import com.alvanix.mmjizhang.features.ledger.bean.LedgerRecordBean
+import com.prinorio.lb_common.LbCommon
+import com.prinorio.lb_common.base.BaseViewMode
+import com.prinorio.lb_common.bean.BaseNetResponse
+import com.prinorio.lb_common.net.RetrofitFactory
+import com.prinorio.lb_common.utils.StringUtils
+import com.zzlzd.lizhidian.R
+
+class LedgerViewModel : BaseViewMode() {
+
+    private val apiService: BillApi by lazy {
+        RetrofitFactory.getInstance4().create(BillApi::class.java)
+    }
+
+    private val networkErrorMessage by lazy { LbCommon.getContext().getString(R.string.network_request_fail) }
+
+    private val amountBuilder by lazy { StringBuilder() }
+
+    val recordsLiveData = o000oOoO<List<LedgerRecordBean>>()
+    val summaryLiveData = o000oOoO<LedgerMonthWallet>()
+    val amountTextLiveData = o000oOoO<String>()
+    var currentMonth = ""
+    val saveResult = o000oOoO<String>()
+
+    fun getRecord(date: String = "") {
+        if (TextUtils.isEmpty(date)) {
+            if (TextUtils.isEmpty(currentMonth)) {
+                // With no date given, the month already chosen is kept, and the current year-month
+                // is used only on the first call. A date passed here also changes the month that
+                // later refreshes use.
+                currentMonth = DateFormats.instance.formatYearMonth(System.currentTimeMillis())
+            }
+        } else {
+            currentMonth = date
+        }
+        // The callback passed in runs only on completion. Results and failures are handled inside
+        // RecordListObserver.
+        apiService.listBills(currentMonth)
+            .OooO(OooO0O0.OooO00o())
+            .OooO0Oo(OooO0oo.OooO00o.o00Ooo.OooO0O0.OooO00o.OooO00o())
+            .OooO00o(RecordListObserver({
+                Log.e("completed", "completed")
+            }, this, this))
+    }
+
+    fun getLedgerDataForMonth(date: String = "") {
+        if (TextUtils.isEmpty(date)) {
+            if (TextUtils.isEmpty(currentMonth)) {
+                currentMonth = DateFormats.instance.formatYearMonth(System.currentTimeMillis())
+            }
+        } else {
+            // This shares currentMonth with getRecord, so choosing a month here also moves the
+            // record list's month.
+            currentMonth = date
+        }
+        apiService.getWallet(currentMonth)
+            .OooO(OooO0O0.OooO00o())
+            .OooO0Oo(OooO0oo.OooO00o.o00Ooo.OooO0O0.OooO00o.OooO00o())
+            .OooO00o(SummaryObserver({
+                Log.e("completed", "completed")
+            }, this, this))
+    }
+
+    /**
+     * This does not post to amountTextLiveData, so the shown text lags until the next onKeyInput
+     * or clearAmount.
+     */
+    fun appendAmount(b: String) {
+        amountBuilder.append(b)
+    }
+
+    fun clearAmount() {
+        amountBuilder.clear()
+        amountTextLiveData.OooOO0o("")
+    }
+
+    /**
+     * The position is not sent to the server. It is handed back through saveResult on success so
+     * the caller can tell which row was deleted.
+     */
+    fun deleteLedger(id: String, yearMonth: String, position: String) {
+        apiService.deleteBill(id, yearMonth)
+            .OooO(OooO0O0.OooO00o())
+            .OooO0Oo(OooO0oo.OooO00o.o00Ooo.OooO0O0.OooO00o.OooO00o())
+            .OooO00o(SaveResultObserver({
+                Log.e("completed", "completed")
+            }, this, this, position))
+    }
+
+    class SummaryObserver(
+        private val callback: () -> Unit,
+        private val model: LedgerViewModel,
+        viewModel: LedgerViewModel,
+    ) : OooO0oo.OooO00o.o000oOoO<Any> {
+
+        override fun onSubscribe(d: OooO0oo.OooO00o.o00o0O.OooO0O0) {}
+
+        override fun onComplete() {
+            callback()
+        }
+
+        override fun onError(e: Throwable) {
+            // A transport error still posts an all-zero wallet, so observers always receive a
+            // value for the month.
+            model.summaryLiveData.OooOO0o(LedgerMonthWallet(0f, 0f, 0f, 0f))
+        }
+
+        override fun onNext(bean: Any) {
+            try {
+                val response = bean as BaseNetResponse<*>
+                if (response.isSuccess) {
+                    // On success the data is posted as it is, so it may be null. Failure and parse
+                    // errors fall back to the zero wallet.
+                    model.summaryLiveData.OooOO0o(response.data as LedgerMonthWallet?)
+                } else {
+                    model.summaryLiveData.OooOO0o(LedgerMonthWallet(0f, 0f, 0f, 0f))
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                model.summaryLiveData.OooOO0o(LedgerMonthWallet(0f, 0f, 0f, 0f))
+            }
+        }
+    }
+
+    class RecordListObserver(
+        private val callback: () -> Unit,
+        private val model: LedgerViewModel,
+        viewModel: LedgerViewModel,
+    ) : OooO0oo.OooO00o.o000oOoO<Any> {
+
+        override fun onSubscribe(d: OooO0oo.OooO00o.o00o0O.OooO0O0) {}
+
+        override fun onComplete() {
+            callback()
+        }
+
+        override fun onError(e: Throwable) {
+            // Errors and non-success responses post an empty list rather than leaving the previous
+            // month's records shown.
+            model.recordsLiveData.OooOO0o( arrayListOf())
+        }
+
+        override fun onNext(bean: Any) {
+            try {
+                val response = bean as BaseNetResponse<*>
+                if (response.isSuccess) {
+                    model.recordsLiveData.OooOO0o(response.data as List<LedgerRecordBean>?)
+                } else {
+                    model.recordsLiveData.OooOO0o( arrayListOf())
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                model.recordsLiveData.OooOO0o( arrayListOf())
+            }
+        }
+    }
+
+    class SaveResultObserver(
+        private val callback: () -> Unit,
+        private val model: LedgerViewModel,
+        viewModel: LedgerViewModel,
+        private val position: String,
+    ) : OooO0oo.OooO00o.o000oOoO<Any> {
+        override fun onSubscribe(d: OooO0oo.OooO00o.o00o0O.OooO0O0) {}
+
+        override fun onComplete() {
+            callback()
+        }
+
+        override fun onError(e: Throwable) {
+            model.mTipMessage.OooOO0o(model.networkErrorMessage)
+        }
+
+        override fun onNext(bean: Any) {
+            try {
+                val response = bean as BaseNetResponse<*>
+                if (response.isSuccess) {
+                    model.saveResult.OooOO0o(position)
+                    // This refreshes the summary for currentMonth with no argument, not for the
+                    // yearMonth passed to deleteLedger.
+                    model.getLedgerDataForMonth()
+                } else {
+                    // A server-side failure shows the server's message. Transport and parse
+                    // failures show the generic network text.
+                    model.mTipMessage.OooOO0o(response.message)
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                model.mTipMessage.OooOO0o(model.networkErrorMessage)
+            }
+        }
+    }
+    class AmountSubmitObserver(
+        private val callback: () -> Unit,
+        private val model: LedgerViewModel,
+        viewModel: LedgerViewModel,
+    ) : OooO0oo.OooO00o.o000oOoO<Any> {
+        override fun onSubscribe(d: OooO0oo.OooO00o.o00o0O.OooO0O0) {}
+
+        override fun onComplete() {
+            callback()
+        }
+
+        override fun onError(e: Throwable) {
+            model.mTipMessage.OooOO0o(model.networkErrorMessage)
+        }
+
+        override fun onNext(bean: Any) {
+            try {
+                val response = bean as BaseNetResponse<*>
+                if (response.isSuccess) {
+                    // The amount is cleared only on success, so after a failure the same input can
+                    // be submitted again.
+                    model.amountBuilder.clear()
+                    model.getLedgerDataForMonth()
+                } else {
+                    model.mTipMessage.OooOO0o(response.message)
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                model.mTipMessage.OooOO0o(model.networkErrorMessage)
+            }
+        }
+    }
+
+    fun onKeyInput(type: String) {
+        when (type) {
+            "remove" -> if (!TextUtils.isEmpty(amountBuilder)) {
+                if (amountBuilder.length == 1) {
+                    amountBuilder.clear()
+                } else {
+                    amountBuilder.deleteCharAt(amountBuilder.length - 1)
+                }
+            }
+
+            "." -> if (amountBuilder.contains(".")) {
+                // 不做任何操作
+            } else {
+                if (TextUtils.isEmpty(amountBuilder)) {
+                    // A leading point gets a zero in front, so an empty buffer followed by "."
+                    // gives "0.".
+                    amountBuilder.append("0.")
+                } else {
+                    amountBuilder.append(".")
+                }
+            }
+
+            "1" -> amountBuilder.append("1")
+            "2" -> amountBuilder.append("2")
+            "3" -> amountBuilder.append("3")
+            "4" -> amountBuilder.append("4")
+            "5" -> amountBuilder.append("5")
+            "6" -> amountBuilder.append("6")
+            "7" -> amountBuilder.append("7")
+            "8" -> amountBuilder.append("8")
+            "9" -> amountBuilder.append("9")
+            "0" -> amountBuilder.append("0")
+        }
+        // This is posted after every key, including unknown types that leave the buffer unchanged.
+        amountTextLiveData.OooOO0o( amountBuilder.toString())
+    }
+
+    fun addBudget() {
+        // Empty or non-numeric input is rejected before any request is made.
+        if (TextUtils.isEmpty(amountBuilder) || !StringUtils.isDouble(amountBuilder.toString())){
+            return
+        }
+        // Points are counted separately from the isDouble check above, and input with more than
+        // one point is refused. For example, "1.2.3" has two points and is rejected.
+        var dotCount = 0
+        amountBuilder.forEach {
+            if (it == '.') {
+                dotCount += 1
+            }
+        }
+        if (dotCount>1){
+            return
+        }
+        // The text is parsed as a Float, so precision beyond Float's range of digits is lost
+        // before it is sent.
+        apiService.modifyBudget(amountBuilder.toString().toFloat())
+            .OooO(OooO0O0.OooO00o())
+            .OooO0Oo(OooO0oo.OooO00o.o00Ooo.OooO0O0.OooO00o.OooO00o())
+            .OooO00o(AmountSubmitObserver({
+                Log.e("completed", "completed")
+            }, this, this))
+    }
+}

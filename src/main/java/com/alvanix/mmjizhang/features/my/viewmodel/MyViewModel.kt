@@ -1,0 +1,76 @@
+package com.alvanix.mmjizhang.features.my.viewmodel
+
+import OooO0Oo.OooOOOO.o000oOoO
+import app.cooperation.bean.BusinessCooperationBean
+import app.api.cooperation.CooperationApi
+import OooO0oo.OooO00o.o0ooOoO.OooO0O0
+import android.util.Log
+import com.prinorio.lb_common.LbCommon
+import com.prinorio.lb_common.base.BaseViewMode
+import com.prinorio.lb_common.bean.BaseNetResponse
+import com.prinorio.lb_common.net.RetrofitFactory
+
+/**
+ * Loads business cooperation info and reports failures through mTipMessage.
+ */
+class MyViewModel :BaseViewMode() {
+    private val apiService: CooperationApi by lazy {
+        RetrofitFactory.getInstance2().create(CooperationApi::class.java)
+    }
+
+    /**
+     * Lazy so the string is read from LbCommon.context only on first error.
+     */
+    private val defaultErrorMessage: String by lazy {
+        LbCommon.context.getString(com.zzlzd.lizhidian.R.string.network_request_fail)
+    }
+    /**
+     * 商务合作信息
+     */
+    val businessCooperationLiveData = o000oOoO<BusinessCooperationBean>()
+
+    /**
+     * 获取商务合作信息
+     */
+    fun getBusinessCooperation() {
+        val apiCall = apiService.getCooperationConfig()
+        apiCall.OooO(OooO0O0.OooO00o())
+            .OooO0Oo(OooO0oo.OooO00o.o00Ooo.OooO0O0.OooO00o.OooO00o())
+            .OooO00o(object : OooO0oo.OooO00o.o000oOoO<Any> {
+
+                override fun onSubscribe(d: OooO0oo.OooO00o.o00o0O.OooO0O0) {}
+                // Transport errors always show the default message, discarding the throwable's
+                // text.
+                override  fun onError(e: Throwable) {
+                    mTipMessage.OooOO0o(
+                      defaultErrorMessage
+                    )
+                }
+
+                // The response arrives untyped; the cast is unchecked for the generic, so a wrong
+                // data type can still fail later at use.
+                override fun onNext(data: Any) {
+                    try {
+                        val netResponse = data as BaseNetResponse<BusinessCooperationBean>
+                        // A failed response shows the server message instead of the default error.
+                        if (netResponse.isSuccess) {
+                            businessCooperationLiveData.OooOO0o(netResponse.data)
+                        } else {
+                            mTipMessage.OooOO0o(
+                                netResponse.message
+                            )
+                        }
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        mTipMessage.OooOO0o(
+                            defaultErrorMessage
+                        )
+                    }
+                }
+
+                override fun onComplete() {
+                Log.e("completed", "completed")
+                }
+            })
+    }
+}

@@ -1,0 +1,7 @@
+package com.prinorio.lb_common.utils
+
+import android.app.Dialog
+
+fun Dialog.showForQueue() {
+    DialogUtil.addActivityDialog(this)
+}

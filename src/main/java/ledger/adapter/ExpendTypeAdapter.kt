@@ -1,0 +1,49 @@
+package ledger.adapter
+
+import recycler.animator.ChangeItemAnimator
+import listadapter.base.BaseListAdapter
+import listadapter.base.BaseViewHolder
+import ledger.app.core.data.bill.model.LedgerType
+
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.zzlzd.lizhidian.R
+
+class ExpendTypeAdapter(list: List<LedgerType>) :
+    BaseListAdapter<LedgerType, BaseViewHolder>(
+        R.layout.item_expend_type,
+        list
+    ) {
+
+    private var listener: OnExpendTypeListener? = null
+    /**
+     * Each category group gets its own five-column grid of entries.
+     */
+    override fun convert(item: BaseViewHolder?, data: LedgerType?) {
+        if (item != null && data != null) {
+            item.setText(R.id.tvLabel, data.name)
+            val rvTypeDetail = item.getView(R.id.rvExpendTypeDetail) as RecyclerView
+            val adapter = ExpendTypeDetailAdapter(data.list)
+            rvTypeDetail.layoutManager = GridLayoutManager(mContext, 5)
+            // The non-null assertion throws unless the RecyclerView's animator is a
+            // ChangeItemAnimator.
+            val itemAnimator = rvTypeDetail.itemAnimator as ChangeItemAnimator?
+            itemAnimator!!.setChangeAnimationsEnabled(false) // 关闭条目更新动画
+            rvTypeDetail.adapter = adapter
+            // Click positions are reported as group index plus index inside the grid.
+            adapter.setOnItemClickListener { adapter, view, position ->
+                listener?.onChildClick(item.position, position)
+            }
+        }
+    }
+
+    fun setOnExpendTypeListener(listener: OnExpendTypeListener) {
+        this.listener = listener
+    }
+
+    interface OnExpendTypeListener {
+        fun onChildClick(groupPosition: Int, childPosition: Int)
+    }
+
+}

@@ -1,0 +1,63 @@
+package ledger.adapter
+
+import swipe.menu.SwipeMenuSupport
+import listadapter.base.BaseListAdapter
+import listadapter.base.BaseViewHolder
+import util.IntentHelper
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.alvanix.mmjizhang.features.ledger.bean.LedgerRecordBean
+import com.alvanix.mmjizhang.features.ledger.view.AddLedgerActivity
+import com.zzlzd.lizhidian.R
+
+class LedgerRecordAdapter(list: List<LedgerRecordBean>) :
+    BaseListAdapter<LedgerRecordBean, BaseViewHolder>(
+        R.layout.item_ledget_record, list
+    ) {
+    private var listener: OnRecordDeleteListener? = null
+    /**
+     * Each group row builds a fresh inner list and adapter with swipe support for that day's
+     * entries.
+     */
+    override fun convert(item: BaseViewHolder?, data: LedgerRecordBean?) {
+        if (item != null && data != null) {
+            item.setText(R.id.tvDate, data.monthDay + " ${data.week}")
+            item.setText(R.id.tvSummarizing, "收入:${data.income} 支出:${data.pay}")
+            val rv = item.getView(R.id.rv) as RecyclerView
+            rv.layoutManager = LinearLayoutManager(mContext)
+            val adapter = RecordDetailAdapter(mContext, data.memberBillRecords)
+            rv.adapter = adapter
+            SwipeMenuSupport.attachTo(rv)
+            adapter.setOnRecordActionListener(object : RecordDetailAdapter.OnRecordActionListener {
+                override fun onItemClick(position: Int) {
+                    // The position indexes the inner adapter's data list, not the outer list.
+                    val recordDetail  = adapter.data[position]
+                    mContext.startActivity(IntentHelper.createIntent(
+                        mContext,
+                        AddLedgerActivity::class.java,
+                        arrayOf("detail" to recordDetail))
+                    )
+                }
+
+                // Reports both the day index of this row and the entry index inside it, so the
+                // listener can find the record in the nested lists.
+                override fun onDelete(position: Int) {
+                    listener?.onDelete(item.position, position)
+                }
+
+
+            })
+        }
+    }
+
+    fun setOnRecordDeleteListener(listener: OnRecordDeleteListener) {
+        this.listener = listener
+    }
+
+    interface OnRecordDeleteListener {
+        fun onDelete(groupPosition: Int, childPosition: Int)
+    }
+
+}

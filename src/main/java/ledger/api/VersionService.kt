@@ -1,0 +1,16 @@
+package ledger.api
+
+import app.update.bean.BaseUpdateAppBean
+import com.prinorio.lb_common.bean.BaseNetResponse
+import network.call.ApiCall
+import retrofit2.http.POST
+
+/**
+ * Declares the version-check request; each call yields a response wrapping the update info.
+ */
+interface VersionService {
+
+    @POST("api/app/version")
+    fun checkVersion(): ApiCall<BaseNetResponse<BaseUpdateAppBean>>
+
+}

@@ -1,0 +1,9 @@
+package ui.listener;
+
+/**
+ * Single-callback interface carrying no view or position argument.
+ */
+public interface ClickListener {
+
+    void onClick();
+}
