@@ -125,7 +125,7 @@ public class ParcelableListenerWrapper extends ParcelableNetworkListener.Stub {
         try {
             if (eventType == 4) {
                 ParcelableHeader header = (ParcelableHeader) data;
-                ((ResponseCodeListener) this.listener).onResponseCode(header.OooO0OO(), header.OooO0O0(), this.userContext);
+                ((ResponseCodeListener) this.listener).onResponseCode(header.getResponseCode(), header.getHeader(), this.userContext);
                 if (ALog.isPrintLog(1)) {
                     ALog.d("anet.ParcelableNetworkListenerWrapper", "[onResponseCode]" + header, null);
                 }
@@ -134,7 +134,7 @@ public class ParcelableListenerWrapper extends ParcelableNetworkListener.Stub {
                 // A null event is still passed to the listener; only the context attachment is
                 // skipped.
                 if (progressEvent != null) {
-                    progressEvent.OooO0O0(this.userContext);
+                    progressEvent.setContext(this.userContext);
                 }
 
                 ((ProgressListener) this.listener).onDataReceived(progressEvent, this.userContext);
@@ -144,7 +144,7 @@ public class ParcelableListenerWrapper extends ParcelableNetworkListener.Stub {
             } else if (eventType == 1) {
                 DefaultFinishEvent finishEvent = (DefaultFinishEvent) data;
                 if (finishEvent != null) {
-                    finishEvent.OooO0O0(this.userContext);
+                    finishEvent.setContext(this.userContext);
                 }
 
                 ((FinishListener) this.listener).onFinished(finishEvent, this.userContext);

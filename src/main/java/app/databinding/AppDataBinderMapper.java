@@ -1,7 +1,7 @@
 package app.databinding;
 
-import OooO0Oo.OooOO0O.OooO0o_2;
-import OooO0Oo.OooOO0O.OooOO0_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import app.databinding2.AccountCancellationBinding;
 import app.databinding2.AddLedgerBinding;
@@ -33,7 +33,7 @@ import java.util.List;
  * building one. Layouts it does not know yield null, so the mappers from collectDependencies can
  * be asked next.
  */
-public class AppDataBinderMapper extends OooO0o_2 {
+public class AppDataBinderMapper extends DataBinderMapper {
     private static final int LAYOUT_ACTIVITYACCOUNTCANCELLATION = 1;
 
     private static final int LAYOUT_ACTIVITYADDLEDGER = 2;
@@ -80,7 +80,7 @@ public class AppDataBinderMapper extends OooO0o_2 {
     }
 
     @Override
-    public ViewDataBinding getDataBinder(OooOO0_2 component, View view,
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View view,
                                   int layoutId) {
         // Turns a resource id into the small case number used in the switch. A resource id that is
         // not registered gives 0.
@@ -185,7 +185,7 @@ public class AppDataBinderMapper extends OooO0o_2 {
      * checks the tag and always returns null.
      */
     @Override
-    public ViewDataBinding getDataBinder(OooOO0_2 component, View[] views,
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View[] views,
                                          int layoutId) {
         // An empty or null array returns null before any tag is read, so views[0] is never read on
         // an empty array.
@@ -218,9 +218,9 @@ public class AppDataBinderMapper extends OooO0o_2 {
     }
 
     @Override
-    public List<OooO0o_2> collectDependencies() {
-        ArrayList<OooO0o_2> result = new ArrayList<OooO0o_2>(2);
-        result.add(new OooO0Oo.OooOO0O.Oooo0OO.OooO00o.OooO00o());
+    public List<DataBinderMapper> collectDependencies() {
+        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(2);
+        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         result.add(new com.prinorio.lb_common.DataBinderMapperImpl());
         return result;
     }

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import OooO0Oo.OooOO0O.OooOO0_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.zzlzd.lizhidian.R;
 
@@ -19,7 +19,7 @@ import com.zzlzd.lizhidian.R;
  * to any view.
  */
 public class AccountCancellationBinding extends ListPageBinding {
-    public static final OooOO0O_2 sIncludes = null;
+    public static final IncludedLayouts sIncludes = null;
     /**
      * Maps view ids to their slots in the bindings array. Slot 0 is the root, so slots run from 1
      * to 8.
@@ -41,17 +41,17 @@ public class AccountCancellationBinding extends ListPageBinding {
     public final ConstraintLayout rootLayout;
 
     /**
-     * Starts all bits set, so a binding is pending until OooOo0 runs in the constructor.
+     * Starts all bits set, so a binding is pending until invalidateAll runs in the constructor.
      */
     public long mDirtyFlags = -1L;
 
-    public AccountCancellationBinding(OooOO0_2 bindingComponent, View root) {
+    public AccountCancellationBinding(DataBindingComponent bindingComponent, View root) {
         // Asks for 9 slots, the root plus the eight ids above. Raising an index in sViewsWithIds
         // means raising this count too.
-        this(bindingComponent, root, ViewDataBinding.OooOo(bindingComponent, root, 9, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
 
-    public AccountCancellationBinding(OooOO0_2 bindingComponent, View root, Object[] bindings) {
+    public AccountCancellationBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The bindings index order must match sViewsWithIds. For example, slot 2 is ivBack.
         super(bindingComponent, root, 0
                 , (ImageView) bindings[2]
@@ -66,12 +66,12 @@ public class AccountCancellationBinding extends ListPageBinding {
         this.rootLayout = (ConstraintLayout) bindings[0];
         // Clears the "layout/..._0" tag once it has been consumed by the mapper.
         this.rootLayout.setTag(null);
-        Oooo000(root);
-        OooOo0();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void OooOO0() {
+    public void executeBindings() {
         // With nothing to bind, executing bindings only clears the pending flags.
         synchronized (this) {
             mDirtyFlags = 0;
@@ -79,15 +79,15 @@ public class AccountCancellationBinding extends ListPageBinding {
     }
 
     @Override
-    public void OooOo0() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
-        OooOoo();
+        requestRebind();
     }
 
     @Override
-    public boolean OooOo00() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -97,8 +97,13 @@ public class AccountCancellationBinding extends ListPageBinding {
     }
 
     @Override
-    public boolean OooOoO0(int index, Object localFieldObject, int fieldId) {
+    public boolean onFieldChange(int index, Object localFieldObject, int fieldId) {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // no variables in this layout
+        return false;
+    }
 }

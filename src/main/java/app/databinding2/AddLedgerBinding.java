@@ -14,16 +14,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alvanix.mmjizhang.features.ledger.viewmodel.AddLedgerViewModel;
 import com.zzlzd.lizhidian.R;
 
-import OooO0Oo.OooOO0O.OooOO0_2;
-import OooO0Oo.OooOO0O.OooOOO0_2;
-import OooO0Oo.OooOOOO.o000oOoO;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.InverseBindingListener;
+import androidx.lifecycle.MutableLiveData;
 
 /**
- * Binds the view model's income and expend LiveData to labelView and valueView in both directions.
+ * Binds the view model's income (the formula typed, inputExpression) and expend (its result,
+ * computeResult) LiveData to labelView and valueView in both directions.
  * See the flag mapping at the end of the class.
  */
 public class AddLedgerBinding extends AddLedgerBindingBase  {
-    public static final OooOO0O_2 sIncludes = null;
+    public static final IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -63,14 +64,14 @@ public class AddLedgerBinding extends AddLedgerBindingBase  {
     public final ConstraintLayout rootLayout;
     public long mDirtyFlags = -1L;
 
-    public AddLedgerBinding(OooOO0_2 bindingComponent, View root) {
+    public AddLedgerBinding(DataBindingComponent bindingComponent, View root) {
         // 33 slots, the root plus ids 1 to 32. Slots 1 and 2 have no id in sViewsWithIds.
-        this(bindingComponent, root, ViewDataBinding.OooOo(bindingComponent, root, 33, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 33, sIncludes, sViewsWithIds));
     }
 
-    public AddLedgerBinding(OooOO0_2 bindingComponent, View root, Object[] bindings) {
+    public AddLedgerBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Declares 2 observed local fields: 0 is income and 1 is expend, matching the index passed
-        // to Oooo00o.
+        // to updateLiveDataRegistration.
         super(bindingComponent, root, 2
                 , (ConstraintLayout) bindings[9]
                 , (EditText) bindings[13]
@@ -111,12 +112,12 @@ public class AddLedgerBinding extends AddLedgerBindingBase  {
         // cleared here.
         this.labelView.setTag(null);
         this.valueView.setTag(null);
-        Oooo000(root);
-        OooOo0();
+        setRootTag(root);
+        invalidateAll();
     }
 
     @Override
-    public void OooOO0() {
+    public void executeBindings() {
         // Takes a snapshot and clears the flags under the lock. Changes that arrive during
         // execution then set new bits for the next pass instead of being lost.
         long dirtyFlags = 0;
@@ -134,53 +135,53 @@ public class AddLedgerBinding extends AddLedgerBindingBase  {
         // viewModel and initial binding. This way a new view model refreshes both texts.
         if ((dirtyFlags & 0xfL) != 0) {
                 if ((dirtyFlags & 0xdL) != 0) {
-                    viewModelInComeGet = (viewModel != null) ? viewModel.getIncome() : null;
+                    viewModelInComeGet = (viewModel != null) ? viewModel.getInputExpression() : null;
                     // Re-registers the observer on every pass so that replacing the view model or
                     // its LiveData moves the observation. A null clears it.
-                    Oooo00o(0, viewModelInComeGet);
+                    updateLiveDataRegistration(0, viewModelInComeGet);
 
                     if (viewModelInComeGet != null) {
-                        viewModelInComeGetValue = (java.lang.String) viewModelInComeGet.OooO0o0();
+                        viewModelInComeGetValue = (java.lang.String) viewModelInComeGet.getValue();
                     }
                 }
                 if ((dirtyFlags & 0xeL) != 0) {
-                    viewModelExpandGet = (viewModel != null) ? viewModel.getExpend() : null;
-                    Oooo00o(1, viewModelExpandGet);
+                    viewModelExpandGet = (viewModel != null) ? viewModel.getComputeResult() : null;
+                    updateLiveDataRegistration(1, viewModelExpandGet);
 
                     if (viewModelExpandGet != null) {
-                        viewModelExpandGetValue = (java.lang.String) viewModelExpandGet.OooO0o0();
+                        viewModelExpandGetValue = (java.lang.String) viewModelExpandGet.getValue();
                     }
                 }
         }
         if ((dirtyFlags & 0xdL) != 0) {
-            OooO0Oo.OooOO0O.Oooo0O0.OooO0OO_2.OooO0OO(this.labelView, viewModelInComeGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelView, viewModelInComeGetValue);
         }
         // Only the initial binding (0x8) attaches the listeners, so they are installed once and
         // not again on each value change.
         if ((dirtyFlags & 0x8L) != 0) {
             // attach the two-way text listeners once
-            OooO0Oo.OooOO0O.Oooo0O0.OooO0OO_2.OooO0Oo(this.labelView, null, null,
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.labelView, null, null,
                     null, firstInputListener);
-            OooO0Oo.OooOO0O.Oooo0O0.OooO0OO_2.OooO0Oo(this.valueView, null, null,
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.valueView, null, null,
                     null, secondInputListener);
         }
         if ((dirtyFlags & 0xeL) != 0) {
-            OooO0Oo.OooOO0O.Oooo0O0.OooO0OO_2.OooO0OO(this.valueView, viewModelExpandGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.valueView, viewModelExpandGetValue);
         }
     }
 
     @Override
-    public void OooOo0() {
+    public void invalidateAll() {
         synchronized (this) {
             // Sets only the initial-binding bit, but the masks 0xd and 0xe both include 0x8, so
             // the first pass fills both texts.
             mDirtyFlags = 0x8L;
         }
-        OooOoo();
+        requestRebind();
     }
 
     @Override
-    public boolean OooOo00() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -190,18 +191,19 @@ public class AddLedgerBinding extends AddLedgerBindingBase  {
     }
 
     @Override
-    public boolean OooOoO0(int index, Object localFieldObject, int fieldId) {
-        // The index is the local-field slot given to Oooo00o: 0 is income and 1 is expend.
+    public boolean onFieldChange(int index, Object localFieldObject, int fieldId) {
+        // The index is the local-field slot given to updateLiveDataRegistration: 0 is income and 1
+        // is expend.
         switch (index) {
             case 0:
-                return onChangeIncomeText((o000oOoO<java.lang.String>) localFieldObject, fieldId);
+                return onChangeIncomeText((MutableLiveData<java.lang.String>) localFieldObject, fieldId);
             case 1:
-                return onChangeExpendText((o000oOoO<java.lang.String>) localFieldObject, fieldId);
+                return onChangeExpendText((MutableLiveData<java.lang.String>) localFieldObject, fieldId);
         }
         return false;
     }
 
-    public final boolean onChangeIncomeText(o000oOoO<java.lang.String> ViewModelIncome, int fieldId) {
+    public final boolean onChangeIncomeText(MutableLiveData<java.lang.String> ViewModelIncome, int fieldId) {
         switch (fieldId) {
             // Only field id 0 counts as a change; any other id is ignored.
             case 0: {
@@ -214,7 +216,7 @@ public class AddLedgerBinding extends AddLedgerBindingBase  {
         return false;
     }
 
-    public final boolean onChangeExpendText(o000oOoO<java.lang.String> ViewModelExpand, int fieldId) {
+    public final boolean onChangeExpendText(MutableLiveData<java.lang.String> ViewModelExpand, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -235,56 +237,56 @@ public class AddLedgerBinding extends AddLedgerBindingBase  {
         }
         // property id of "vm"
         notifyPropertyChanged(1);
-        super.OooOoo();
+        super.requestRebind();
     }
 
     /**
      * Reverse binding for labelView. It does nothing when the view model or its income is null.
      */
-    public OooOOO0_2 firstInputListener = new OooOOO0_2() {
+    public InverseBindingListener firstInputListener = new InverseBindingListener() {
         @Override
-        public void OooO00o() {
+        public void onChange() {
             // Writes the edited text of labelView back into viewModel's income value
-            java.lang.String inverseViewModelInComeGet = OooO0Oo.OooOO0O.Oooo0O0.OooO0OO_2.OooO00o(labelView);
+            java.lang.String inverseViewModelInComeGet = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(labelView);
             // localize variables for thread safety
             boolean viewModelInComeJavaLangObjectNull = false;
             AddLedgerViewModel viewModel = AddLedgerBinding.this.viewModel;
-            o000oOoO<java.lang.String> viewModelInComeGet = null;
-            o000oOoO<java.lang.String> viewModelInCome = null;
+            MutableLiveData<java.lang.String> viewModelInComeGet = null;
+            MutableLiveData<java.lang.String> viewModelInCome = null;
 
             viewModelInComeJavaLangObjectNull = (viewModel) != (null);
             if (viewModelInComeJavaLangObjectNull) {
 
-                viewModelInCome = viewModel.getIncome();
+                viewModelInCome = viewModel.getInputExpression();
 
                 viewModelInComeGet = ((viewModelInCome) != (null)) ? (viewModelInCome) : (null);
 
-                if (viewModelInComeGet != null) { viewModelInComeGet.OooOO0o((inverseViewModelInComeGet)); }
+                if (viewModelInComeGet != null) { viewModelInComeGet.setValue((inverseViewModelInComeGet)); }
             }
         }
     };
     /**
      * Same as firstInputListener, but for valueView and expend.
      */
-    public OooOOO0_2 secondInputListener = new OooOOO0_2() {
+    public InverseBindingListener secondInputListener = new InverseBindingListener() {
         @Override
-        public void OooO00o() {
+        public void onChange() {
             // Writes the edited text of valueView back into viewModel's expend value
-            java.lang.String inverseViewModelExpandGet = OooO0Oo.OooOO0O.Oooo0O0.OooO0OO_2.OooO00o(valueView);
+            java.lang.String inverseViewModelExpandGet = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(valueView);
             // localize variables for thread safety
             boolean viewModelExpandJavaLangObjectNull = false;
             AddLedgerViewModel viewModel = AddLedgerBinding.this.viewModel;
-            o000oOoO<java.lang.String> viewModelExpandGet = null;
-            o000oOoO<java.lang.String> viewModelExpand = null;
+            MutableLiveData<java.lang.String> viewModelExpandGet = null;
+            MutableLiveData<java.lang.String> viewModelExpand = null;
 
             viewModelExpandJavaLangObjectNull = (viewModel) != (null);
             if (viewModelExpandJavaLangObjectNull) {
 
-                viewModelExpand = viewModel.getExpend();
+                viewModelExpand = viewModel.getComputeResult();
 
                 viewModelExpandGet = ((viewModelExpand) != (null)) ? (viewModelExpand) : (null);
 
-                if (viewModelExpandGet != null) { viewModelExpandGet.OooOO0o((inverseViewModelExpandGet)); }
+                if (viewModelExpandGet != null) { viewModelExpandGet.setValue((inverseViewModelExpandGet)); }
             }
         }
     };
@@ -294,4 +296,14 @@ public class AddLedgerBinding extends AddLedgerBindingBase  {
         flag 2 (0x4L): viewModel
         flag 3 (0x8L): initial binding
     flag mapping end*/
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // BR id 1 is "vm", the view model
+        if (variableId != 1) {
+            return false;
+        }
+        setViewModel((AddLedgerViewModel) variable);
+        return true;
+    }
 }

@@ -1,6 +1,6 @@
 package app.databinding2;
 
-import OooO0Oo.OooOO0O.OooOO0_2;
+import androidx.databinding.DataBindingComponent;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -15,7 +15,7 @@ import com.zzlzd.lizhidian.R;
 
 public class AppInfoBinding extends AvatarBaseBinding {
 
-  public static final ViewDataBinding.OooOO0O_2 includes = null;
+  public static final ViewDataBinding.IncludedLayouts includes = null;
   /**
    * Maps each view id to its slot in the bindings array; slot 0 is the root layout, so ids start
    * at 1 and the array needs 5 slots.
@@ -31,33 +31,33 @@ public class AppInfoBinding extends AvatarBaseBinding {
   public final ConstraintLayout rootLayout;
   /**
    * Starts as -1 so every bit reads dirty until the constructor resets it; any non-zero value
-   * makes OooOo00 report pending work.
+   * makes hasPendingBindings report pending work.
    */
   public long dirtyFlags = -1;
 
-  public AppInfoBinding(OooOO0_2 bindingComponent, View root) {
-    this(bindingComponent, root, OooOo(bindingComponent, root, 5, includes, viewIndexes));
+  public AppInfoBinding(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 5, includes, viewIndexes));
   }
 
   @Override
-  public void OooOO0() {
+  public void executeBindings() {
     synchronized (this) {
       dirtyFlags = 0;
     }
   }
 
   @Override
-  public void OooOo0() {
+  public void invalidateAll() {
     synchronized (this) {
       // Sets the single dirty bit so the next pass rebinds; this binding has no variables, so one
       // bit covers all.
       dirtyFlags = 0x1;
     }
-    OooOoo();
+    requestRebind();
   }
 
   @Override
-  public boolean OooOo00() {
+  public boolean hasPendingBindings() {
     synchronized (this) {
       if (dirtyFlags != 0) {
         return true;
@@ -66,7 +66,7 @@ public class AppInfoBinding extends AvatarBaseBinding {
     return false;
   }
 
-  public AppInfoBinding(OooOO0_2 bindingComponent, View root, Object[] bindings) {
+  public AppInfoBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Array indices must match viewIndexes: 4, 2, 3 and 1 are the ad container, icon, app name and
     // tv_gs views.
     super(bindingComponent, root, 0
@@ -79,13 +79,19 @@ public class AppInfoBinding extends AvatarBaseBinding {
     // Clears the root tag so it cannot be mistaken for a binding tag on a later lookup.
     rootLayout.setTag(null);
 
-    Oooo000(root);
-    OooOo0();
+    setRootTag(root);
+    invalidateAll();
   }
 
   @Override
-  public boolean OooOoO0(int localFieldId, Object object, int fieldId) {
+  public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // No observable fields are bound, so a field change never needs a rebind.
+    return false;
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // no variables in this layout
     return false;
   }
 }

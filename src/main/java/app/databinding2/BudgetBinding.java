@@ -120,4 +120,10 @@ public class BudgetBinding extends BudgetBaseBinding {
 			executeBindingsOn(viewStub.getBinding());
 		}
 	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		// no variables in this layout
+		return false;
+	}
 }

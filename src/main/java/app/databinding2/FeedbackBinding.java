@@ -87,4 +87,10 @@ public class FeedbackBinding extends CodeLoginBindingBase {
             mDirtyFlags = 0;
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // no variables in this layout
+        return false;
+    }
 }

@@ -343,4 +343,14 @@ public class LoginBinding extends LoginBaseBinding implements ClickListener {
             viewModel.onLoginClick();
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // BR id 1 is "vm", the view model
+        if (variableId != 1) {
+            return false;
+        }
+        setViewModel((com.alvanix.mmjizhang.features.login.viewmodel.LoginViewModel) variable);
+        return true;
+    }
 }

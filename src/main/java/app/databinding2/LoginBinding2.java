@@ -340,4 +340,14 @@ public class LoginBinding2 extends LoginBaseBinding2 implements ClickListener.Cl
 		this.clickListener = new ClickListener(this, 1);
 		invalidateAll();
 	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		// BR id 1 is "vm", the view model
+		if (variableId != 1) {
+			return false;
+		}
+		setViewModel((LoginViewModel) variable);
+		return true;
+	}
 }

@@ -106,4 +106,10 @@ public class MainBinding extends MainBaseBinding {
 			mDirtyFlags = 0;
 		}
 	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		// no variables in this layout
+		return false;
+	}
 }

@@ -106,4 +106,10 @@ public class MineBinding extends HomeBaseBinding {
 			mDirtyFlags = 0;
 		}
 	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		// no variables in this layout
+		return false;
+	}
 }

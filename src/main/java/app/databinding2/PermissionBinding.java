@@ -83,4 +83,10 @@ public class PermissionBinding extends PermissionBaseBinding {
 			mDirtyFlags = 0;
 		}
 	}
+
+	@Override
+	public boolean setVariable(int variableId, Object variable) {
+		// no variables in this layout
+		return false;
+	}
 }

@@ -232,4 +232,14 @@ public class PhoneInputBinding extends PhoneInputBaseBinding implements ClickLis
             }
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // BR id 1 is "vm", the view model
+        if (variableId != 1) {
+            return false;
+        }
+        setViewModel((com.alvanix.mmjizhang.features.login.viewmodel.LoginViewModel) variable);
+        return true;
+    }
 }

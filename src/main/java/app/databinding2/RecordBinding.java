@@ -80,4 +80,9 @@ public class RecordBinding extends ListBaseBinding {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // no variables in this layout
+        return false;
+    }
 }

@@ -1,8 +1,9 @@
 package ledger.adapter
 
 import recycler.animator.ChangeItemAnimator
-import listadapter.base.BaseListAdapter
-import listadapter.base.BaseViewHolder
+import recycler.animator.setChangeAnimationsEnabled
+import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import ledger.app.core.data.bill.model.LedgerType
 
 import androidx.recyclerview.widget.GridLayoutManager
@@ -10,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.zzlzd.lizhidian.R
 
-class ExpendTypeAdapter(list: List<LedgerType>) :
+class ExpendTypeAdapter(list: List<LedgerType>?) :
     BaseListAdapter<LedgerType, BaseViewHolder>(
         R.layout.item_expend_type,
         list

@@ -1,8 +1,8 @@
 package ledger.adapter
 
 import com.bumptech.glide.Glide
-import listadapter.base.BaseListAdapter
-import listadapter.base.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import ledger.app.core.data.bill.model.LedgerType
 
 import android.text.TextUtils

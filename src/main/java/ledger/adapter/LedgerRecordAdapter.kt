@@ -1,9 +1,9 @@
 package ledger.adapter
 
 import swipe.menu.SwipeMenuSupport
-import listadapter.base.BaseListAdapter
-import listadapter.base.BaseViewHolder
-import util.IntentHelper
+import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import app.bookkeeping.core.intent.IntentHelper
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -12,7 +12,7 @@ import com.alvanix.mmjizhang.features.ledger.bean.LedgerRecordBean
 import com.alvanix.mmjizhang.features.ledger.view.AddLedgerActivity
 import com.zzlzd.lizhidian.R
 
-class LedgerRecordAdapter(list: List<LedgerRecordBean>) :
+class LedgerRecordAdapter(list: List<LedgerRecordBean>?) :
     BaseListAdapter<LedgerRecordBean, BaseViewHolder>(
         R.layout.item_ledget_record, list
     ) {
@@ -56,7 +56,7 @@ class LedgerRecordAdapter(list: List<LedgerRecordBean>) :
         this.listener = listener
     }
 
-    interface OnRecordDeleteListener {
+    fun interface OnRecordDeleteListener {
         fun onDelete(groupPosition: Int, childPosition: Int)
     }
 

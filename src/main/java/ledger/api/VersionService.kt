@@ -2,7 +2,7 @@ package ledger.api
 
 import app.update.bean.BaseUpdateAppBean
 import com.prinorio.lb_common.bean.BaseNetResponse
-import network.call.ApiCall
+import io.reactivex.Observable as ApiCall
 import retrofit2.http.POST
 
 /**

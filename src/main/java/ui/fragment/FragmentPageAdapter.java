@@ -1,15 +1,14 @@
 package ui.fragment;
 
-import OooO0Oo.OooOOO0.OooO00o.Oooo0;
-
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.prinorio.lb_common.base.BaseFragment;
 
 import java.util.List;
 
-public class FragmentPageAdapter extends Oooo0 {
+public class FragmentPageAdapter extends FragmentPagerAdapter {
 
     public List<BaseFragment> fragments;
 
@@ -23,13 +22,13 @@ public class FragmentPageAdapter extends Oooo0 {
     }
 
     @Override
-    public int OooO0o0() {
+    public int getCount() {
         // The page count follows the list size, so a null list fails here.
         return fragments.size();
     }
 
     @Override
-    public Fragment OooOo0(int position) {
+    public Fragment getItem(int position) {
         // Pages are served from the list, never created, so positions past the end throw.
         return fragments.get(position);
     }

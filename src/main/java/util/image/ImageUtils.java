@@ -1,9 +1,9 @@
 package util.image;
 
-import OooO0oO.OooO0O0.OooO00o.o000OOo.OooOOOO.OooO0OO_2;
-import OooO0oO.OooO0O0.OooO00o.o000OOo.OooOOOo.OooOo;
-import OooO0oO.OooO0O0.OooO00o.o00O0O;
-import OooO0oO.OooO0O0.OooO00o.oo000o;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import android.content.ContentValues;
 import android.content.Context;
@@ -180,20 +180,20 @@ public class ImageUtils {
     }
 
     public static void saveImageFromUrl(Context context, String url) {
-        final oo000o<Bitmap> bitmapImageRequestBuilder = o00O0O.OooOo0O(context).OooOO0O();
+        final RequestBuilder<Bitmap> bitmapImageRequestBuilder = Glide.with(context).asBitmap();
         // A string of digits is loaded as an Integer, so it goes to the loader as a resource id,
         // not a URL.
-        bitmapImageRequestBuilder.o0ooOO0(StringUtils.isInteger(url) ? Integer.valueOf(url) : url);
-        bitmapImageRequestBuilder.o00Ooo(new OooO0OO_2<Bitmap>() {
+        bitmapImageRequestBuilder.load(StringUtils.isInteger(url) ? Integer.valueOf(url) : url);
+        bitmapImageRequestBuilder.into(new CustomTarget<Bitmap>() {
             @Override
-            public void OooO0oO(@Nullable Drawable placeholder) {
+            public void onLoadCleared(@Nullable Drawable placeholder) {
                 ToastUtils.showSingleToast("保存失败");
             }
 
             @Override
-            public void OooO0OO(@androidx.annotation.NonNull Bitmap bitmap, @Nullable OooOo<? super Bitmap> transition) {
+            public void onResourceReady(@androidx.annotation.NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                 // Saves go under DCIM in a folder named after the app name string.
-                saveBitmapToGallery(bitmap, context.getString(com.umeng.umzid.R.string.app_name), Bitmap.CompressFormat.JPEG);
+                saveBitmapToGallery(bitmap, context.getString(com.zzlzd.lizhidian.R.string.app_name), Bitmap.CompressFormat.JPEG);
             }
         });
     }

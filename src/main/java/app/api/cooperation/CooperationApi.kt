@@ -1,7 +1,7 @@
 package app.api.cooperation
 
 import app.cooperation.bean.BusinessCooperationBean
-import net.call.ApiCall
+import io.reactivex.Observable as ApiCall
 import com.prinorio.lb_common.bean.BaseNetResponse
 import retrofit2.http.GET
 

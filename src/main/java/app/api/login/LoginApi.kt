@@ -1,8 +1,8 @@
 package app.api.login
 
-import app.member.profile.MemberInfo
-import reactive.core.ApiCall
-import network.ApiResponse
+import app.member.profile.NewMember as MemberInfo
+import io.reactivex.Observable as ApiCall
+import okhttp3.ResponseBody as ApiResponse
 import com.prinorio.lb_common.bean.BaseNetResponse
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded

@@ -1,7 +1,7 @@
 package app.api.system
 
-import net.call.ApiCall
-import http.ApiResponse
+import io.reactivex.Observable as ApiCall
+import okhttp3.ResponseBody as ApiResponse
 import com.prinorio.lb_common.bean.BaseNetResponse
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded

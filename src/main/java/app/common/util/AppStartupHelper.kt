@@ -62,14 +62,14 @@ object AppStartupHelper {
         // On Q and above the phone-state permission is not requested at all; the device is marked
         // allowed and the SDKs start immediately.
         if (isAndroidQ) {
-            LbCommon.isAllowDevice = true
+            LbCommon.setAllowDevice(true)
             initSdkOnce(context)
             status(0)
         } else {
             XXPermissions.with(context).permission(phoneStatePermissions)
                 .request(object : OnPermissionCallback {
                     override fun onGranted(permissions: MutableList<String>, allGranted: Boolean) {
-                        LbCommon.isAllowDevice = allGranted
+                        LbCommon.setAllowDevice(allGranted)
                         // Status codes: 0 granted, 1 denied but can ask again, 2 denied with
                         // "don't ask again".
                         var result = if (allGranted) 0 else 1
@@ -80,7 +80,7 @@ object AppStartupHelper {
                     }
 
                     override fun onDenied(permissions: MutableList<String>, doNotAskAgain: Boolean) {
-                        LbCommon.isAllowDevice = false
+                        LbCommon.setAllowDevice(false)
                         val result = if (doNotAskAgain) 2 else 1
                         // The toast is shown on every denial; the settings dialog below only
                         // appears for a permanent denial when showDialog is true.
@@ -210,7 +210,7 @@ object AppStartupHelper {
      */
     fun requestPermissionsWithDialog(context: Context,showDialog:Boolean = true, status: (Int) -> Unit) {
         // The fast path relies on isAllowDevice being set by an earlier request in this process.
-        if (LbCommon.isAllowDevice) {//判断是否已有权限
+        if (LbCommon.isAllowDevice()) {//判断是否已有权限
             initSdkOnce(context)
             status(0)
             return

@@ -2,9 +2,9 @@ package app.feedback.adapter
 
 import android.view.View
 import android.widget.ImageView
-import app.common.adapter.BaseListAdapter
-import app.common.adapter.BaseViewHolder
-import app.common.image.ImageLoader
+import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.bumptech.glide.Glide as ImageLoader
 import com.prinorio.lb_common.utils.StringUtils
 import com.zzlzd.lizhidian.R
 

@@ -7,8 +7,8 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.adapter.BaseListAdapter
-import app.common.adapter.BaseViewHolder
+import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
+import com.chad.library.adapter.base.BaseViewHolder
 import app.feedback.bean.FeedbackRecordBean
 import app.feedback.bean.ImgBean
 import com.alvanix.mmjizhang.features.img.ShowImgActivity

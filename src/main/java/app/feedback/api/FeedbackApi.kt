@@ -1,7 +1,7 @@
 package app.feedback.api
 
-import app.common.network.ApiCall
-import app.common.network.ApiResponse
+import io.reactivex.Observable as ApiCall
+import okhttp3.ResponseBody as ApiResponse
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST

@@ -13,7 +13,7 @@ class FeedbackListViewModel : BaseViewMode() {
      * set every time.
      */
     fun loadList() {
-        FbNetHelper.instance.getRecord {
+        FbNetHelper.getRecord {
             list.value = it
         }
     }

@@ -14,7 +14,7 @@ class FeedbackSubmitViewModel : BaseViewMode() {
 
     fun pickImage(context: Context) {
         // Requests at most one image, and only a non-empty first path is uploaded.
-        ImagePicker.instance.pickImages(context, 1) { list ->
+        ImagePicker.pickImages(context, 1) { list ->
             if (list.size > 0 && !TextUtils.isEmpty(list[0])) {
                 uploadImage(list[0])
             }
@@ -25,7 +25,7 @@ class FeedbackSubmitViewModel : BaseViewMode() {
         mProgressMessage.value = "show"
         // The progress indicator is hidden before success and the tip message are set, in the same
         // callback.
-        FbNetHelper.instance.submitFb(content, paths) { ok, msg ->
+        FbNetHelper.submitFb(content, paths) { ok, msg ->
             mProgressMessage.value = "hide"
             success.value = ok
             mTipMessage.value = msg
@@ -38,7 +38,7 @@ class FeedbackSubmitViewModel : BaseViewMode() {
      */
     fun uploadImage(path: String) {
         mProgressMessage.value = "show"
-        FileUploader.instance.upload(path) {
+        FileUploader.upload(path) {
             uploadedPath.value = it
             mProgressMessage.value = "hide"
         }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import app.animation.property.PropertyAnimator
 import app.databinding2.BudgetBaseBinding
 import app.event.NoticeEvent
-import app.main.common.features.account.helper.LoginHelper
+import app.bookkeeping.core.features.login.helper.LoginHelper
 import ledger.adapter.LedgerRecordAdapter
 import ledger.app.core.data.bill.model.LedgerMonthWallet
 import app.ui.timepicker.TimePickerDialogs
@@ -40,7 +40,7 @@ class LedgerFragment : BaseVFragment<BudgetBaseBinding>() {
     private var monthBudget = 0f
     private var budgetSureStyle = 0
 
-    override val resourceId: Int = com.zzlzd.lizhidian.R.layout.fragment_ledger
+    override fun getResourceId(): Int = com.zzlzd.lizhidian.R.layout.fragment_ledger
 
     private fun updateBudgetInput(s: String) {
         // Before the stub is inflated, etBudget and tvBudgetSure do not exist, so updates are
@@ -194,10 +194,10 @@ class LedgerFragment : BaseVFragment<BudgetBaseBinding>() {
         // 324dp slide-down finishes first.
         if (budgetInitialized && mView.findViewById<ConstraintLayout>(R.id.vs_budget).visibility == View.VISIBLE) {
             val propertyAnimator = PropertyAnimator("translationY")
-            propertyAnimator.setView(mView.findViewById<ConstraintLayout>(R.id.clBudget))
-            propertyAnimator.setValues(floatArrayOf(0f,  AndroidUtils.dp2px(LbCommon.getContext(), 324.0f).toFloat()))
-            propertyAnimator.setDuration(100L)
-            propertyAnimator.setOnEnd {
+            propertyAnimator.view = mView.findViewById<ConstraintLayout>(R.id.clBudget)
+            propertyAnimator.values = floatArrayOf(0f,  AndroidUtils.dp2px(LbCommon.getContext(), 324.0f).toFloat())
+            propertyAnimator.duration = 100L
+            propertyAnimator.onEnd = {
                 mView.findViewById<ConstraintLayout>(R.id.vs_budget).visibility = View.GONE
                 mView.findViewById<ConstraintLayout>(R.id.clBudget).visibility = View.GONE
             }
@@ -214,7 +214,7 @@ class LedgerFragment : BaseVFragment<BudgetBaseBinding>() {
         // row without a flicker.
         itemAnimator.supportsChangeAnimations = false
         mView.findViewById<RecyclerView>(R.id.rv).setAdapter(adapter)
-        adapter.setOnRecordDetailClickListener(LedgerRecordAdapter.OnRecordDetailClickListener { i, i2 ->
+        adapter.setOnRecordDeleteListener(LedgerRecordAdapter.OnRecordDeleteListener { i, i2 ->
             val recordDetail =
                 (adapter.data[i] as LedgerRecordBean).memberBillRecords[i2] as LedgerRecordBean.RecordDetail
             viewModel.deleteLedger(
@@ -223,7 +223,7 @@ class LedgerFragment : BaseVFragment<BudgetBaseBinding>() {
                 (i.toString() + "#") + i2.toString()
             )
         })
-        viewModel.loadRecords()
+        viewModel.getRecord()
     }
 
     val isBudgetPanelVisible: Boolean
@@ -232,11 +232,11 @@ class LedgerFragment : BaseVFragment<BudgetBaseBinding>() {
     fun animateBudgetPanelIn() {
         if (budgetInitialized) {
             val propertyAnimator = PropertyAnimator("translationY")
-            propertyAnimator.setView(mView.findViewById<ConstraintLayout>(R.id.clBudget))
+            propertyAnimator.view = mView.findViewById<ConstraintLayout>(R.id.clBudget)
             // Slides the panel up from 324dp below to its resting place. It is made visible
             // straight away, so the slide is what the user sees.
-            propertyAnimator.setValues(floatArrayOf( AndroidUtils.dp2px(LbCommon.getContext(), 324.0f).toFloat(), 0f))
-            propertyAnimator.setDuration(100L)
+            propertyAnimator.values = floatArrayOf( AndroidUtils.dp2px(LbCommon.getContext(), 324.0f).toFloat(), 0f)
+            propertyAnimator.duration = 100L
             propertyAnimator.prepare()
             propertyAnimator.start()
             mView.findViewById<ConstraintLayout>(R.id.clBudget).visibility = View.VISIBLE
@@ -314,6 +314,8 @@ class LedgerFragment : BaseVFragment<BudgetBaseBinding>() {
             animateBudgetPanelIn()
         } else {
             mView.findViewById<ConstraintLayout>(R.id.vs_budget).visibility = View.VISIBLE
+            // A panel closed by Back or a refresh keeps its buffer, so it is emptied before the budget goes in again
+            viewModel.clearAmount()
             if (monthBudget != 0.0f) {
                 viewModel.appendAmount(monthBudget.toString())
             }
@@ -327,7 +329,7 @@ class LedgerFragment : BaseVFragment<BudgetBaseBinding>() {
         mView.findViewById<RoundTextView>(R.id.tvMonth).setText(DateFormats.formatMonth(
             System.currentTimeMillis()
         ) + " ▾")
-        viewModel.loadSummary()
+        viewModel.getLedgerDataForMonth()
     }
 
     override fun initListener() {
@@ -354,16 +356,16 @@ class LedgerFragment : BaseVFragment<BudgetBaseBinding>() {
            if (LoginSession.isLoggedIn()) {
                showBudgetInput()
            } else {
-               LoginHelper.openLogin(mContext)
+               LoginHelper.login(mContext)
            }
             val handler = proressBar.handler
             (handler ?: Handler()).postDelayed({
                 proressBar.isEnabled = true
             }, 1000)
         })
-        viewModel.getRecordsLiveData().observe(this) { list -> updateRecordList(list) }
-        viewModel.getAmountTextLiveData().observe(this) { s -> updateBudgetInput(s) }
-        viewModel.getSummaryLiveData().observe(this) { summary -> updateSummary(summary) }
+        viewModel.recordsLiveData.observe(this) { list -> updateRecordList(list) }
+        viewModel.amountTextLiveData.observe(this) { s -> updateBudgetInput(s) }
+        viewModel.summaryLiveData.observe(this) { summary -> updateSummary(summary) }
         viewModel.saveResult.observe(this) { s -> removeRecordDetail(s) }
     }
 
@@ -372,8 +374,8 @@ class LedgerFragment : BaseVFragment<BudgetBaseBinding>() {
         // "refresh_ledger_record" reloads both records and summary. "hide_budget_edit" only closes
         // the panel.
         if (event.msg == "refresh_ledger_record") {
-            viewModel.loadRecords()
-            viewModel.loadSummary()
+            viewModel.getRecord()
+            viewModel.getLedgerDataForMonth()
         } else if (event.msg == "hide_budget_edit") {
             hideBudgetPanel()
         }

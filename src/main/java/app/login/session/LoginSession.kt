@@ -1,6 +1,6 @@
 package app.login.session
 
-import app.member.profile.NewMember2
+import app.member.profile.NewMember as NewMember2
 import com.alvanix.mmjizhang.features.login.api.LoginNetHelper
 import com.orhanobut.hawk.Hawk
 

@@ -3,10 +3,12 @@ package app.mine.ui
 import android.os.Handler
 import android.text.TextUtils
 import androidx.lifecycle.ViewModelProvider
-import app.common.helper.LoginHelper
+import app.bookkeeping.core.features.login.helper.LoginHelper
 import app.cooperation.dialog.BusinessCooperationDialog
 import app.databinding2.HomeBaseBinding
-import app.intent.IntentUtils
+import app.event.LoginEvent
+import app.event.NoticeEvent
+import app.bookkeeping.core.intent.IntentHelper as IntentUtils
 import app.login.session.LoginSession
 import ui.listener.ClickListener
 import app.ui.tipdialog.TipDialog
@@ -23,6 +25,8 @@ import com.prinorio.lb_common.utils.StringUtils
 import com.prinorio.lb_common.utils.VersionUtil
 import com.zzlzd.lizhidian.R
 import kotlinx.android.synthetic.main.fragment_my.view.*
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 class MineFragment : BaseVFragment<HomeBaseBinding>() {
 
@@ -48,10 +52,10 @@ class MineFragment : BaseVFragment<HomeBaseBinding>() {
             v.isEnabled = false
             // A logged-out tap sends the user to login instead of feedback and does not return to
             // feedback afterwards.
-            if (LoginSession.isLogin()) {
+            if (LoginSession.isLoggedIn()) {
                 startActivity(IntentUtils.createIntent(requireActivity(), FeedbackActivity::class.java, arrayOf()))
             } else {
-                LoginHelper.startLogin(activity)
+                LoginHelper.login(requireActivity())
             }
             (v.handler ?: Handler()).postDelayed({ v.isEnabled = true }, 1000)
         }
@@ -72,7 +76,7 @@ class MineFragment : BaseVFragment<HomeBaseBinding>() {
             // button is re-enabled after one second whether or not that has happened yet.
             CommonNet.fetchCommonDictionary("kefuzidian") { qq ->
                 val tipDialog = TipDialog(mContext)
-                tipDialog.setContent("遇到问题，请添加" + getString(com.umeng.umzid.R.string.app_name) + "问题反馈QQ群：" + qq)
+                tipDialog.setContent("遇到问题，请添加" + getString(R.string.app_name) + "问题反馈QQ群：" + qq)
                 tipDialog.setConfirmText("复制Q号加群", object : ClickListener {
                     override fun onClick() {
                         // Copies the QQ group number before launching the QQ package, so it is
@@ -90,10 +94,10 @@ class MineFragment : BaseVFragment<HomeBaseBinding>() {
         // Settings entry
         mView.llSetting.setOnClickListener { v ->
             v.isEnabled = false
-            if (LoginSession.isLogin()) {
+            if (LoginSession.isLoggedIn()) {
                 startActivity(IntentUtils.createIntent(requireActivity(), SettingActivity::class.java, arrayOf()))
             } else {
-                LoginHelper.startLogin(activity)
+                LoginHelper.login(requireActivity())
             }
             (v.handler ?: Handler()).postDelayed({ v.isEnabled = true }, 1000)
         }
@@ -129,13 +133,27 @@ class MineFragment : BaseVFragment<HomeBaseBinding>() {
     }
 
     fun refreshUserInfo() {
-        // With no cached member, the avatar and name keep whatever they showed before.
+        // With no cached member (logged out), the avatar and name are cleared.
         LoginSession.getCachedMember()?.let { member ->
             if (!TextUtils.isEmpty(member.avatar)) {
                 Glide.with(mContext).load(member.avatar).into(mView.ivAvatar)
             }
             mView.tvName.text = member.nickName
+        } ?: run {
+            Glide.with(mContext).clear(mView.ivAvatar)
+            mView.tvName.text = ""
         }
+    }
+
+    // The header follows the member: refreshed after logout and login. 退出或登录后刷新头部。
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: NoticeEvent) {
+        if (event.msg == "logout") refreshUserInfo()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: LoginEvent) {
+        if (event.msg == "logout" || event.msg == "login_success") refreshUserInfo()
     }
 
     override fun setupViewModel() {

@@ -27,7 +27,7 @@ class AgreementDialog(mContent: Context) : BaseDialog(mContent) {
         // agreement titles clickable.
         val span = SpanUtils()
             .append(mContext.getString(R.string.login_agreement_dialog_content))
-            .append(mContext.getString(com.umeng.umzid.R.string.app_name))
+            .append(mContext.getString(R.string.app_name))
             .append(mContext.getString(R.string.login_agreement_dialog_content1))
             .append(mContext.getString(R.string.ysxy))
             .setClickSpan(object : ClickableSpan() {

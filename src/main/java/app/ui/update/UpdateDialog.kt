@@ -17,9 +17,9 @@ import com.alvanix.mmjizhang.R
 import com.prinorio.lb_common.LbCommon
 import com.prinorio.lb_common.base.BaseDialog
 import com.prinorio.lb_common.utils.ToastUtils
-import app.download.Downloader
-import app.download.DownloadTaskListener
-import app.download.DownloadTask
+import com.liulishuo.filedownloader.FileDownloader as Downloader
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener as DownloadTaskListener
+import com.liulishuo.filedownloader.BaseDownloadTask as DownloadTask
 import java.io.File
 import java.io.IOException
 
@@ -39,26 +39,26 @@ class UpdateDialog(
         private val context: Context
     ) : DownloadTaskListener() {
 
-        override fun onWarn(task: DownloadTask) {}
+        override fun warn(task: DownloadTask) {}
 
-        override fun onPending(task: DownloadTask, currentOffset: Long, totalLength: Long) {
+        override fun pending(task: DownloadTask, currentOffset: Long, totalLength: Long) {
         }
 
-        override fun onPaused(task: DownloadTask, totalLength: Long, totalOffset: Long) {
+        override fun paused(task: DownloadTask, totalLength: Long, totalOffset: Long) {
         }
 
         @SuppressLint("SetTextI18n")
-        override fun onProgress(task: DownloadTask, currentOffset: Long, totalLength: Long) {
+        override fun progress(task: DownloadTask, currentOffset: Long, totalLength: Long) {
             view.findViewById<TextView>(R.id.tvDownload).text = "${(currentOffset.toDouble() / totalLength * 100).toInt()} %"
         }
 
-        override fun onError(task: DownloadTask, e: Throwable) {
+        override fun error(task: DownloadTask, e: Throwable) {
             if (LbCommon.isShowLog) {
                 Log.e("lb_common_log", "download_dialog -> ${e.message}")
             }
         }
 
-        override fun onCompleted(task: DownloadTask) {
+        override fun completed(task: DownloadTask) {
             if (task.targetFilePath.endsWith(".apk")) {
                 dialog.installApk(context, task.targetFilePath)
             }
@@ -155,8 +155,8 @@ class UpdateDialog(
                 view.findViewById<TextView>(R.id.tvDownload).text = "更新"
                 installApk(context, savePath)
             } else {
-                downloader = Downloader.getInstance()
-                val builder = downloader!!.createTask(path)
+                downloader = Downloader.getImpl()
+                val builder = downloader!!.create(path)
                 builder.setPath(savePath)
                 builder.setListener(DownloadListener(view, this, context))
                 taskId = builder.start()

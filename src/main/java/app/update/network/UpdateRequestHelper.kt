@@ -3,9 +3,9 @@ package app.update.network
 import com.prinorio.lb_common.LbCommon
 import com.zzlzd.lizhidian.R
 import org.json.JSONObject
-import OooOO0O.o000000
+import okhttp3.ResponseBody
 
-class UpdateRequestHelper {
+open class UpdateRequestHelper {
 
     val networkFailMessage : String
     init {
@@ -24,7 +24,7 @@ class UpdateRequestHelper {
     /**
      * 将响应体转换成JSONObject
      * */
-    fun parseJsonBody(it : o000000) : JSONObject{
+    fun toJsonObject(it : ResponseBody) : JSONObject{
         // Reads the whole response body and decodes it as UTF-8; a body that is not a JSON object
         // throws.
         return JSONObject(String(it.bytes() , Charsets.UTF_8))

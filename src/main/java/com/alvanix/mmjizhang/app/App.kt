@@ -49,7 +49,7 @@ class App:Application(){
                 //程序切前后台改变
                 activeActivityCount++
                 if(activeActivityCount==1){
-                    if(LbCommon.isShowLog())
+                    if(LbCommon.isShowLog)
                         Log.e("lb_common_log","app is front")
                     EventBus.getDefault().post(AppStateEvent("front"))
                 }
@@ -60,7 +60,7 @@ class App:Application(){
                 // one, so switching screens never drops the count to 0.
                 activeActivityCount--
                 if(activeActivityCount==0){
-                    if(LbCommon.isShowLog())
+                    if(LbCommon.isShowLog)
                     Log.e("lb_common_log","app is back")
                     EventBus.getDefault().post(AppStateEvent("back"))
                 }

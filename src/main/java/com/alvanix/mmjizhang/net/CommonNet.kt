@@ -19,7 +19,7 @@ import java.io.File
 object CommonNet {
 
     /**
-     * Two clients from separate factory instances; getCommonDictionary uses altApi, every other
+     * Two clients from separate factory instances; fetchCommonDictionary uses altApi, every other
      * call here uses api.
      */
     val api = RetrofitFactory.getInstance().create(UpdateApi::class.java)
@@ -36,9 +36,9 @@ object CommonNet {
      */
     fun warmUp() {
         val apiCall: Observable<ResponseBody> = api.registerApp()
-        apiCall.OooO(Schedulers.OooO00o())
-            .OooO0Oo(AndroidSchedulers.mainThread())
-            .OooO00o(object : Observer<Any> {
+        apiCall.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Any> {
                 override fun onSubscribe(d: Disposable) {
                 }
                 override fun onComplete() {
@@ -56,7 +56,7 @@ object CommonNet {
             })
     }
 
-    fun scheduleWarmUp() {
+    fun schedule() {
         // Handler() binds to the calling thread's Looper, so call this from a Looper thread such
         // as main; fires after 3 * 1000 = 3000 ms.
         Handler().postDelayed({ warmUp() }, 3 * 1000L)
@@ -66,16 +66,16 @@ object CommonNet {
      * status receives the data string on success and "" on any failure, so callers cannot tell
      * failure from empty data.
      */
-    fun getCommonDictionary(str: String, status: (String) -> Unit) {
+    fun fetchCommonDictionary(str: String, status: (String) -> Unit) {
         val commonDictionary = altApi.getCommonDictionary(str)
-        commonDictionary.OooO(Schedulers.OooO00o())
-            .OooO0Oo(AndroidSchedulers.mainThread())
-            .OooO00o(ResponseObserver<String>(completeCallback = { Log.e("completed", "completed") }, failureCallback = status, successCallback = status))
+        commonDictionary.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ResponseObserver<String>(completeCallback = { Log.e("completed", "completed") }, failureCallback = status, successCallback = status))
     }
 
-    fun uploadImg(f: File, type: String = "", callback: (String) -> Unit) {
+    fun uploadFile(f: File, type: String = "", callback: (String) -> Unit) {
         val fileRequestBody = RequestBody.create(
-            MediaType.OooO0OO("application/otcet-stream"), f)
+            MediaType.parse("application/otcet-stream"), f)
 
         val requestFile =
             MultipartBody.Part.createFormData(
@@ -87,9 +87,9 @@ object CommonNet {
         // callback gets the "data" string, or "" when the server reports failure or the request
         // fails.
         val upLoadPicture = api.uploadPicture(type, requestFile)
-        upLoadPicture.OooO(Schedulers.OooO00o())
-            .OooO0Oo(AndroidSchedulers.mainThread())
-            .OooO00o(JsonObserver(completeCallback = { Log.e("completed", "completed") }, failureCallback = callback, successCallback = callback))
+        upLoadPicture.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(JsonObserver(completeCallback = { Log.e("completed", "completed") }, failureCallback = callback, successCallback = callback))
     }
 
 }

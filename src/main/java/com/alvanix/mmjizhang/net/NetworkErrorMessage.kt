@@ -12,7 +12,7 @@ internal object NetworkErrorMessage : () -> String {
      * Reads the resource on every call, so LbCommon.context must be set before first use.
      */
     override fun invoke(): String {
-        return LbCommon.context.getString(R.string.network_request_fail)
+        return LbCommon.getContext().getString(R.string.network_request_fail)
     }
 
 }

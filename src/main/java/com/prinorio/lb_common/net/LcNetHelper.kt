@@ -40,9 +40,9 @@ object LcNetHelper {
      * 获取余额
      */
     fun getBalance(success: (String) -> Unit) {
-        request.money.OooO(Schedulers.OooO00o())
-            .OooO0Oo(AndroidSchedulers.mainThread())
-            .OooO00o(object : Observer<ResponseBody?> {
+        request.money.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<ResponseBody?> {
                 override fun onSubscribe(d: Disposable) {
                 }
 
@@ -90,9 +90,9 @@ object LcNetHelper {
 
     fun getCommonDictionary(str:String,status:(String)->Unit) {
         request2.getCommonDictionary(str)
-            .OooO(Schedulers.OooO00o())
-            .OooO0Oo(AndroidSchedulers.mainThread())
-            .OooO00o(object : Observer<BaseNetResponse<String>?> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<BaseNetResponse<String>?> {
                 override fun onSubscribe(d: Disposable) {
                 }
 
@@ -120,9 +120,9 @@ object LcNetHelper {
      * 我的金币
      */
     fun getGold(status: (String) -> Unit) {
-        request.gold.OooO(Schedulers.OooO00o())
-            .OooO0Oo(AndroidSchedulers.mainThread())
-            .OooO00o(object : Observer<ResponseBody?> {
+        request.gold.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<ResponseBody?> {
                 override fun onSubscribe(d: Disposable) {
                 }
 
@@ -167,9 +167,9 @@ object LcNetHelper {
      */
     fun logout(status: () -> Unit) {
         request.logout()
-            .OooO(Schedulers.OooO00o())
-            .OooO0Oo(AndroidSchedulers.mainThread())
-            .OooO00o(object : Observer<ResponseBody?> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<ResponseBody?> {
                 override fun onSubscribe(d: Disposable) {
                 }
 

@@ -1,6 +1,6 @@
 package com.prinorio.lb_common.utils
 
-import OooO0oO.OooOOO0.OooO00o.o000OOo
+import top.zibin.luban.Luban
 import com.prinorio.lb_common.LbCommon
 import java.io.File
 
@@ -12,9 +12,9 @@ object CompressUtil {
     fun compress(f: File,canCompress: Boolean = f.length() > 1024 * 1024):File {
         var file = f
         if (canCompress) {
-            val luban = o000OOo.OooO0O0(LbCommon.context)
-            luban.OooO0O0(50)
-            val file2 = luban.OooO00o().OooO0O0(file)
+            val luban = Luban.with(LbCommon.getContext())
+            luban.ignoreBy(50)
+            val file2 = luban.get(file.path)
             file = file2
         }
         return file

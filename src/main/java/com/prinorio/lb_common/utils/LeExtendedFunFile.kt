@@ -96,8 +96,8 @@ inline fun <T> runRxLambda(
         Log.e("completed", "completed")
     }
 ) {
-    observable.OooO(Schedulers.OooO00o())
-        .OooO0Oo(AndroidSchedulers.mainThread())
+    observable.subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(object : Observer<T> {
             override fun onSubscribe(d: Disposable) {
 
@@ -127,7 +127,7 @@ inline fun <T> runRxLambda(
  */
 
 fun showLog(msg: String) {
-    if (LbCommon.isShowLog()) {//如果开了调试日志
+    if (LbCommon.isShowLog) {//如果开了调试日志
         Log.e("lb_common_log", msg)
     }
 }
@@ -137,7 +137,7 @@ fun showLog(msg: String) {
  * 只有打印日志的时候才toast
  */
 fun showTips(msg: String){
-    if (LbCommon.isShowLog()) {
+    if (LbCommon.isShowLog) {
         ToastUtils.showToast(msg)
 
     }
@@ -147,7 +147,7 @@ fun showTips(msg: String){
  * 日志写入文件
  */
 fun writeToSD(tag: String, msg: String) {
-    if (LbCommon.isShowLog()) {
+    if (LbCommon.isShowLog) {
         LogFileMan.writeToSDCard(tag, msg)
     }
 }

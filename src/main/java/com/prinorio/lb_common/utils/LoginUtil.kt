@@ -2,7 +2,7 @@ package com.prinorio.lb_common.utils
 
 import com.orhanobut.hawk.Hawk
 import com.prinorio.lb_common.LbCommon
-import com.prinorio.lb_common.bean.NewMember
+import app.member.profile.NewMember
 import com.prinorio.lb_common.eventbus.LcEvent
 import com.prinorio.lb_common.net.LcNetHelper
 import org.greenrobot.eventbus.EventBus
@@ -67,7 +67,7 @@ object LoginUtil {
      */
     fun logout() {
         LcNetHelper.logout{
-            LbCommon.userId=""
+            LbCommon.setUserId("")
             userPhone = ""
             member = null
             loginMode = false

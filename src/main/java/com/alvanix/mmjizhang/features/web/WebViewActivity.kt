@@ -11,7 +11,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import app.common.navigation.intentOf
+import app.bookkeeping.core.intent.intentOf
 import com.prinorio.lb_common.base.BaseActivity
 import com.prinorio.lb_common.utils.BarUtils
 import com.zzlzd.lizhidian.R
@@ -61,11 +61,9 @@ class WebViewActivity : BaseActivity() {
         webSettings.useWideViewPort = true
         webSettings.loadWithOverviewMode = true
         webSettings.setSupportMultipleWindows(true)
-        webSettings.setAppCacheEnabled(true)
         webSettings.domStorageEnabled = true
         //设置定位
         webSettings.setGeolocationEnabled(true)
-        webSettings.setAppCacheMaxSize(Long.MAX_VALUE)
         webSettings.pluginState = WebSettings.PluginState.ON_DEMAND
         webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
         //隐藏例如缩放按钮

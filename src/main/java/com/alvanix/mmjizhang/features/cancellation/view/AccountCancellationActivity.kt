@@ -5,7 +5,7 @@ import app.cancel.bean.UserCancelCheckConditionBean
 import app.cancel.dialog.UserCancelTipsDialog
 import app.databinding2.ListPageBinding
 import app.event.NoticeEvent
-import app.intent.IntentHelper
+import app.bookkeeping.core.intent.IntentHelper
 import android.view.View
 import android.widget.Button
 import android.widget.ImageView
@@ -24,8 +24,8 @@ import org.greenrobot.eventbus.ThreadMode
  */
 public class AccountCancellationActivity : BaseVActivity<ListPageBinding>() {
 
-    override val layoutId: Int
-        get() = com.zzlzd.lizhidian.R.layout.activity_account_cancellation
+    override fun getLayoutId(): Int =
+        com.zzlzd.lizhidian.R.layout.activity_account_cancellation
 
     private lateinit var adapter: UserCancelCheckConditionAdapter
 
@@ -42,7 +42,7 @@ public class AccountCancellationActivity : BaseVActivity<ListPageBinding>() {
         UserCancelTipsDialog(this).show()
         // The three entries below are fixed local conditions and show as passed (true) until the
         // server returns its own list.
-        adapter = UserCancelCheckConditionAdapter(null)
+        adapter = UserCancelCheckConditionAdapter(mutableListOf())
         findViewById<RecyclerView>(R.id.mList).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.mList).adapter = adapter
         adapter.data.add(
@@ -87,7 +87,7 @@ public class AccountCancellationActivity : BaseVActivity<ListPageBinding>() {
                 findViewById<TextView>(R.id.ivContent).text = getString(com.zzlzd.lizhidian.R.string.account_cancellation_tips_content2)
                 // Every server-returned condition is marked not passed before it replaces the
                 // defaults.
-                list!!.forEach { it.pass = false }
+                list!!.forEach { it.isPass = false }
                 adapter.data.clear()
                 val items = list!!
                 adapter.data.addAll(items)

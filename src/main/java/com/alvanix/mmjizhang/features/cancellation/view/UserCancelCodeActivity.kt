@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.event.NoticeEvent
-import app.intent.IntentHelper
+import app.bookkeeping.core.intent.IntentHelper
 import app.login.session.LoginSession
 import com.alvanix.mmjizhang.R
 import com.alvanix.mmjizhang.features.cancellation.viewmodel.AccountCancellationViewModel

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import androidx.lifecycle.ViewModelProvider
 import app.event.NoticeEvent
-import app.lib.core.intent.IntentHelper
+import app.bookkeeping.core.intent.IntentHelper
 import com.alvanix.mmjizhang.R
 import com.alvanix.mmjizhang.features.cancellation.viewmodel.AccountCancellationViewModel
 import com.prinorio.lb_common.base.BaseActivity
@@ -49,12 +49,12 @@ class UserCancelReasonActivity : BaseActivity() {
                 showTips("请填写注销原因")
                 return@setOnClickListener
             }
-            showNetDialog()
             // 防抖处理
             if (System.currentTimeMillis() - lastClickTime < 2000) {
                 return@setOnClickListener
             }
             lastClickTime = System.currentTimeMillis()
+            showNetDialog()
             // 提交注销原因
             mVm.submitCancelReason(reason) { success, msg, id ->
                 dismissNetDialog()

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.login.session.LoginSession
 import app.lib.core.event.AppEvent
 import app.event.LoginEvent
-import app.lib.core.intent.IntentHelper
+import app.bookkeeping.core.intent.IntentHelper
 import com.alvanix.mmjizhang.R
 import com.alvanix.mmjizhang.features.cancellation.viewmodel.AccountCancellationViewModel
 import com.alvanix.mmjizhang.features.home.view.MainActivity
@@ -129,9 +129,8 @@ class UserCancelResultActivity : BaseActivity() {
     }
 
     private fun clearLoginState() {
-        LoginSession.clear()
         LbCommon.userId = ""
-        LoginSession.setUserInfo(null)
+        LoginSession.setCachedMember(null)
         LoginSession.setLoggedIn(false)
     }
 

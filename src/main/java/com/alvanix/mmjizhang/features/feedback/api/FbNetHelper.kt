@@ -20,9 +20,9 @@ object FbNetHelper : UpdateRequestHelper() {
     ) {
         // run the request on an io thread, deliver results on the main thread
         api.listFeedback()
-            .OooO(OooO0oo.OooO00o.o0ooOoO.OooO0O0.OooO00o())
-            .OooO0Oo(OooO0oo.OooO00o.o00Ooo.OooO0O0.OooO00o.OooO00o())
-            .OooO00o(FetchRecordsObserver(
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(FetchRecordsObserver(
                 { Log.e("completed", "completed") },
                 status,
                 status))
@@ -32,7 +32,7 @@ object FbNetHelper : UpdateRequestHelper() {
     /**
      * @param paths 去除最后一个占位数据
      */
-    fun submitFb(text: String, paths: MutableList<String?>, status: (Boolean, String) -> Unit) {
+    fun submitFb(text: String, paths: MutableList<String>, status: (Boolean, String) -> Unit) {
         // Image paths are joined with a trailing comma after each one, e.g. ["a", "b"] becomes
         // "a,b,"; with no images the string is empty.
         val images = StringBuffer()
@@ -48,9 +48,9 @@ object FbNetHelper : UpdateRequestHelper() {
 
         // run the request on an io thread, deliver results on the main thread
         api.saveFeedback(text, images.toString())
-            .OooO(OooO0oo.OooO00o.o0ooOoO.OooO0O0.OooO00o())
-            .OooO0Oo(OooO0oo.OooO00o.o00Ooo.OooO0O0.OooO00o.OooO00o())
-            .OooO00o(
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(
                 SubmitFbObserver({ Log.e("completed", "completed") }, status, status)
             )
     }

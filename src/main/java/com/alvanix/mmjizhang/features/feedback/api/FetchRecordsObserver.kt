@@ -3,9 +3,9 @@ package com.alvanix.mmjizhang.features.feedback.api
 import app.feedback.bean.FeedbackRecordBean
 import com.prinorio.lb_common.utils.GsonUtil
 import com.prinorio.lb_common.utils.TypeFactory
-import OooO0oo.OooO00o.o000oOoO
-import OooO0oo.OooO00o.o00o0O.OooO0O0
-import OooOO0O.o000000
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import okhttp3.ResponseBody
 import org.json.JSONObject
 
 /**
@@ -14,15 +14,15 @@ import org.json.JSONObject
 class FetchRecordsObserver(
     private val onCompleteAction: () -> Unit,
     private val onErrorAction: (List<FeedbackRecordBean>) -> Unit,
-    private val onSuccessAction: (List<FeedbackRecordBean>) -> Unit) : o000oOoO<Any> {
+    private val onSuccessAction: (List<FeedbackRecordBean>) -> Unit) : Observer<Any> {
 
-    override fun onSubscribe(d: OooO0O0) {
+    override fun onSubscribe(d: Disposable) {
 
     }
 
     override fun onNext(o: Any) {
         try {
-            val response: o000000 = o as o000000
+            val response: ResponseBody = o as ResponseBody
             val bodyString = String(response.bytes())
             val bodyJsonObject = JSONObject(bodyString)
             // When success is false the caller gets an empty list through the success callback,

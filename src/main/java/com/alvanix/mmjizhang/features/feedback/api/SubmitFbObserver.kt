@@ -1,8 +1,8 @@
 package com.alvanix.mmjizhang.features.feedback.api
 
-import OooO0oo.OooO00o.o000oOoO
-import OooO0oo.OooO00o.o00o0O.OooO0O0
-import OooOO0O.o000000
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+import okhttp3.ResponseBody
 import org.json.JSONObject
 
 /**
@@ -12,15 +12,15 @@ class SubmitFbObserver(
     private val onCompleteAction: () -> Unit,
     private val onErrorAction: (Boolean, String) -> Unit,
     private val onSuccessAction: (Boolean, String) -> Unit
-) : o000oOoO<Any> {
+) : Observer<Any> {
 
-    override fun onSubscribe(d: OooO0O0) {
+    override fun onSubscribe(d: Disposable) {
 
     }
 
     override fun onNext(result: Any) {
         try {
-            val response: o000000 = result as o000000
+            val response: ResponseBody = result as ResponseBody
             val body = String(response.bytes())
             val jsonObject = JSONObject(body)
             val success = jsonObject.getBoolean("success")
@@ -30,13 +30,13 @@ class SubmitFbObserver(
             onSuccessAction(success, message)
         } catch (e: Exception) {
             e.printStackTrace()
-            onErrorAction(false, FbNetHelper.getNetworkFailMessage())
+            onErrorAction(false, FbNetHelper.networkFailMessage)
         }
     }
 
 
     override fun onError(e: Throwable) {
-        onErrorAction(false, FbNetHelper.getNetworkFailMessage())
+        onErrorAction(false, FbNetHelper.networkFailMessage)
     }
 
 

@@ -13,7 +13,7 @@ import app.common.util.AppStartupHelper
 import app.databinding2.CodeLoginBindingBase
 import app.feedback.adapter.FeedbackImageAdapter
 import app.feedback.viewmodel.FeedbackSubmitViewModel
-import app.intent.Intents
+import app.bookkeeping.core.intent.IntentHelper as Intents
 import com.alvanix.mmjizhang.features.img.ShowImgActivity
 import com.prinorio.lb_common.base.BaseVActivity
 import com.prinorio.lb_common.utils.BarUtils
@@ -44,19 +44,18 @@ class FeedbackActivity : BaseVActivity<CodeLoginBindingBase>() {
             adapter = this@FeedbackActivity.adapter
         }
 
-        adapter?.Oooo0oO { adapter, view, position ->
+        adapter?.setOnItemChildClickListener { adapter, view, position ->
             val item = adapter.data[position].toString()
             if ((view.id == R.id.item_img)) {
-                // The size counts the placeholder, so more than 3 entries means 3 images are
-                // already picked and any further tap is refused.
-                if (adapter.data.size > 3) {
-                    ToastUtils.showToast(getString(R.string.fb_img_max))
-                    return@Oooo0oO
-                }
-
                 // A numeric item is the placeholder, so tapping it picks a new image and any other
                 // item opens a preview.
                 if (StringUtils.isInteger(item)) {
+                    // The size counts the placeholder, so more than 3 entries means 3 images are
+                    // already picked and adding another is refused.
+                    if (adapter.data.size > 3) {
+                        ToastUtils.showToast(getString(R.string.fb_img_max))
+                        return@setOnItemChildClickListener
+                    }
                     // 0: granted, 1: denied, 2: denied and never ask again
                     AppStartupHelper.requestStoragePermissions(this@FeedbackActivity) { permissionState ->
                         when (permissionState) {

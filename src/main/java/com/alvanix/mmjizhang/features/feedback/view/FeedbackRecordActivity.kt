@@ -48,7 +48,7 @@ class FeedbackRecordActivity : BaseVActivity<ListBaseBinding>() {
 
         // The adapter starts with no data; records are copied into adapter.data when the observer
         // fires.
-        adapter = FeedbackRecordAdapter(null)
+        adapter = FeedbackRecordAdapter(mutableListOf())
         findViewById<RecyclerView>(id.rlRecord).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(id.rlRecord).adapter = adapter
 

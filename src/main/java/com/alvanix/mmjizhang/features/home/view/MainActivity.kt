@@ -16,7 +16,7 @@ import app.mine.ui.MineFragment
 import app.bookkeeping.core.intent.IntentHelper
 import app.ui.tipdialog.TipDialog
 import app.ui.update.UpdateDialog
-import app.bookkeeping.core.update.bean.UpdateInfo
+import app.update.bean.UpdateBean as UpdateInfo
 import com.alvanix.mmjizhang.R.id
 import com.alvanix.mmjizhang.features.home.viewmodel.MainViewModel
 import com.alvanix.mmjizhang.features.ledger.view.AddLedgerActivity
@@ -280,12 +280,14 @@ class MainActivity : BaseVActivity<MainBaseBinding>() {
     }
 
 
-    // Handle key press: hide budget editor, return to ledger tab, or confirm exit.
-    // 处理按键事件：隐藏预算编辑、返回账单 tab 或确认退出。
+    // Handle Back: hide budget editor, return to ledger tab, or confirm exit.
+    // 处理返回键：隐藏预算编辑、返回账单 tab 或确认退出。
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+        // Only Back is handled here; other keys (volume, menu) go to the system.
+        if (keyCode != KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event)
         // When the budget panel is open on the ledger tab, the key event only posts the hide event
         // and goes no further.
-        if (findViewById<ViewPagerSlide>(id.vp).currentItem == 0 && ledgerFragment.isBudgetPanelVisible()) {
+        if (findViewById<ViewPagerSlide>(id.vp).currentItem == 0 && ledgerFragment.isBudgetPanelVisible) {
             EventBus.getDefault().post(NoticeEvent("hide_budget_edit"))
             return true
         }
@@ -302,7 +304,7 @@ class MainActivity : BaseVActivity<MainBaseBinding>() {
             dialog.setCancelText("取消", null)
             dialog.show()
         }
-        // Every key press is consumed, so the system default handling never runs for any key.
+        // The Back press is consumed, so the system never finishes the activity on its own.
         return true
     }
 

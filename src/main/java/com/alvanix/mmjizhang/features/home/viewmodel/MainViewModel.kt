@@ -1,8 +1,8 @@
 package com.alvanix.mmjizhang.features.home.viewmodel
 
-import OooO0Oo.OooOOOO.o000oOoO
+import androidx.lifecycle.MutableLiveData
 import android.util.Log
-import app.update.common.data.bean.UpdateApp
+import app.update.bean.UpdateBean as UpdateApp
 import ledger.api.VersionService
 import com.prinorio.lb_common.base.BaseViewMode
 import com.prinorio.lb_common.net.RetrofitFactory
@@ -21,12 +21,12 @@ class MainViewModel : BaseViewMode() {
     /**
      * Written only by VersionObserver, and only when a newer version is flagged for the user.
      */
-    val versionLiveData = o000oOoO<UpdateApp>()
+    val versionLiveData = MutableLiveData<UpdateApp>()
     fun checkVersion(){
         // Each call starts a new request. The completion callback only logs.
         apiService.checkVersion()
-            .OooO(Schedulers.OooO00o())
-            .OooO0Oo(AndroidSchedulers.mainThread())
-            .OooO00o(VersionObserver({ Log.e("completed", "completed") }, this))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(VersionObserver({ Log.e("completed", "completed") }, this))
     }
 }

@@ -21,7 +21,7 @@ class VersionObserver(
                 if(result.isSuccess && (result.data as BaseUpdateAppBean).version > LbCommon.version && (result.data as BaseUpdateAppBean).app.tipUser == "True"){
                     // Posted only when the server version is higher and tipUser is exactly "True",
                     // which is case-sensitive.
-                    model.versionLiveData.OooOO0o((result.data as BaseUpdateAppBean).app)
+                    model.versionLiveData.setValue((result.data as BaseUpdateAppBean).app)
                 }
             }
         }catch (e: Exception){

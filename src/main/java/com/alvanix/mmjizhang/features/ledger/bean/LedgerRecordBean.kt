@@ -14,7 +14,7 @@ data class LedgerRecordBean(
     val income: String,
     //支出
     val pay: String,
-    val memberBillRecords: List<RecordDetail>
+    val memberBillRecords: MutableList<RecordDetail>
 ) {
     /**
      * Only RecordDetail is Serializable. The outer record is not.

@@ -94,7 +94,7 @@ class AddLedgerActivity : BaseVActivity<AddLedgerBindingBase>() {
         }
         StatusBarHelper.setStatusBarTransparent(this)
         // This runs after the edit branch, so the expense categories load only after loadRecord.
-        // The selectionEvent observer later marks the matching item.
+        // The scrollTarget observer later marks the matching item.
         initRecyclerView()
     }
 
@@ -103,7 +103,7 @@ class AddLedgerActivity : BaseVActivity<AddLedgerBindingBase>() {
         adapter = ExpendTypeAdapter(null)
         (findViewById<RecyclerView>(R.id.rv).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         findViewById<RecyclerView>(R.id.rv).adapter = adapter
-        adapter.setListener(object : ExpendTypeAdapter.OnExpendTypeListener {
+        adapter.setOnExpendTypeListener(object : ExpendTypeAdapter.OnExpendTypeListener {
             override fun onChildClick(groupIndex: Int, childIndex: Int) {
                 // Clicking the item that is already selected does nothing, so it cannot be toggled
                 // off.
@@ -142,9 +142,9 @@ class AddLedgerActivity : BaseVActivity<AddLedgerBindingBase>() {
         if (findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.clCompute).visibility == View.GONE) {
             val animator = PropertyAnimator("translationY")
             animator.view = findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.clCompute)
-            animator.setValues(AndroidUtils.dp2px(LbCommon.getContext(), 321f).toFloat(), 0f)
+            animator.values = floatArrayOf(AndroidUtils.dp2px(LbCommon.getContext(), 321f).toFloat(), 0f)
             animator.duration = 100
-            animator.setOnEnd {
+            animator.onEnd = {
                 // 如果已经定位了去选的项目，就滑动到选中的位置
                 if (selectedGroupIndex != -1) {
                     findViewById<RecyclerView>(R.id.rv).scrollToPosition(selectedGroupIndex)
@@ -445,7 +445,7 @@ class AddLedgerActivity : BaseVActivity<AddLedgerBindingBase>() {
                 animator.view = findViewById<View>(R.id.viewSelectType)
                 // The indicator slides from 60dp back to 0, the expense position. The income tab
                 // uses the reverse range.
-                animator.setValues(
+                animator.values = floatArrayOf(
                     AndroidUtils.dp2px(LbCommon.getContext(), 60f).toFloat(),
                     0f
                 )
@@ -480,7 +480,7 @@ class AddLedgerActivity : BaseVActivity<AddLedgerBindingBase>() {
                 // 指示条平移的过渡动画
                 val animator = PropertyAnimator("translationX")
                 animator.view = findViewById<View>(R.id.viewSelectType)
-                animator.setValues(
+                animator.values = floatArrayOf(
                     0f,
                     AndroidUtils.dp2px(LbCommon.getContext(), 60f).toFloat()
                 )
@@ -528,7 +528,7 @@ class AddLedgerActivity : BaseVActivity<AddLedgerBindingBase>() {
             }, 1000)
         }
         // The lock time is 1000 ms, which is longer than the tab switches, so a double tap does
-        // not save twice. The screen finishes only when savedEvent fires, so a failed save leaves
+        // not save twice. The screen finishes only when resultText fires, so a failed save leaves
         // it open for a retry.
         findViewById<TextView>(R.id.tvKeyboardSure).setOnClickListener {
             // 加一个点击事件防抖
@@ -565,13 +565,13 @@ class AddLedgerActivity : BaseVActivity<AddLedgerBindingBase>() {
         // The view model can ask for the income tab, for example when an edited record is income.
         // Going through performClick keeps the animation, colors and category load in one code
         // path.
-        mVm.triggerIncomeClick().observe(this) {
+        mVm.typeHint.observe(this) {
             findViewById<TextView>(R.id.tvIncomeType).performClick()
         }
 
         // Indexes must be reset before the data is swapped. Otherwise a later deselect in
         // onChildClick would index into the new list using positions from the old one.
-        mVm.categoryList().observe(this) { list ->
+        mVm.typeList.observe(this) { list ->
             //要重置一下标志位
             selectedGroupIndex = -1
             selectedChildIndex = -1
@@ -588,14 +588,14 @@ class AddLedgerActivity : BaseVActivity<AddLedgerBindingBase>() {
 
         // A "refresh_ledger_record" notice is posted before closing, so other list screens reload
         // the saved record.
-        mVm.savedEvent().observe(this) {
+        mVm.resultText.observe(this) {
             EventBus.getDefault().post(NoticeEvent("refresh_ledger_record"))
             finish()
         }
 
         // The selection arrives as "group#child", for example "2#5" selects group 2, child 5. Both
         // parts must parse as Int and be in range for the current adapter data, or this throws.
-        mVm.selectionEvent().observe(this) { s ->
+        mVm.scrollTarget.observe(this) { s ->
             val groupIndex: Int = s.split("#").toTypedArray()[0].toInt()
             val childIndex: Int = s.split("#").toTypedArray()[1].toInt()
             selectedGroupIndex = groupIndex
@@ -616,12 +616,12 @@ class AddLedgerActivity : BaseVActivity<AddLedgerBindingBase>() {
         if (findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.clCompute).visibility == View.VISIBLE) {
             val animator = PropertyAnimator("translationY")
             animator.view = findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.clCompute)
-            animator.setValues(
+            animator.values = floatArrayOf(
                 0f,
                 AndroidUtils.dp2px(LbCommon.getContext(), 321f).toFloat()
             )
             animator.duration = 100
-            animator.setOnEnd {
+            animator.onEnd = {
                 (findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.clCompute) as androidx.constraintlayout.widget.ConstraintLayout).visibility = View.GONE
             }
             animator.prepare()

@@ -26,7 +26,7 @@ class AddLedgerViewModel : BaseViewMode() {
         RetrofitFactory.getInstance4().create(BillApi::class.java)
     }
     private val networkFailMsg: String by lazy {
-        LbCommon.context.getString(R.string.network_request_fail)
+        LbCommon.getContext().getString(R.string.network_request_fail)
     }
 
     // 公式输入框表达式
@@ -61,7 +61,7 @@ class AddLedgerViewModel : BaseViewMode() {
      * @param remark        备注
      * @param typeDetail    常用类别记录
      */
-    fun saveBill(
+    fun saveRecord(
         time: Long,
         category: String,
         remark: String,
@@ -134,17 +134,17 @@ class AddLedgerViewModel : BaseViewMode() {
         if (commonList.size > 0) {
             // The selection flag is cleared before storing, so common entries are not restored as
             // selected.
-            typeDetail.select = false
+            typeDetail.isSelect = false
             // Duplicates are detected with the TypeDetail equality check. New entries always go
             // into the first common group.
             if (!commonList[0].list.contains(typeDetail))
                 commonList[0].list.add(typeDetail)
         } else {
-            typeDetail.select = false
+            typeDetail.isSelect = false
             // With no stored common groups yet, a single "常用" group is created holding this entry.
             commonList.add(LedgerType("常用", mutableListOf(typeDetail)))
         }
-        // The whole list is written back under the same key that loadExpendTypes reads.
+        // The whole list is written back under the same key that loadExpendCategories reads.
         Hawk.put("common_type_data", commonList)
     }
 
@@ -155,7 +155,7 @@ class AddLedgerViewModel : BaseViewMode() {
      */
     fun onKeyInput(type: String) {
         // 震动反馈
-        Vibration.vibrate2(LbCommon.context)
+        Vibration.vibrate(LbCommon.getContext())
         when (type) {
             "+", "-" -> {
                 // An operator cannot start the expression or follow another operator or a dot.
@@ -170,6 +170,8 @@ class AddLedgerViewModel : BaseViewMode() {
                 // A dot at the start becomes "0." so that the number can still be parsed.
                 if (TextUtils.isEmpty(computeBuffer)) {
                     computeBuffer.append("0.")
+                } else if (computeBuffer.split('+', '-').last().contains('.')) {
+                    // 当前数字已有小数点: one "." per number
                 } else if (computeBuffer.last() != '-' && computeBuffer.last() != '+' && computeBuffer.last() != '.') {
                     computeBuffer.append(type)
                 } else {
@@ -282,7 +284,7 @@ class AddLedgerViewModel : BaseViewMode() {
     /**
      * 加载支出分类
      */
-    fun loadExpendTypes(common: List<LedgerType> = mutableListOf()) {
+    fun loadExpendCategories(common: List<LedgerType> = mutableListOf()) {
         // 常用分类放在最前
         val allList: MutableList<LedgerType> = mutableListOf()
         // A caller-supplied common list takes precedence over the stored one.
@@ -313,7 +315,7 @@ class AddLedgerViewModel : BaseViewMode() {
                                     computeBuffer.append(it.money.toString())
                                     inputExpression.value = computeBuffer.toString()
                                     computeResult.value = it.money.toString()
-                                    item.select = true
+                                    item.isSelect = true
                                     // The position is "group#item". The group index is shifted by
                                     // one when common groups are placed before the expense groups
                                     // in allList.
@@ -337,7 +339,7 @@ class AddLedgerViewModel : BaseViewMode() {
         allList.addAll(expendTypes)
         typeList.value = allList
         //滑动到指定位置 需要 延迟 加载数据
-        if (!TextUtils.isEmpty(selectedPosition)) {
+        if (!TextUtils.isEmpty(selectedPosition) && recordDetail?.tradeType == 0) {
             // The list needs time to lay out before scrolling, so the target is posted 150 ms
             // later.
             handler.postDelayed({
@@ -349,7 +351,7 @@ class AddLedgerViewModel : BaseViewMode() {
     /**
      * 加载收入分类
      */
-    fun loadIncomeTypes() {
+    fun loadIncomeCategories() {
         // Same caching as for expenses: the income record is prefilled only once.
         if (incomeTypes.size <= 0) {
             val typeList = Hawk.get<MutableList<LedgerType>>(
@@ -367,7 +369,7 @@ class AddLedgerViewModel : BaseViewMode() {
                                     computeBuffer.append(it.money.toString())
                                     inputExpression.value = computeBuffer.toString()
                                     computeResult.value = it.money.toString()
-                                    item.select = true
+                                    item.isSelect = true
                                     // Income lists have no common groups in front, so the group
                                     // index is used as is.
                                     selectedPosition = "$d#$i"
@@ -384,7 +386,7 @@ class AddLedgerViewModel : BaseViewMode() {
 
         typeList.value = incomeTypes
         //滑动到指定位置 需要 延迟 加载数据
-        if (!TextUtils.isEmpty(selectedPosition)) {
+        if (!TextUtils.isEmpty(selectedPosition) && recordDetail?.tradeType == 1) {
             handler.postDelayed({
                 scrollTarget.value = selectedPosition
             }, 150)
@@ -403,12 +405,12 @@ class AddLedgerViewModel : BaseViewMode() {
     /**
      * 绑定账单记录
      */
-    fun bindRecordDetail(recordDetail: LedgerRecordBean.RecordDetail) {
+    fun loadRecord(recordDetail: LedgerRecordBean.RecordDetail) {
         this.recordDetail = recordDetail
     }
 
     init {
-        // The result starts at "0.00" so that saveBill can parse it before any key is pressed.
+        // The result starts at "0.00" so that saveRecord can parse it before any key is pressed.
         computeResult.value = "0.00"
     }
 }

@@ -1,7 +1,10 @@
 package com.alvanix.mmjizhang.features.ledger.viewmodel
 
-import OooO0Oo.OooOOOO.o000oOoO
-import OooO0oo.OooO00o.o0ooOoO.OooO0O0
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import app.common.util.DateFormats
 import ledger.network.api.BillApi
 import ledger.app.core.data.bill.model.LedgerMonthWallet
@@ -25,11 +28,11 @@ class LedgerViewModel : BaseViewMode() {
 
     private val amountBuilder by lazy { StringBuilder() }
 
-    val recordsLiveData = o000oOoO<List<LedgerRecordBean>>()
-    val summaryLiveData = o000oOoO<LedgerMonthWallet>()
-    val amountTextLiveData = o000oOoO<String>()
+    val recordsLiveData = MutableLiveData<List<LedgerRecordBean>>()
+    val summaryLiveData = MutableLiveData<LedgerMonthWallet>()
+    val amountTextLiveData = MutableLiveData<String>()
     var currentMonth = ""
-    val saveResult = o000oOoO<String>()
+    val saveResult = MutableLiveData<String>()
 
     fun getRecord(date: String = "") {
         if (TextUtils.isEmpty(date)) {
@@ -37,7 +40,7 @@ class LedgerViewModel : BaseViewMode() {
                 // With no date given, the month already chosen is kept, and the current year-month
                 // is used only on the first call. A date passed here also changes the month that
                 // later refreshes use.
-                currentMonth = DateFormats.instance.formatYearMonth(System.currentTimeMillis())
+                currentMonth = DateFormats.formatYearMonth(System.currentTimeMillis())
             }
         } else {
             currentMonth = date
@@ -45,9 +48,9 @@ class LedgerViewModel : BaseViewMode() {
         // The callback passed in runs only on completion. Results and failures are handled inside
         // RecordListObserver.
         apiService.listBills(currentMonth)
-            .OooO(OooO0O0.OooO00o())
-            .OooO0Oo(OooO0oo.OooO00o.o00Ooo.OooO0O0.OooO00o.OooO00o())
-            .OooO00o(RecordListObserver({
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(RecordListObserver({
                 Log.e("completed", "completed")
             }, this, this))
     }
@@ -55,7 +58,7 @@ class LedgerViewModel : BaseViewMode() {
     fun getLedgerDataForMonth(date: String = "") {
         if (TextUtils.isEmpty(date)) {
             if (TextUtils.isEmpty(currentMonth)) {
-                currentMonth = DateFormats.instance.formatYearMonth(System.currentTimeMillis())
+                currentMonth = DateFormats.formatYearMonth(System.currentTimeMillis())
             }
         } else {
             // This shares currentMonth with getRecord, so choosing a month here also moves the
@@ -63,9 +66,9 @@ class LedgerViewModel : BaseViewMode() {
             currentMonth = date
         }
         apiService.getWallet(currentMonth)
-            .OooO(OooO0O0.OooO00o())
-            .OooO0Oo(OooO0oo.OooO00o.o00Ooo.OooO0O0.OooO00o.OooO00o())
-            .OooO00o(SummaryObserver({
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(SummaryObserver({
                 Log.e("completed", "completed")
             }, this, this))
     }
@@ -80,7 +83,7 @@ class LedgerViewModel : BaseViewMode() {
 
     fun clearAmount() {
         amountBuilder.clear()
-        amountTextLiveData.OooOO0o("")
+        amountTextLiveData.setValue("")
     }
 
     /**
@@ -89,9 +92,9 @@ class LedgerViewModel : BaseViewMode() {
      */
     fun deleteLedger(id: String, yearMonth: String, position: String) {
         apiService.deleteBill(id, yearMonth)
-            .OooO(OooO0O0.OooO00o())
-            .OooO0Oo(OooO0oo.OooO00o.o00Ooo.OooO0O0.OooO00o.OooO00o())
-            .OooO00o(SaveResultObserver({
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(SaveResultObserver({
                 Log.e("completed", "completed")
             }, this, this, position))
     }
@@ -100,9 +103,9 @@ class LedgerViewModel : BaseViewMode() {
         private val callback: () -> Unit,
         private val model: LedgerViewModel,
         viewModel: LedgerViewModel,
-    ) : OooO0oo.OooO00o.o000oOoO<Any> {
+    ) : Observer<Any> {
 
-        override fun onSubscribe(d: OooO0oo.OooO00o.o00o0O.OooO0O0) {}
+        override fun onSubscribe(d: Disposable) {}
 
         override fun onComplete() {
             callback()
@@ -111,7 +114,7 @@ class LedgerViewModel : BaseViewMode() {
         override fun onError(e: Throwable) {
             // A transport error still posts an all-zero wallet, so observers always receive a
             // value for the month.
-            model.summaryLiveData.OooOO0o(LedgerMonthWallet(0f, 0f, 0f, 0f))
+            model.summaryLiveData.setValue(LedgerMonthWallet(0f, 0f, 0f, 0f))
         }
 
         override fun onNext(bean: Any) {
@@ -120,13 +123,13 @@ class LedgerViewModel : BaseViewMode() {
                 if (response.isSuccess) {
                     // On success the data is posted as it is, so it may be null. Failure and parse
                     // errors fall back to the zero wallet.
-                    model.summaryLiveData.OooOO0o(response.data as LedgerMonthWallet?)
+                    model.summaryLiveData.setValue(response.data as LedgerMonthWallet?)
                 } else {
-                    model.summaryLiveData.OooOO0o(LedgerMonthWallet(0f, 0f, 0f, 0f))
+                    model.summaryLiveData.setValue(LedgerMonthWallet(0f, 0f, 0f, 0f))
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                model.summaryLiveData.OooOO0o(LedgerMonthWallet(0f, 0f, 0f, 0f))
+                model.summaryLiveData.setValue(LedgerMonthWallet(0f, 0f, 0f, 0f))
             }
         }
     }
@@ -135,9 +138,9 @@ class LedgerViewModel : BaseViewMode() {
         private val callback: () -> Unit,
         private val model: LedgerViewModel,
         viewModel: LedgerViewModel,
-    ) : OooO0oo.OooO00o.o000oOoO<Any> {
+    ) : Observer<Any> {
 
-        override fun onSubscribe(d: OooO0oo.OooO00o.o00o0O.OooO0O0) {}
+        override fun onSubscribe(d: Disposable) {}
 
         override fun onComplete() {
             callback()
@@ -146,20 +149,20 @@ class LedgerViewModel : BaseViewMode() {
         override fun onError(e: Throwable) {
             // Errors and non-success responses post an empty list rather than leaving the previous
             // month's records shown.
-            model.recordsLiveData.OooOO0o( arrayListOf())
+            model.recordsLiveData.setValue( arrayListOf())
         }
 
         override fun onNext(bean: Any) {
             try {
                 val response = bean as BaseNetResponse<*>
                 if (response.isSuccess) {
-                    model.recordsLiveData.OooOO0o(response.data as List<LedgerRecordBean>?)
+                    model.recordsLiveData.setValue(response.data as List<LedgerRecordBean>?)
                 } else {
-                    model.recordsLiveData.OooOO0o( arrayListOf())
+                    model.recordsLiveData.setValue( arrayListOf())
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                model.recordsLiveData.OooOO0o( arrayListOf())
+                model.recordsLiveData.setValue( arrayListOf())
             }
         }
     }
@@ -169,33 +172,33 @@ class LedgerViewModel : BaseViewMode() {
         private val model: LedgerViewModel,
         viewModel: LedgerViewModel,
         private val position: String,
-    ) : OooO0oo.OooO00o.o000oOoO<Any> {
-        override fun onSubscribe(d: OooO0oo.OooO00o.o00o0O.OooO0O0) {}
+    ) : Observer<Any> {
+        override fun onSubscribe(d: Disposable) {}
 
         override fun onComplete() {
             callback()
         }
 
         override fun onError(e: Throwable) {
-            model.mTipMessage.OooOO0o(model.networkErrorMessage)
+            model.mTipMessage.setValue(model.networkErrorMessage)
         }
 
         override fun onNext(bean: Any) {
             try {
                 val response = bean as BaseNetResponse<*>
                 if (response.isSuccess) {
-                    model.saveResult.OooOO0o(position)
+                    model.saveResult.setValue(position)
                     // This refreshes the summary for currentMonth with no argument, not for the
                     // yearMonth passed to deleteLedger.
                     model.getLedgerDataForMonth()
                 } else {
                     // A server-side failure shows the server's message. Transport and parse
                     // failures show the generic network text.
-                    model.mTipMessage.OooOO0o(response.message)
+                    model.mTipMessage.setValue(response.message)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                model.mTipMessage.OooOO0o(model.networkErrorMessage)
+                model.mTipMessage.setValue(model.networkErrorMessage)
             }
         }
     }
@@ -203,15 +206,15 @@ class LedgerViewModel : BaseViewMode() {
         private val callback: () -> Unit,
         private val model: LedgerViewModel,
         viewModel: LedgerViewModel,
-    ) : OooO0oo.OooO00o.o000oOoO<Any> {
-        override fun onSubscribe(d: OooO0oo.OooO00o.o00o0O.OooO0O0) {}
+    ) : Observer<Any> {
+        override fun onSubscribe(d: Disposable) {}
 
         override fun onComplete() {
             callback()
         }
 
         override fun onError(e: Throwable) {
-            model.mTipMessage.OooOO0o(model.networkErrorMessage)
+            model.mTipMessage.setValue(model.networkErrorMessage)
         }
 
         override fun onNext(bean: Any) {
@@ -223,11 +226,11 @@ class LedgerViewModel : BaseViewMode() {
                     model.amountBuilder.clear()
                     model.getLedgerDataForMonth()
                 } else {
-                    model.mTipMessage.OooOO0o(response.message)
+                    model.mTipMessage.setValue(response.message)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                model.mTipMessage.OooOO0o(model.networkErrorMessage)
+                model.mTipMessage.setValue(model.networkErrorMessage)
             }
         }
     }
@@ -266,7 +269,7 @@ class LedgerViewModel : BaseViewMode() {
             "0" -> amountBuilder.append("0")
         }
         // This is posted after every key, including unknown types that leave the buffer unchanged.
-        amountTextLiveData.OooOO0o( amountBuilder.toString())
+        amountTextLiveData.setValue( amountBuilder.toString())
     }
 
     fun addBudget() {
@@ -288,9 +291,9 @@ class LedgerViewModel : BaseViewMode() {
         // The text is parsed as a Float, so precision beyond Float's range of digits is lost
         // before it is sent.
         apiService.modifyBudget(amountBuilder.toString().toFloat())
-            .OooO(OooO0O0.OooO00o())
-            .OooO0Oo(OooO0oo.OooO00o.o00Ooo.OooO0O0.OooO00o.OooO00o())
-            .OooO00o(AmountSubmitObserver({
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(AmountSubmitObserver({
                 Log.e("completed", "completed")
             }, this, this))
     }

@@ -2,9 +2,9 @@ package com.alvanix.mmjizhang.features.login.api
 
 import android.util.Log
 import app.api.login.LoginApi
-import app.book.core.feature.member.model.Member2
+import app.member.profile.NewMember as Member2
 import app.login.session.LoginSession
-import app.book.core.net.BaseNetHelper
+import app.update.network.UpdateRequestHelper as BaseNetHelper
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -33,9 +33,9 @@ object LoginNetHelper : BaseNetHelper() {
 
     fun logout() {
         api.logout()
-            .OooO(Schedulers.OooO00o())
-            .OooO0Oo(AndroidSchedulers.mainThread())
-            .OooO00o(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 LogoutSubscriber(
                     completeAction = {
                         Log.e("completed", "completed")
@@ -51,8 +51,8 @@ object LoginNetHelper : BaseNetHelper() {
     fun getCode(phone: String, status: (Boolean, String) -> Unit) {
         // The same status callback serves as both failureAction and resultAction, so callers can
         // only tell outcomes apart by the Boolean.
-        api.validateRegisterPhone(phone = phone).OooO(Schedulers.OooO00o())
-            .OooO0Oo(AndroidSchedulers.mainThread()).OooO00o(
+        api.validateRegisterPhone(phone = phone).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(
                 CodeSubscriber(
                     completeAction = { Log.e("completed", "completed") },
                     failureAction = status,
@@ -68,9 +68,9 @@ object LoginNetHelper : BaseNetHelper() {
         // The same status callback serves as both failure and result handler. member is non-null
         // only when the Boolean is true.
         api.getMemberInfo()
-            .OooO(Schedulers.OooO00o())
-            .OooO0Oo(AndroidSchedulers.mainThread())
-            .OooO00o(UserInfoSubscriber({
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(UserInfoSubscriber({
                 Log.e("completed", "completed")
             }, status, status))
     }
@@ -80,18 +80,18 @@ object LoginNetHelper : BaseNetHelper() {
      */
     fun login(phone: String, pwd: String, status: (Boolean, String) -> Unit) {
         api.loginWithPassword(phone, pwd)
-            .OooO(Schedulers.OooO00o())
-            .OooO0Oo(AndroidSchedulers.mainThread())
-            .OooO00o(LoginSubscriber({ Log.e("completed", "completed") }, status, status))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(LoginSubscriber({ Log.e("completed", "completed") }, status, status))
     }
 
     /**
      * [status] receives (isSuccess, message)
      */
-    fun reg(phone: String, pass: String, status: (Boolean, String) -> Unit) {
-        api.registerWithPassword(phone, pass).OooO(Schedulers.OooO00o())
-            .OooO0Oo(AndroidSchedulers.mainThread())
-            .OooO00o(
+    fun register(phone: String, pass: String, status: (Boolean, String) -> Unit) {
+        api.registerWithPassword(phone, pass).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 RegSubscriber(
                     completeAction = {
                         Log.e("completed", "completed")
@@ -126,9 +126,9 @@ object LoginNetHelper : BaseNetHelper() {
      * [status] receives (isSuccess, message)
      */
     fun wxLogin(code: String, status: (Boolean, String) -> Unit) {
-        api.loginWithWechat(code = code).OooO(Schedulers.OooO00o())
-            .OooO0Oo(AndroidSchedulers.mainThread())
-            .OooO00o(
+        api.loginWithWechat(code = code).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 WxLoginSubscriber(
                     {
                         Log.e("completed", "completed")
@@ -148,7 +148,7 @@ object LoginNetHelper : BaseNetHelper() {
         private val failureAction: (Boolean, String) -> Unit,
         private val resultAction: (Boolean, String) -> Unit,
     ) : Observer<Any?> {
-        override fun onNext(o: Any?) {
+        override fun onNext(o: Any) {
             try {
                 // A body that is not a ResponseBody, invalid JSON or a missing "message" all throw
                 // here. Each is reported with the same generic network-failure text as a transport
@@ -160,7 +160,7 @@ object LoginNetHelper : BaseNetHelper() {
                 resultAction(isSuccess, json.getString("message"))
             } catch (e: Exception) {
                 e.printStackTrace()
-                failureAction(false, LoginNetHelper.getNetworkFailMessage())
+                failureAction(false, LoginNetHelper.networkFailMessage)
             }
         }
 
@@ -173,7 +173,7 @@ object LoginNetHelper : BaseNetHelper() {
         }
 
         override fun onError(e: Throwable) {
-            failureAction(false, LoginNetHelper.getNetworkFailMessage())
+            failureAction(false, LoginNetHelper.networkFailMessage)
         }
 
         override fun onSubscribe(d: Disposable) {
@@ -185,7 +185,7 @@ object LoginNetHelper : BaseNetHelper() {
         private val failureAction: (Boolean, String) -> Unit,
         private val resultAction: (Boolean, String) -> Unit,
     ) : Observer<Any?> {
-        override fun onNext(o: Any?) {
+        override fun onNext(o: Any) {
             try {
                 val json = LoginNetHelper.toJsonObject(o as ResponseBody)
                 // Both branches forward the server message; only the flag differs.
@@ -196,7 +196,7 @@ object LoginNetHelper : BaseNetHelper() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                failureAction(false, LoginNetHelper.getNetworkFailMessage())
+                failureAction(false, LoginNetHelper.networkFailMessage)
             }
         }
 
@@ -205,7 +205,7 @@ object LoginNetHelper : BaseNetHelper() {
         }
 
         override fun onError(e: Throwable) {
-            failureAction(false, LoginNetHelper.getNetworkFailMessage())
+            failureAction(false, LoginNetHelper.networkFailMessage)
         }
 
         override fun onSubscribe(d: Disposable) {
@@ -217,7 +217,7 @@ object LoginNetHelper : BaseNetHelper() {
         private val failureAction: (Boolean, String, Member2?) -> Unit,
         private val resultAction: (Boolean, String, Member2?) -> Unit,
     ) : Observer<Any?> {
-        override fun onNext(o: Any?) {
+        override fun onNext(o: Any) {
             try {
                 o as BaseNetResponse<*>
                 if (o.isSuccess) {
@@ -235,12 +235,12 @@ object LoginNetHelper : BaseNetHelper() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                failureAction(false, LoginNetHelper.getNetworkFailMessage(), null)
+                failureAction(false, LoginNetHelper.networkFailMessage, null)
             }
         }
 
         override fun onError(e: Throwable) {
-            failureAction(false, LoginNetHelper.getNetworkFailMessage(), null)
+            failureAction(false, LoginNetHelper.networkFailMessage, null)
         }
 
         override fun onComplete() {
@@ -256,7 +256,7 @@ object LoginNetHelper : BaseNetHelper() {
         private val failureAction: (Boolean, String) -> Unit,
         private val resultAction: (Boolean, String) -> Unit,
     ) : Observer<Any?> {
-        override fun onNext(o: Any?) {
+        override fun onNext(o: Any) {
             try {
                 o as BaseNetResponse<*>
                 if (o.isSuccess) {
@@ -271,12 +271,12 @@ object LoginNetHelper : BaseNetHelper() {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                failureAction(false, LoginNetHelper.getNetworkFailMessage())
+                failureAction(false, LoginNetHelper.networkFailMessage)
             }
         }
 
         override fun onError(e: Throwable) {
-            failureAction(false, LoginNetHelper.getNetworkFailMessage())
+            failureAction(false, LoginNetHelper.networkFailMessage)
         }
 
         override fun onComplete() {
@@ -294,7 +294,7 @@ object LoginNetHelper : BaseNetHelper() {
          * The logout response is only cast and never inspected. The outcome does not reach any
          * caller, and no local session state is changed here.
          */
-        override fun onNext(o: Any?) {
+        override fun onNext(o: Any) {
             try {
                 o as BaseNetResponse<*>
             } catch (e: Exception) {
@@ -325,7 +325,7 @@ object LoginNetHelper : BaseNetHelper() {
         private val failureAction: (Boolean, String) -> Unit,
         private val resultAction: (Boolean, String) -> Unit,
     ) : Observer<Any?> {
-        override fun onNext(o: Any?) {
+        override fun onNext(o: Any) {
             try {
                 val json = LoginNetHelper.toJsonObject(o as ResponseBody)
                 // Reads "success" directly instead of using isSuccess(json). getBoolean throws if
@@ -337,7 +337,7 @@ object LoginNetHelper : BaseNetHelper() {
                     // Runs only when "success" is true. The "data" field is parsed into Member2 by
                     // Gson, so a missing or malformed "data" falls into the catch and is reported
                     // as a network failure.
-                    val member = GsonUtil.getGson().fromJson<Member2>(dataStr, Member2::class.java)
+                    val member = GsonUtil.gson.fromJson<Member2>(dataStr, Member2::class.java)
                     // The session is updated before resultAction runs, so a caller reacting to
                     // success already sees the cached member, the logged-in flag and the user id.
                     LoginSession.setCachedMember(member)
@@ -349,12 +349,12 @@ object LoginNetHelper : BaseNetHelper() {
                 resultAction(isSuccess, message)
             } catch (e: Exception) {
                 e.printStackTrace()
-                failureAction(false, LoginNetHelper.getNetworkFailMessage())
+                failureAction(false, LoginNetHelper.networkFailMessage)
             }
         }
 
         override fun onError(e: Throwable) {
-            failureAction(false, LoginNetHelper.getNetworkFailMessage())
+            failureAction(false, LoginNetHelper.networkFailMessage)
         }
 
         override fun onComplete() {

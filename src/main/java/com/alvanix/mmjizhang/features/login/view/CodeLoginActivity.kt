@@ -42,7 +42,7 @@ class CodeLoginActivity : BaseVActivity<PhoneInputBaseBinding>() {
      */
     object RequestCodeAction {
         fun requestCode(it: WxBindDialog) {
-            LoginNetHelper.instance.sendWxAuthRequest()
+            LoginNetHelper.sendWxAuthRequest()
         }
     }
 
@@ -167,9 +167,9 @@ class CodeLoginActivity : BaseVActivity<PhoneInputBaseBinding>() {
             loginDialog?.cancel()
             // Throws if no member is cached; a successful bind is expected to follow a cached
             // login.
-            var member = LoginSession.cachedMember!!
+            var member = LoginSession.getCachedMember()!!
             member.wxStatus = "0"
-            LoginSession.cachedMember = member
+            LoginSession.setCachedMember(member)
 
             MobclickAgent.onProfileSignIn(LbCommon.getUserId())
             PushAgent.getInstance(this).setAlias(LbCommon.getUserId(), "xy") { isSuccess, message -> }

@@ -13,7 +13,7 @@ import com.alvanix.mmjizhang.features.login.viewmodel.LoginViewModel
 import com.alvanix.mmjizhang.features.web.WebViewActivity
 import com.prinorio.lb_common.base.BaseVActivity
 import com.prinorio.lb_common.utils.ToastUtils
-import app.common.core.intent.IntentHelper
+import app.bookkeeping.core.intent.IntentHelper
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -81,7 +81,7 @@ class LoginByPasswordActivity : BaseVActivity<LoginBaseBinding?>() {
     private fun onPermissionRequest(isCheckPermission: Boolean?) {
         // Result codes: 0 granted, so the login is retried; 1 refused; 2 refused and will not be
         // asked again.
-        AppStartupHelper.instance.requestPermissions(this) { code ->
+        AppStartupHelper.requestPermissionsWithDialog(this) { code ->
             when (code) {
                 0 -> {
                     mVm.onLoginClick()
@@ -98,7 +98,7 @@ class LoginByPasswordActivity : BaseVActivity<LoginBaseBinding?>() {
     }
     override fun setupViewModel() {
         mVm = ViewModelProvider(this)[LoginViewModel::class.java]
-        (vdBinding!! as LoginBaseBinding).viewModel = mVm
+        (vdBinding!! as LoginBaseBinding).setViewModel(mVm)
         initViewModeData(mVm)
 
     }

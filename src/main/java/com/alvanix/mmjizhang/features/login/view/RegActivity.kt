@@ -67,7 +67,7 @@ class RegActivity : BaseActivity() {
     private fun isValidPhone(mobile: String?): Boolean {
         // Accepts exactly 11 digits starting with 1 whose second digit is neither 1 nor 2, e.g.
         // 13812345678 passes and 12812345678 fails.
-        return Pattern.compile("^(1[^12][0-9])\\d{8}$").matcher(mobile).matches()
+        return Pattern.compile("^(1[03-9][0-9])\\d{8}$").matcher(mobile).matches()
     }
 
     /**
@@ -81,7 +81,7 @@ class RegActivity : BaseActivity() {
         }
         //开始计时
         codeTimer.start()
-        LoginNetHelper.getInstance.getCode(phone, listener = { isSuc, msg ->
+        LoginNetHelper.getCode(phone, status = { isSuc, msg ->
             showTips(msg)
             if (!isSuc) {//停止计时
                 // On failure the cooldown is undone by hand because cancel() does not call
@@ -109,7 +109,7 @@ class RegActivity : BaseActivity() {
             showTips("请输入密码")
             return
         }
-        LoginNetHelper.getInstance.register(phone, pass) { isSuc, msg ->
+        LoginNetHelper.register(phone, pass) { isSuc, msg ->
             if (isSuc) {
                 showTips("注册成功，快去登录吧")
                 finish()

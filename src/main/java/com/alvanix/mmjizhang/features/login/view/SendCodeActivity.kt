@@ -45,7 +45,7 @@ class SendCodeActivity : BaseVActivity<LoginBaseBinding2>() {
             startActivity(
                 Intent(
                     this, CodeLoginActivity::class.java
-                ).putExtra("phone", mVm.phone.get())
+                ).putExtra("phone", mVm.phone.value)
             )
             finish()
         }
@@ -53,7 +53,7 @@ class SendCodeActivity : BaseVActivity<LoginBaseBinding2>() {
         mVm.deviceBlocked.observe(this) {
             // Retries sending only when the permission callback reports 0; any other result leaves
             // the request dropped.
-            AppStartupHelper.getInstance.requestPermissions(this) {
+            AppStartupHelper.requestPermissionsWithDialog(this) {
                 if (it == 0) {
                     mVm.sendCode()
                 }
@@ -103,10 +103,7 @@ class SendCodeActivity : BaseVActivity<LoginBaseBinding2>() {
     // 重新开始提示条的自动隐藏计时
     private fun startAutoHideTimer() {
         autoHideTimer?.let {
-            // cancel() alone would skip onFinish, so it is called explicitly to start hiding the
-            // current banner before a fresh 3.5 s timer replaces it.
             it.cancel()
-            it.onFinish()
             autoHideTimer = null
         }
 

@@ -19,7 +19,7 @@ import com.prinorio.lb_common.base.BaseActivity
 import com.prinorio.lb_common.utils.SpanUtils
 import com.prinorio.lb_common.utils.ToastUtils
 import app.event.LoginEvent
-import shared.common.core.intent.TPIntent
+import app.bookkeeping.core.intent.IntentHelper.createIntent as TPIntent
 import app.common.util.AppStartupHelper
 import app.ui.dialog.AgreementDialog
 import kotlinx.android.synthetic.main.activity_wx_login.*
@@ -107,7 +107,7 @@ class WxLoginActivity : BaseActivity() {
                 requireAgreement()
                 return@setOnClickListener
             }
-            AppStartupHelper.requestPermissions(this) { status ->
+            AppStartupHelper.requestPermissionsWithDialog(this) { status ->
                 // 0：已授权，1：拒绝，2：拒绝且不再询问
                 when (status) {
                     0 -> {
@@ -223,10 +223,6 @@ class WxLoginActivity : BaseActivity() {
     private fun startCountdown() {
         countdownTimer?.apply {
             cancel()
-            // onFinish() is called by hand after cancel(), so a tip still showing starts fading
-            // out before the new timer is created. Tapping twice within 3.5 s therefore runs the
-            // fade-out while showAgreementHints has just faded the tip back in.
-            onFinish()
             countdownTimer = null
         }
         // 倒计时结束后隐藏协议提示

@@ -5,7 +5,7 @@ import android.util.Log
 import app.api.login.LoginApi
 import app.event.LoginEvent
 import app.login.session.LoginSession
-import app.member.profile.NewMember2
+import app.member.profile.NewMember as NewMember2
 import com.alvanix.mmjizhang.features.login.api.LoginNetHelper
 import com.prinorio.lb_common.LbCommon
 import com.prinorio.lb_common.base.BaseViewMode
@@ -13,10 +13,10 @@ import com.prinorio.lb_common.net.RetrofitFactory
 import com.prinorio.lb_common.utils.AndroidUtils
 import com.prinorio.lb_common.utils.GsonUtil
 import com.zzlzd.lizhidian.R
-import OooO0Oo.OooOOOO.o000oOoO
-import OooO0oo.OooO00o.o0ooOoO.OooO0O0
-import OooO0oo.OooO00o.o00Ooo.OooO0O0.OooO00o
-import OooOO0O.o000000
+import androidx.lifecycle.MutableLiveData
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import okhttp3.ResponseBody
 import org.json.JSONObject
 import java.util.regex.Pattern
 
@@ -26,28 +26,28 @@ class LoginViewModel : BaseViewMode() {
 
     private val networkFailMessage: String = LbCommon.getContext().getString(R.string.network_request_fail)
     
-    val phone = o000oOoO<String>()
-    val password = o000oOoO<String>()
-    val code = o000oOoO<String>()
-    val agreed = o000oOoO<Boolean>()
-    val deviceBlocked = o000oOoO<Boolean>()
-    val agreementPrompt = o000oOoO<Boolean>()
-    val codeSent = o000oOoO<Boolean>()
-    val loginSuccess = o000oOoO<Boolean>()
-    val wxBindLoading = o000oOoO<Boolean>()
-    val wxBindSuccess = o000oOoO<Boolean>()
+    val phone = MutableLiveData<String>()
+    val password = MutableLiveData<String>()
+    val code = MutableLiveData<String>()
+    val agreed = MutableLiveData<Boolean>()
+    val deviceBlocked = MutableLiveData<Boolean>()
+    val agreementPrompt = MutableLiveData<Boolean>()
+    val codeSent = MutableLiveData<Boolean>()
+    val loginSuccess = MutableLiveData<Boolean>()
+    val wxBindLoading = MutableLiveData<Boolean>()
+    val wxBindSuccess = MutableLiveData<Boolean>()
     
     init {
         // Starts as false rather than null, so the `== false` checks treat an untouched agreement
         // box as not agreed. A null value would not equal false and would slip past them.
-        agreed.OooOO0o(false)
+        agreed.setValue(false)
     }
     
     // 验证手机号格式
     fun isValidPhone(phone: String): Boolean {
         // Matches exactly 11 digits: a leading 1, a second digit other than 1 or 2, then nine more
         // digits. For example, "13812345678" passes, while "12812345678" and "1381234567" fail.
-        val phonePattern = "^(1[^12][0-9])\\d{8}$"
+        val phonePattern = "^(1[03-9][0-9])\\d{8}$"
         val p = Pattern.compile(phonePattern)
         val m = p.matcher(phone)
         return m.matches()
@@ -58,23 +58,23 @@ class LoginViewModel : BaseViewMode() {
             // On a disallowed device, the "huawei" channel goes straight to password login without
             // the empty or agreement checks. loginByPassword still needs non-null phone and
             // password, or the `!!` throws.
-            if (LbCommon.getChannel() == "huawei") {
+            if (LbCommon.channel == "huawei") {
                 loginByPassword()
             } else {
-                deviceBlocked.OooOO0o(true)
+                deviceBlocked.setValue(true)
             }
             return
         }
-        if (TextUtils.isEmpty(phone.OooO0o0())) {
-            getMTipMessage().OooOO0o(LbCommon.getContext().getString(R.string.login_phone_empty))
+        if (TextUtils.isEmpty(phone.value)) {
+            getMTipMessage().setValue(LbCommon.getContext().getString(R.string.login_phone_empty))
             return
         }
-        if (TextUtils.isEmpty(password.OooO0o0())) {
-            getMTipMessage().OooOO0o(LbCommon.getContext().getString(R.string.login_pwd_empty))
+        if (TextUtils.isEmpty(password.value)) {
+            getMTipMessage().setValue(LbCommon.getContext().getString(R.string.login_pwd_empty))
             return
         }
-        if (agreed.OooO0o0() == false) {
-            getMTipMessage().OooOO0o(LbCommon.getContext().getString(R.string.login_check_un_agree))
+        if (agreed.value == false) {
+            getMTipMessage().setValue(LbCommon.getContext().getString(R.string.login_check_un_agree))
             return
         }
         loginByPassword()
@@ -83,28 +83,28 @@ class LoginViewModel : BaseViewMode() {
     // 获取验证码
     fun sendCode() {
         if (!LbCommon.isAllowDevice()) {
-            deviceBlocked.OooOO0o(true)
+            deviceBlocked.setValue(true)
             return
         }
-        if (TextUtils.isEmpty(phone.OooO0o0())) {
-            getMTipMessage().OooOO0o(LbCommon.getContext().getString(R.string.login_phone_empty))
+        if (TextUtils.isEmpty(phone.value)) {
+            getMTipMessage().setValue(LbCommon.getContext().getString(R.string.login_phone_empty))
             return
         }
-        if (!isValidPhone(phone.OooO0o0()!!)) {
-            getMTipMessage().OooOO0o(LbCommon.getContext().getString(R.string.login_phone_error))
+        if (!isValidPhone(phone.value!!)) {
+            getMTipMessage().setValue(LbCommon.getContext().getString(R.string.login_phone_error))
             return
         }
-        if (agreed.OooO0o0() == false) {
+        if (agreed.value == false) {
             // Posts false on agreementPrompt instead of a tip message when the user has not
             // agreed. No code request is made in that case.
-            agreementPrompt.OooOO0o(false)
+            agreementPrompt.setValue(false)
             return
         }
         
-        val observable = apiService.validatePhone(phone.OooO0o0()!!)
-        observable.OooO(OooO0O0.OooO00o())
-            .OooO0Oo(OooO00o.OooO00o())
-            .OooO00o(
+        val observable = apiService.validatePhone(phone.value!!)
+        observable.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 LoginByCodeObserverSendCode(
                     {
                         Log.e("completed", "completed")
@@ -115,8 +115,8 @@ class LoginViewModel : BaseViewMode() {
     
     // 验证码登录
     fun loginByCode() {
-        if (TextUtils.isEmpty(code.OooO0o0())) {
-            getMTipMessage().OooOO0o(LbCommon.getContext().getString(R.string.reg_phone_code_empty))
+        if (TextUtils.isEmpty(code.value)) {
+            getMTipMessage().setValue(LbCommon.getContext().getString(R.string.reg_phone_code_empty))
             return
         }
         
@@ -128,10 +128,10 @@ class LoginViewModel : BaseViewMode() {
         
         // Phone is not re-validated in this method. It must already be non-null, or the `!!`
         // throws.
-        val observable = apiService.loginWithPhoneCode(phone.OooO0o0()!!, code.OooO0o0()!!, deviceIsRooted)
-        observable.OooO(OooO0O0.OooO00o())
-            .OooO0Oo(OooO00o.OooO00o())
-            .OooO00o(
+        val observable = apiService.loginWithPhoneCode(phone.value!!, code.value!!, deviceIsRooted)
+        observable.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 LoginByCodeObserver(
                     {
                         Log.e("completed", "completed")
@@ -145,12 +145,10 @@ class LoginViewModel : BaseViewMode() {
     fun loginByPassword() {
         // Phone and password must be non-null here. Every caller except the huawei branch has
         // already checked that they are not empty.
-        LoginNetHelper.instance.login(phone.OooO0o0()!!, password.OooO0o0()!!) { ok, msg ->
-            getMTipMessage().OooOO0o(msg)
+        LoginNetHelper.login(phone.value!!, password.value!!) { ok, msg ->
+            getMTipMessage().setValue(msg)
             if (ok) {
-                OooOOO0.OooO00o.OooO00o.OooO0OO_2.OooO0OO().OooOO0O(LoginEvent("login_success"))
-            } else {
-                getMTipMessage().OooOO0o(msg)
+                org.greenrobot.eventbus.EventBus.getDefault().post(LoginEvent("login_success"))
             }
         }
     }
@@ -162,12 +160,12 @@ class LoginViewModel : BaseViewMode() {
         private val onCompleteAction: () -> Unit, 
         private val viewModel: LoginViewModel,
         private val error: LoginViewModel
-    ) : OooO0oo.OooO00o.o000oOoO<o000000> {
+    ) : io.reactivex.Observer<ResponseBody> {
         
         /**
          * The subscription handle is not kept, so this request cannot be cancelled from here.
          */
-        override fun onSubscribe(d: OooO0oo.OooO00o.o00o0O.OooO0O0) {
+        override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
         }
         
         override fun onComplete() {
@@ -175,22 +173,22 @@ class LoginViewModel : BaseViewMode() {
         }
         
         override fun onError(e: Throwable) {
-            viewModel.getMTipMessage().OooOO0o(viewModel.networkFailMessage)
+            viewModel.getMTipMessage().setValue(viewModel.networkFailMessage)
         }
         
-        override fun onNext(response: o000000) {
+        override fun onNext(response: ResponseBody) {
             try {
                 val jsonObject = viewModel.toJsonObject(response)
                 // The server message is shown whether or not the request succeeded. codeSent is
                 // set only on success.
-                viewModel.getMTipMessage().OooOO0o(viewModel.getMessage(jsonObject))
+                viewModel.getMTipMessage().setValue(viewModel.getMessage(jsonObject))
                 
                 if (viewModel.isSuccess(jsonObject)) {
-                    viewModel.codeSent.OooOO0o(true)
+                    viewModel.codeSent.setValue(true)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                viewModel.getMTipMessage().OooOO0o(viewModel.networkFailMessage)
+                viewModel.getMTipMessage().setValue(viewModel.networkFailMessage)
             }
         }
     }
@@ -199,9 +197,9 @@ class LoginViewModel : BaseViewMode() {
         private val onCompleteAction: () -> Unit, 
         private val viewModel: LoginViewModel,
         private val error: LoginViewModel
-    ) : OooO0oo.OooO00o.o000oOoO<o000000> {
+    ) : io.reactivex.Observer<ResponseBody> {
         
-        override fun onSubscribe(d: OooO0oo.OooO00o.o00o0O.OooO0O0) {
+        override fun onSubscribe(d: io.reactivex.disposables.Disposable) {
         }
         
         override fun onComplete() {
@@ -209,17 +207,17 @@ class LoginViewModel : BaseViewMode() {
         }
         
         override fun onError(e: Throwable) {
-            viewModel.getMTipMessage().OooOO0o(viewModel.networkFailMessage)
+            viewModel.getMTipMessage().setValue(viewModel.networkFailMessage)
         }
         
-        override fun onNext(response: o000000) {
+        override fun onNext(response: ResponseBody) {
             try {
                 val jsonObject = viewModel.toJsonObject(response)
                 
                 // A missing "success" or "data" field throws a JSONException. The catch below then
                 // shows the generic network failure text instead of a server message.
                 if (jsonObject.getBoolean("success")) {
-                    val member = GsonUtil.getGson().fromJson(jsonObject.getString("data"), NewMember2::class.java)
+                    val member = GsonUtil.gson.fromJson(jsonObject.getString("data"), NewMember2::class.java)
                     
                     // 保存用户信息到 LoginSession
                     LbCommon.setUserId(member.memberId)
@@ -231,15 +229,15 @@ class LoginViewModel : BaseViewMode() {
                     // The "wait_check" event is sent in addition to loginSuccess, not instead of
                     // it. The login still completes after it.
                     if (dataJson.has("status") && dataJson.getString("status") == "WaitCheck") {
-                        OooOOO0.OooO00o.OooO00o.OooO0OO_2.OooO0OO().OooOO0O(LoginEvent("wait_check"))
+                        org.greenrobot.eventbus.EventBus.getDefault().post(LoginEvent("wait_check"))
                     }
-                    viewModel.loginSuccess.OooOO0o(true)
+                    viewModel.loginSuccess.setValue(true)
                 } else {
-                    viewModel.getMTipMessage().OooOO0o(jsonObject.getString("message"))
+                    viewModel.getMTipMessage().setValue(jsonObject.getString("message"))
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                viewModel.getMTipMessage().OooOO0o(viewModel.networkFailMessage)
+                viewModel.getMTipMessage().setValue(viewModel.networkFailMessage)
             }
         }
     }
@@ -248,27 +246,27 @@ class LoginViewModel : BaseViewMode() {
         private val onCompleteAction: () -> Unit,
         private val viewModel: LoginViewModel,
         private val error: LoginViewModel
-    ) : OooO0oo.OooO00o.o000oOoO<o000000> {
-        override fun onSubscribe(d: OooO0oo.OooO00o.o00o0O.OooO0O0) {}
+    ) : io.reactivex.Observer<ResponseBody> {
+        override fun onSubscribe(d: io.reactivex.disposables.Disposable) {}
         override fun onComplete() { onCompleteAction() }
         override fun onError(e: Throwable) {
             // Posts false on transport failure, so observers of wxBindSuccess get a definite
             // result on every path.
-            viewModel.wxBindSuccess.OooOO0o(false)
-            viewModel.getMTipMessage().OooOO0o(viewModel.networkFailMessage)
+            viewModel.wxBindSuccess.setValue(false)
+            viewModel.getMTipMessage().setValue(viewModel.networkFailMessage)
         }
-        override fun onNext(response: o000000) {
+        override fun onNext(response: ResponseBody) {
             try {
                 val jsonObject = viewModel.toJsonObject(response)
                 // Only the server's "success" flag decides the bind result. A missing field falls
                 // into the catch and counts as failure.
                 val success = jsonObject.getBoolean("success")
-                viewModel.wxBindSuccess.OooOO0o(success)
-                viewModel.getMTipMessage().OooOO0o(jsonObject.getString("message"))
+                viewModel.wxBindSuccess.setValue(success)
+                viewModel.getMTipMessage().setValue(jsonObject.getString("message"))
             } catch (e: Exception) {
                 e.printStackTrace()
-                viewModel.wxBindSuccess.OooOO0o(false)
-                viewModel.getMTipMessage().OooOO0o(viewModel.networkFailMessage)
+                viewModel.wxBindSuccess.setValue(false)
+                viewModel.getMTipMessage().setValue(viewModel.networkFailMessage)
             }
         }
     }
@@ -276,9 +274,9 @@ class LoginViewModel : BaseViewMode() {
     fun wxBind(code: String) {
         // The code argument is passed unchanged, with no empty check before the request.
         val observable = apiService.bindWechat(code)
-        observable.OooO(OooO0O0.OooO00o())
-            .OooO0Oo(OooO00o.OooO00o())
-            .OooO00o(WxBindObserver({
+        observable.subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(WxBindObserver({
                 Log.e("completed", "completed")
             }, this, this))
     }

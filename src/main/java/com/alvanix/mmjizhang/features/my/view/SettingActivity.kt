@@ -5,8 +5,8 @@ import app.databinding2.PermissionBaseBinding
 import app.ui.tipdialog.TipDialog
 import app.login.session.LoginSession
 import app.common.util.AppStartupHelper
-import shared.app.core.util.IntentUtils
-import OooOOO0.OooO00o.OooO00o.OooO0OO_2
+import app.bookkeeping.core.intent.IntentHelper as IntentUtils
+import org.greenrobot.eventbus.EventBus
 import com.alvanix.mmjizhang.R
 import com.alvanix.mmjizhang.features.cancellation.view.AccountCancellationActivity
 import com.orhanobut.hawk.Hawk
@@ -131,7 +131,7 @@ class SettingActivity : BaseVActivity<PermissionBaseBinding>() {
         LoginSession.setCachedMember(null)
         LoginSession.setLoggedIn(false)
         LbCommon.userId=""
-        OooO0OO_2.OooO0OO().OooOO0O(NoticeEvent("logout"))
+        EventBus.getDefault().post(NoticeEvent("logout"))
         finish()
     }
 }

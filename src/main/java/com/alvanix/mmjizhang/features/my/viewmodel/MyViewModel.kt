@@ -1,9 +1,9 @@
 package com.alvanix.mmjizhang.features.my.viewmodel
 
-import OooO0Oo.OooOOOO.o000oOoO
+import androidx.lifecycle.MutableLiveData
 import app.cooperation.bean.BusinessCooperationBean
 import app.api.cooperation.CooperationApi
-import OooO0oo.OooO00o.o0ooOoO.OooO0O0
+import io.reactivex.schedulers.Schedulers
 import android.util.Log
 import com.prinorio.lb_common.LbCommon
 import com.prinorio.lb_common.base.BaseViewMode
@@ -27,22 +27,22 @@ class MyViewModel :BaseViewMode() {
     /**
      * 商务合作信息
      */
-    val businessCooperationLiveData = o000oOoO<BusinessCooperationBean>()
+    val businessCooperationLiveData = MutableLiveData<BusinessCooperationBean>()
 
     /**
      * 获取商务合作信息
      */
     fun getBusinessCooperation() {
         val apiCall = apiService.getCooperationConfig()
-        apiCall.OooO(OooO0O0.OooO00o())
-            .OooO0Oo(OooO0oo.OooO00o.o00Ooo.OooO0O0.OooO00o.OooO00o())
-            .OooO00o(object : OooO0oo.OooO00o.o000oOoO<Any> {
+        apiCall.subscribeOn(Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(object : io.reactivex.Observer<Any> {
 
-                override fun onSubscribe(d: OooO0oo.OooO00o.o00o0O.OooO0O0) {}
+                override fun onSubscribe(d: io.reactivex.disposables.Disposable) {}
                 // Transport errors always show the default message, discarding the throwable's
                 // text.
                 override  fun onError(e: Throwable) {
-                    mTipMessage.OooOO0o(
+                    mTipMessage.setValue(
                       defaultErrorMessage
                     )
                 }
@@ -54,15 +54,15 @@ class MyViewModel :BaseViewMode() {
                         val netResponse = data as BaseNetResponse<BusinessCooperationBean>
                         // A failed response shows the server message instead of the default error.
                         if (netResponse.isSuccess) {
-                            businessCooperationLiveData.OooOO0o(netResponse.data)
+                            businessCooperationLiveData.setValue(netResponse.data)
                         } else {
-                            mTipMessage.OooOO0o(
+                            mTipMessage.setValue(
                                 netResponse.message
                             )
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        mTipMessage.OooOO0o(
+                        mTipMessage.setValue(
                             defaultErrorMessage
                         )
                     }

@@ -1,7 +1,7 @@
 package com.alvanix.mmjizhang.features.welcome.view
 
 import androidx.lifecycle.ViewModelProvider
-import app.common.navigation.intentOf
+import app.bookkeeping.core.intent.intentOf
 import app.common.util.WifiMacHook
 import app.databinding2.AvatarBaseBinding
 import app.login.session.LoginSession
@@ -45,14 +45,14 @@ class WelcomeActivity : BaseVActivity<AvatarBaseBinding>() {
             mVm.goToMain()
         }
         if (Hawk.get("rules_show", false)) {
-            mVm.checkStartup()
+            mVm.checkStartup(this)
         } else {
             WifiMacHook.hookWifiManager(this)
             RulesDialog(this
             ) {
                 WifiMacHook.disableHook()
                 Hawk.put("rules_show", true)
-                mVm.checkStartup()
+                mVm.checkStartup(this)
             }.show()
         }
 
@@ -80,9 +80,9 @@ class WelcomeActivity : BaseVActivity<AvatarBaseBinding>() {
                 startActivity(
                     intentOf(
                         UserCancelResultActivity::class.java,
-                        "type" to UserCancelResultActivity.fromWelcome,
+                        "type" to UserCancelResultActivity.REVIEW_PENDING,
                         "id" to mVm.cancelInfo.id,
-                        "from" to UserCancelResultActivity.defaultFrom
+                        "from" to UserCancelResultActivity.FROM_WELCOME
                     )
                 )
                 finish()
@@ -91,9 +91,9 @@ class WelcomeActivity : BaseVActivity<AvatarBaseBinding>() {
                 startActivity(
                     intentOf(
                         UserCancelResultActivity::class.java,
-                        "type" to UserCancelResultActivity.fromMain,
+                        "type" to UserCancelResultActivity.REVIEWED,
                         "id" to mVm.cancelInfo.id,
-                        "from" to UserCancelResultActivity.defaultFrom
+                        "from" to UserCancelResultActivity.FROM_WELCOME
                     )
                 )
                 finish()

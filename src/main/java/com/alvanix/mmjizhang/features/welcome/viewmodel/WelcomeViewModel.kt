@@ -1,6 +1,8 @@
 package com.alvanix.mmjizhang.features.welcome.viewmodel
 
+import android.content.Context
 import androidx.lifecycle.MutableLiveData
+import app.common.util.AppStartupHelper
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -35,6 +37,47 @@ class WelcomeViewModel: BaseViewMode() {
 
     private val recordId = MutableLiveData<Int>()
     private val recordStatus = MutableLiveData<Int>()
+
+    // For WelcomeActivity: the status of a member's cancellation record (0 in review, 2 reviewed),
+    // or the start-up check's status once the main screen may open.
+    val cancelStateLiveData = MutableLiveData<Int>()
+    val privacyLiveData = MutableLiveData<Int>()
+    val cancelInfo: CancelInfo
+        get() = CancelInfo(recordId.value ?: 0)
+
+    class CancelInfo(val id: Int)
+
+    private var waitForRecord = false
+    private var initAnswered = false
+    private var startupStatus: Int? = null
+
+    // Reports the start to the server, caches the ledger categories and refreshes the member.
+    fun prepare() {
+        appInit()
+        getLedgerType()
+        loadUserInfo()
+    }
+
+    // A logged-in member goes on only once the init answer says whether a cancellation record is open.
+    fun goToMain() {
+        waitForRecord = true
+    }
+
+    // After consent: device permission and SDK start-up, then on to the next screen.
+    fun checkStartup(context: Context) {
+        AppStartupHelper.requestPermissionsWithDialog(context) {
+            startupStatus = it
+            goOn()
+        }
+    }
+
+    private fun goOn() {
+        val status = startupStatus ?: return
+        if (waitForRecord && !initAnswered) return
+        val state = recordStatus.value
+        if (waitForRecord && (state == 0 || state == 2)) cancelStateLiveData.value = state
+        else privacyLiveData.value = status
+    }
 
     fun appInit() {
         var isRoot = 0
@@ -89,10 +132,14 @@ class WelcomeViewModel: BaseViewMode() {
                 }
                 override fun onError(e: Throwable) {
                     betaMode.value = false
+                    initAnswered = true
+                    goOn()
                 }
 
                 override fun onComplete() {
                     Log.e("completed", "completed")
+                    initAnswered = true
+                    goOn()
                 }
             })
     }
@@ -113,7 +160,7 @@ class WelcomeViewModel: BaseViewMode() {
     }
 
     fun getLedgerType() {
-        ledgerApi.getLedgerType()
+        ledgerApi.getBillCategories()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object: Observer<BaseNetResponse<*>> {
@@ -160,7 +207,7 @@ class WelcomeViewModel: BaseViewMode() {
     }
 
     fun loadUserInfo() {
-        val instance = LoginNetHelper.getInstance()
+        val instance = LoginNetHelper
         // The result of the request is not used here.
         instance.getUserinfo { loading, msg, userInfo ->
 

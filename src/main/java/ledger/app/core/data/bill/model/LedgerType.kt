@@ -5,7 +5,7 @@ package ledger.app.core.data.bill.model
  */
 data class LedgerType(
     val name: String,
-    val list: List<TypeDetail>
+    val list: MutableList<TypeDetail>
 ) {
     /**
      * isSelect is the only mutable field, so selection can be toggled in place without copying the

@@ -1,0 +1,5 @@
+package com.prinorio.lb_common.dialog;
+
+public interface CommonClickListener {
+    void onClick();
+}
