@@ -40,7 +40,8 @@ public interface LogoutApi {
     Observable<ResponseBody> requestValidCode();
 
     /**
-     * Asks whether the account may be cancelled; data lists the conditions that fail (empty when it may).
+     * Asks whether the account may be cancelled: data is the list of failing conditions
+     * [{title, message, isPass}], empty when it may.
      */
     @FormUrlEncoded
     @POST("/api/logout/apply")

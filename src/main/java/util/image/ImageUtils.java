@@ -137,7 +137,7 @@ public class ImageUtils {
         } else {
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
-            contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+            contentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/" + (Bitmap.CompressFormat.JPEG.equals(format) ? "jpeg" : typeString.toLowerCase()));
             final Uri collection;
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 collection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;

@@ -62,7 +62,7 @@ class LedgerFragment : BaseVFragment<BudgetBaseBinding>() {
         }
     }
 
-    private fun updateRecordList(list: MutableList<*>) {
+    private fun updateRecordList(list: List<*>) {
         adapter.data.clear()
         val data: MutableList<LedgerRecordBean?> = adapter.data
         // The records are copied into the adapter's own list rather than swapping the list, and

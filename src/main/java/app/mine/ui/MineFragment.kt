@@ -133,15 +133,15 @@ class MineFragment : BaseVFragment<HomeBaseBinding>() {
     }
 
     fun refreshUserInfo() {
-        // With no cached member (logged out), the avatar and name are cleared.
+        // With no cached member (logged out), the header goes back to the logged-out avatar and name.
         LoginSession.getCachedMember()?.let { member ->
             if (!TextUtils.isEmpty(member.avatar)) {
                 Glide.with(mContext).load(member.avatar).into(mView.ivAvatar)
             }
             mView.tvName.text = member.nickName
         } ?: run {
-            Glide.with(mContext).clear(mView.ivAvatar)
-            mView.tvName.text = ""
+            Glide.with(mContext).load(android.R.mipmap.sym_def_app_icon).into(mView.ivAvatar)
+            mView.tvName.text = "未登录"
         }
     }
 

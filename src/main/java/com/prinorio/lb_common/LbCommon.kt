@@ -378,12 +378,10 @@ object LbCommon {
                 if (!getHwOaidErrorList().contains(getKOaid())){
                     return getKOaid()
                 }
-                // This check also runs when umOaid is empty, so an empty string can be returned
-                // here unless the error list contains it.
-                if (!getHwOaidErrorList().contains(umOaid))
+                if (umOaid.isNotEmpty() && !getHwOaidErrorList().contains(umOaid))
                     return umOaid
             }else{
-                if (!getHwOaidErrorList().contains(umOaid))
+                if (umOaid.isNotEmpty() && !getHwOaidErrorList().contains(umOaid))
                     return umOaid
             }
 

@@ -1,6 +1,6 @@
 package ledger.network.api
 
-import async.call.ApiCall
+import io.reactivex.Observable as ApiCall
 import com.alvanix.mmjizhang.features.ledger.bean.LedgerRecordBean
 import com.prinorio.lb_common.bean.BaseNetResponse
 import ledger.app.core.data.bill.model.BillRecord

@@ -37,7 +37,7 @@ object DialogUtil {
                 handler.postDelayed({
                     dialog.show()
                     isShowing = true
-                    activityDialogs.removeAt(0)
+                    activityDialogs.remove(dialog)
                 },300 )
             } else {
                 dialog.show()

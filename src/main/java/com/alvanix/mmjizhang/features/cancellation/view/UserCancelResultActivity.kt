@@ -129,7 +129,7 @@ class UserCancelResultActivity : BaseActivity() {
     }
 
     private fun clearLoginState() {
-        LbCommon.userId = ""
+        LbCommon.setUserId("")
         LoginSession.setCachedMember(null)
         LoginSession.setLoggedIn(false)
     }

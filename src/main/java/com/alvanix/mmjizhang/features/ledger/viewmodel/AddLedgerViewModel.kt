@@ -52,6 +52,8 @@ class AddLedgerViewModel : BaseViewMode() {
     private val expendTypes: MutableList<LedgerType> = mutableListOf()
     // 收入分类缓存
     private val incomeTypes: MutableList<LedgerType> = mutableListOf()
+    // 延迟滚动用 (delayed scroll)
+    private val handler = android.os.Handler(android.os.Looper.getMainLooper())
 
     /**
      * 保存账单记录

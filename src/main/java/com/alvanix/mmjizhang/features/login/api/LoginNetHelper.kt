@@ -148,7 +148,7 @@ object LoginNetHelper : BaseNetHelper() {
         private val failureAction: (Boolean, String) -> Unit,
         private val resultAction: (Boolean, String) -> Unit,
     ) : Observer<Any?> {
-        override fun onNext(o: Any) {
+        override fun onNext(o: Any?) {
             try {
                 // A body that is not a ResponseBody, invalid JSON or a missing "message" all throw
                 // here. Each is reported with the same generic network-failure text as a transport
@@ -185,7 +185,7 @@ object LoginNetHelper : BaseNetHelper() {
         private val failureAction: (Boolean, String) -> Unit,
         private val resultAction: (Boolean, String) -> Unit,
     ) : Observer<Any?> {
-        override fun onNext(o: Any) {
+        override fun onNext(o: Any?) {
             try {
                 val json = LoginNetHelper.toJsonObject(o as ResponseBody)
                 // Both branches forward the server message; only the flag differs.
@@ -217,7 +217,7 @@ object LoginNetHelper : BaseNetHelper() {
         private val failureAction: (Boolean, String, Member2?) -> Unit,
         private val resultAction: (Boolean, String, Member2?) -> Unit,
     ) : Observer<Any?> {
-        override fun onNext(o: Any) {
+        override fun onNext(o: Any?) {
             try {
                 o as BaseNetResponse<*>
                 if (o.isSuccess) {
@@ -256,7 +256,7 @@ object LoginNetHelper : BaseNetHelper() {
         private val failureAction: (Boolean, String) -> Unit,
         private val resultAction: (Boolean, String) -> Unit,
     ) : Observer<Any?> {
-        override fun onNext(o: Any) {
+        override fun onNext(o: Any?) {
             try {
                 o as BaseNetResponse<*>
                 if (o.isSuccess) {
@@ -294,7 +294,7 @@ object LoginNetHelper : BaseNetHelper() {
          * The logout response is only cast and never inspected. The outcome does not reach any
          * caller, and no local session state is changed here.
          */
-        override fun onNext(o: Any) {
+        override fun onNext(o: Any?) {
             try {
                 o as BaseNetResponse<*>
             } catch (e: Exception) {
@@ -325,7 +325,7 @@ object LoginNetHelper : BaseNetHelper() {
         private val failureAction: (Boolean, String) -> Unit,
         private val resultAction: (Boolean, String) -> Unit,
     ) : Observer<Any?> {
-        override fun onNext(o: Any) {
+        override fun onNext(o: Any?) {
             try {
                 val json = LoginNetHelper.toJsonObject(o as ResponseBody)
                 // Reads "success" directly instead of using isSuccess(json). getBoolean throws if

@@ -130,7 +130,7 @@ class SettingActivity : BaseVActivity<PermissionBaseBinding>() {
         LoginSession.logout()
         LoginSession.setCachedMember(null)
         LoginSession.setLoggedIn(false)
-        LbCommon.userId=""
+        LbCommon.setUserId("")
         EventBus.getDefault().post(NoticeEvent("logout"))
         finish()
     }

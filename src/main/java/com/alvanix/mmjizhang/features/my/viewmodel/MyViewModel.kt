@@ -22,7 +22,7 @@ class MyViewModel :BaseViewMode() {
      * Lazy so the string is read from LbCommon.context only on first error.
      */
     private val defaultErrorMessage: String by lazy {
-        LbCommon.context.getString(com.zzlzd.lizhidian.R.string.network_request_fail)
+        LbCommon.getContext().getString(com.zzlzd.lizhidian.R.string.network_request_fail)
     }
     /**
      * 商务合作信息

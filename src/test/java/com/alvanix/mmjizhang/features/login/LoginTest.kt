@@ -1,0 +1,216 @@
+package com.alvanix.mmjizhang.features.login
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import apiserver.ApiServer
+import app.databinding2.LoginBaseBinding
+import app.databinding2.LoginBaseBinding2
+import app.databinding2.PhoneInputBaseBinding
+import app.login.session.LoginSession
+import com.alvanix.mmjizhang.features.login.api.LoginNetHelper
+import com.alvanix.mmjizhang.features.login.view.CodeLoginActivity
+import com.alvanix.mmjizhang.features.login.view.LoginByPasswordActivity
+import com.alvanix.mmjizhang.features.login.view.RegActivity
+import com.alvanix.mmjizhang.features.login.view.SendCodeActivity
+import com.alvanix.mmjizhang.features.login.view.WxLoginActivity
+import com.alvanix.mmjizhang.features.my.view.SettingActivity
+import com.orhanobut.hawk.Hawk
+import com.prinorio.lb_common.LbCommon
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.zzlzd.lizhidian.R
+import com.zzlzd.lizhidian.wxapi.WXEntryActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** Login screens against the API server stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class LoginTest {
+    private val server = ApiServer.start()
+    private val app = RuntimeEnvironment.getApplication()
+    private val controllers = mutableListOf<ActivityController<*>>()
+
+    @Before
+    fun setUp() {
+        server.reset()
+        LoginSession.setLoggedIn(false)
+        LoginSession.setCachedMember(null)
+    }
+
+    @After
+    fun tearDown() = controllers.forEach { it.close() }
+
+    @Test
+    fun phoneLogin() {
+        val wx = start(WxLoginActivity::class.java)
+        wx.findViewById<View>(R.id.tvPhoneLogin).performClick()
+        val send = start(SendCodeActivity::class.java, next(wx))
+        val phoneForm = send.vdBinding as LoginBaseBinding2
+        phoneForm.phoneEdit.setText(PHONE)
+        phoneForm.agreementCheckBox.isChecked = true
+        phoneForm.loginButton.performClick()
+        waitFor { send.isFinishing }
+
+        val login = start(CodeLoginActivity::class.java, next(send))
+        val codeForm = login.vdBinding as PhoneInputBaseBinding
+        codeForm.phoneEdit.setText(server.lastSmsCode(PHONE))
+        codeForm.hintText.performClick()
+        waitFor { login.isFinishing }
+
+        assertTrue(LoginSession.isLoggedIn())
+        assertEquals(PHONE, LoginSession.getCachedMember()!!.phone)
+        assertEquals(LoginSession.getCachedMember()!!.memberId, LbCommon.getUserId())
+        assertTrue(wx.isFinishing)
+    }
+
+    @Test
+    fun wrongCodeShowsServerMessage() {
+        val login = start(CodeLoginActivity::class.java, Intent(app, CodeLoginActivity::class.java).putExtra("phone", PHONE))
+        val codeForm = login.vdBinding as PhoneInputBaseBinding
+        codeForm.phoneEdit.setText("0000")
+        codeForm.hintText.performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast())
+        assertFalse(LoginSession.isLoggedIn())
+    }
+
+    @Test
+    fun withoutAgreementShowsHintAndSendsNothing() {
+        val send = start(SendCodeActivity::class.java)
+        val phoneForm = send.vdBinding as LoginBaseBinding2
+        phoneForm.phoneEdit.setText(PHONE)
+        phoneForm.loginButton.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+
+        assertEquals(View.VISIBLE, send.findViewById<View>(R.id.agreementGroup).visibility)
+        assertNull(server.lastSmsCode(PHONE))
+        assertNull(shadowOf(send).nextStartedActivity)
+    }
+
+    @Test
+    fun agreementHintStaysAfterSecondPrompt() {
+        val wx = start(WxLoginActivity::class.java)
+        wx.findViewById<View>(R.id.llWxLogin).performClick()
+        wx.findViewById<View>(R.id.llWxLogin).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+        assertEquals(View.VISIBLE, wx.findViewById<View>(R.id.agreementGroup).visibility)
+    }
+
+    @Test
+    fun registerThenPasswordLogin() {
+        val wx = start(WxLoginActivity::class.java)
+        wx.findViewById<View>(R.id.tvAccountLogin).performClick()
+        val password = start(LoginByPasswordActivity::class.java, next(wx))
+        password.findViewById<View>(R.id.tvReg).performClick()
+        val regIntent = next(password)
+
+        val reg = register(regIntent)
+        waitFor { reg.isFinishing }
+        assertEquals("注册成功，快去登录吧", ShadowToast.getTextOfLatestToast())
+        val again = register(regIntent)
+        waitFor { ShadowToast.getTextOfLatestToast() == "该手机号已注册" }
+        assertFalse(again.isFinishing)
+
+        val form = password.vdBinding as LoginBaseBinding
+        form.accountEdit.setText(PHONE)
+        form.passwordEdit.setText("wrong")
+        form.agreeCheckBox.isChecked = true
+        val shown = ShadowToast.shownToastCount()
+        form.loginButton.performClick()
+        waitFor { ShadowToast.shownToastCount() > shown }
+        assertEquals(shown + 1, ShadowToast.shownToastCount())
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast())
+
+        form.passwordEdit.setText(PASSWORD)
+        form.loginButton.performClick()
+        waitFor { password.isFinishing }
+        assertEquals(PHONE, LoginSession.getCachedMember()!!.phone)
+        assertTrue(wx.isFinishing)
+    }
+
+    @Test
+    fun wechatLoginThroughWXEntryActivity() {
+        val wx = start(WxLoginActivity::class.java)
+        // What WeChat sends back after the user allows the login.
+        val resp = SendAuth.Resp().apply { code = "wx-code-1" }
+        MMessageActV2.send(app, MMessageActV2.Args().apply {
+            targetPkgName = app.packageName
+            content = "weixin://sendresp"
+            bundle = Bundle().also {
+                resp.toBundle(it)
+                it.putString("wx_token_key", "com.tencent.mm.openapi.token")
+            }
+        })
+        start(WXEntryActivity::class.java, shadowOf(app).nextStartedActivity)
+        waitFor { wx.isFinishing }
+
+        assertEquals("wx-code-1", Hawk.get<String>("wx_code"))
+        assertTrue(LoginSession.isLoggedIn())
+        assertEquals(LoginSession.getCachedMember()!!.memberId, LbCommon.getUserId())
+    }
+
+    @Test
+    fun logoutClearsSession() {
+        LoginNetHelper.wxLogin("wx-code-2") { _, _ -> }
+        waitFor { LoginSession.isLoggedIn() }
+        val setting = start(SettingActivity::class.java)
+        setting.findViewById<View>(R.id.tvLogout).performClick()
+        val confirm = ShadowDialog.getLatestDialog().findViewById<View>(R.id.mConfirm)
+        confirm.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        confirm.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+
+        assertFalse(LoginSession.isLoggedIn())
+        assertNull(LoginSession.getCachedMember())
+        assertEquals("", LbCommon.getUserId())
+        assertTrue(setting.isFinishing)
+    }
+
+    private fun register(intent: Intent): RegActivity {
+        val reg = start(RegActivity::class.java, intent)
+        reg.findViewById<EditText>(R.id.mPhoneEt).setText(PHONE)
+        reg.findViewById<EditText>(R.id.mPassEt).setText(PASSWORD)
+        reg.findViewById<View>(R.id.mReg).performClick()
+        return reg
+    }
+
+    private fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): T =
+        Robolectric.buildActivity(cls, intent).also { controllers += it }.setup().get()
+
+    private fun next(activity: Activity): Intent = shadowOf(activity).nextStartedActivity
+
+    /** Runs the main looper until the network answer has been handled. */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private companion object {
+        const val PHONE = "13812345678"
+        const val PASSWORD = "pass1234"
+    }
+}
