@@ -1,6 +1,7 @@
 package app.feedback
 
 import android.Manifest
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -29,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
+import java.time.Duration
 import java.util.Random
 import javax.imageio.ImageIO
 
@@ -49,7 +51,9 @@ class FeedbackTest {
         val strip = screen.findViewById<RecyclerView>(R.id.rlImg)
         val pictures = (strip.adapter as FeedbackImageAdapter).data
 
-        // The add tile opens PictureSelector; the picked photo comes back through its result listener.
+        // The add tile opens PictureSelector (which ignores taps in the first 600 ms of uptime); the picked
+        // photo comes back through its result listener.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         click(strip.getChildAt(0).findViewById(R.id.item_img))
         assertEquals(PictureSelectorSupporterActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
         val photo = File(app.cacheDir, "photo.png")

@@ -40,7 +40,7 @@ object WifiMacHook {
 
     class MacAddressHandler(private val methodName : String , private val target: Any?) : InvocationHandler{
 
-        override fun invoke(proxy: Any, method: Method, args: Array<out Any>?): Any {
+        override fun invoke(proxy: Any, method: Method, args: Array<out Any>?): Any? {
             var info: WifiInfo? = null
             // The flag is checked on every call, so disableHook takes effect at once without
             // removing the proxy.

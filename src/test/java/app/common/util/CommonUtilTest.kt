@@ -28,9 +28,11 @@ class CommonUtilTest {
         service.set(wifi, Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IWifiManager::class.java)) { _, m, _ ->
             if (m.name == "getConnectionInfo") info else null
         })
-        val mac = { (service.get(wifi) as IWifiManager).getConnectionInfo(app.packageName, null).macAddress }
+        val hooked = { service.get(wifi) as IWifiManager }
+        val mac = { hooked().getConnectionInfo(app.packageName, null).macAddress }
         WifiMacHook.hookWifiManager(app)
         assertEquals("", mac())
+        hooked().releaseMulticastLock("lock") // other calls go to the service, void ones too
         WifiMacHook.disableHook()
         assertEquals("3c:5a:b4:01:02:03", mac())
     }

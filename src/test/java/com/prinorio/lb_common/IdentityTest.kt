@@ -42,7 +42,8 @@ class IdentityTest {
 
     @Test
     fun withConsentTheDeviceIdIsReadAndCached() {
-        Settings.Secure.putString(LbCommon.getContext().contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
+        // DeviceIdUtils reads android_id from Settings.System, which a device answers from Settings.Secure; Robolectric does not.
+        Settings.System.putString(LbCommon.getContext().contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
         LbCommon.setAllowDevice(true)
         assertEquals("9774d56d682e549c", LbCommon.getAndroidId())
         // No IMEI or OAID to read: the device id falls back to the cid, and is stored.

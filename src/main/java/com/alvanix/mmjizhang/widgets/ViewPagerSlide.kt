@@ -16,6 +16,10 @@ class ViewPagerSlide @JvmOverloads constructor(context: Context, attrs: Attribut
     // 是否允许滑动翻页。
     var isSlide = false
 
+    // Without swiping the page is switched at once, not scrolled to.
+    // 不能滑动时直接切换页面，不做滚动动画。
+    override fun setCurrentItem(item: Int) = super.setCurrentItem(item, isSlide)
+
     override fun onTouchEvent(ev: MotionEvent): Boolean = isSlide && super.onTouchEvent(ev)
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean = isSlide && super.onInterceptTouchEvent(ev)

@@ -29,6 +29,7 @@ class DialogQueueTest {
         assertEquals(listOf(false, true, false), showing())
         looper.idleFor(Duration.ofMillis(300))
         b.dismiss()
+        looper.idle()
         looper.idleFor(Duration.ofMillis(300))
         assertEquals(listOf(false, false, true), showing())
         c.dismiss()

@@ -108,6 +108,18 @@ class LoginTest {
     }
 
     @Test
+    fun phoneWithNonDigitIsRefused() {
+        val send = start(SendCodeActivity::class.java)
+        val phoneForm = send.vdBinding as LoginBaseBinding2
+        phoneForm.phoneEdit.setText("1-312345678")
+        phoneForm.agreementCheckBox.isChecked = true
+        phoneForm.loginButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(app.getString(R.string.login_phone_error), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun agreementHintStaysAfterSecondPrompt() {
         val wx = start(WxLoginActivity::class.java)
         wx.findViewById<View>(R.id.llWxLogin).performClick()

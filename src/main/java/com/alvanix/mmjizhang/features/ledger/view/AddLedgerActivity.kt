@@ -575,6 +575,8 @@ class AddLedgerActivity : BaseVActivity<AddLedgerBindingBase>() {
             //要重置一下标志位
             selectedGroupIndex = -1
             selectedChildIndex = -1
+            // A pick from the list being replaced (the other tab's) is dropped too
+            selectedItem = null
 
             // 使用adapter.getData()获取当前的数据列表并清空
             adapter.data.clear()
