@@ -2,7 +2,10 @@ package host
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.Service
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
@@ -40,9 +43,17 @@ class AppConsole {
     private val app get() = RuntimeEnvironment.getApplication()
     private val stack = ArrayList<ActivityController<Activity>>()
     private var lastToast: String? = null
+    private var answered: Any? = null
 
     @Test
     fun run() {
+        // The app's services, ready for binding as Android would start them.
+        for (s in app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SERVICES).services.orEmpty()) {
+            @Suppress("UNCHECKED_CAST")
+            val cls = Class.forName(s.name) as Class<Service>
+            val binder = Robolectric.buildService(cls).create().get().onBind(Intent(app, cls))
+            shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, cls), binder)
+        }
         open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         settle(1000)
         screen()
@@ -71,8 +82,9 @@ class AppConsole {
         if (stack.isEmpty()) println("[the app is closed]")
     }
 
-    /** Starts the activity an intent names, or says it is not one of the app's. */
+    /** Starts the activity an intent names, or says it is not one of the app's (permission requests: [allow]). */
     private fun open(intent: Intent) {
+        if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) return
         val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
         val cls = name?.let { runCatching { Class.forName(it) }.getOrNull() }
         if (cls == null || !Activity::class.java.isAssignableFrom(cls)) return println("[not handled here: $intent]")
@@ -90,6 +102,7 @@ class AppConsole {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             shadowOf(app).nextStartedActivity?.let { open(it) }
+            allow(stack.lastOrNull()?.get())
             for (c in stack.filter { it.get().isFinishing }) {
                 val top = c == stack.last()
                 stack.remove(c)
@@ -97,6 +110,16 @@ class AppConsole {
                 if (top) stack.lastOrNull()?.restart()?.resume()
             }
         } while (System.currentTimeMillis() < end && stack.isNotEmpty())
+    }
+
+    /** Answers a permission request as a person allowing it would. */
+    private fun allow(activity: Activity?) {
+        val request = activity?.let { shadowOf(it).lastRequestedPermission }
+        if (request == null || request === answered) return
+        answered = request
+        shadowOf(app).grantPermissions(*request.requestedPermissions)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, IntArray(request.requestedPermissions.size))
+        println("[allowed: ${request.requestedPermissions.joinToString()}]")
     }
 
     private fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }

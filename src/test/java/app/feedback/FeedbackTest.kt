@@ -17,6 +17,7 @@ import com.alvanix.mmjizhang.features.img.ShowImgActivity
 import com.luck.picture.lib.basic.PictureSelectorSupporterActivity
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.utils.DoubleUtils
 import com.zzlzd.lizhidian.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -40,32 +41,50 @@ class FeedbackTest {
     @Before
     fun setUp() {
         MineTestKit.server()
+        // PictureSelector's double-tap guard is static: a time kept from an earlier test would swallow the tap.
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
+    }
+
+    /** Taps the add tile, which opens PictureSelector, and hands the picked file to its result listener. */
+    private fun attach(screen: FeedbackActivity, photo: File) {
+        val strip = screen.findViewById<RecyclerView>(R.id.rlImg)
+        val pictures = (strip.adapter as FeedbackImageAdapter).data
+        val count = pictures.size
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // PictureSelector ignores taps 600 ms apart
+        click(tile(strip, count - 1).findViewById(R.id.item_img))
+        assertEquals(PictureSelectorSupporterActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
+        SelectorProviders.getInstance().selectorConfig.onResultCallListener
+            .onResult(arrayListOf(LocalMedia().apply { sandboxPath = photo.path }))
+        waitFor("the upload") { pictures.size == count + 1 }
+    }
+
+    private fun tile(strip: RecyclerView, position: Int): View {
+        strip.scrollToPosition(position)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        return strip.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    private fun photo(name: String, size: Int) = File(RuntimeEnvironment.getApplication().cacheDir, name).also {
+        ImageIO.write(BufferedImage(size, size, BufferedImage.TYPE_INT_RGB).apply {
+            val random = Random(1)
+            for (x in 0 until size) for (y in 0 until size) setRGB(x, y, random.nextInt())
+        }, "png", it)
+    }
+
+    private fun feedbackScreen(): FeedbackActivity {
+        MineTestKit.login()
+        shadowOf(RuntimeEnvironment.getApplication())
+            .grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        return MineTestKit.start(FeedbackActivity::class.java)
     }
 
     @Test
     fun feedbackWithAPictureAppearsInTheRecords() {
-        MineTestKit.login()
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val screen = MineTestKit.start(FeedbackActivity::class.java)
-        val strip = screen.findViewById<RecyclerView>(R.id.rlImg)
-        val pictures = (strip.adapter as FeedbackImageAdapter).data
-
-        // The add tile opens PictureSelector (which ignores taps in the first 600 ms of uptime); the picked
-        // photo comes back through its result listener.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        click(strip.getChildAt(0).findViewById(R.id.item_img))
-        assertEquals(PictureSelectorSupporterActivity::class.java.name, shadowOf(screen).nextStartedActivity.component?.className)
-        val photo = File(app.cacheDir, "photo.png")
-        ImageIO.write(BufferedImage(800, 800, BufferedImage.TYPE_INT_RGB).apply {
-            val random = Random(1)
-            for (x in 0 until 800) for (y in 0 until 800) setRGB(x, y, random.nextInt())
-        }, "png", photo)
-        assertTrue("over 1 MB, so it is compressed", photo.length() > 1024 * 1024)
-        SelectorProviders.getInstance().selectorConfig.onResultCallListener
-            .onResult(arrayListOf(LocalMedia().apply { sandboxPath = photo.path }))
-        waitFor("the upload") { pictures.size == 2 }
-        val url = pictures[0]
+        val screen = feedbackScreen()
+        val big = photo("big.png", 800)
+        assertTrue("over 1 MB, so it is compressed", big.length() > 1024 * 1024)
+        attach(screen, big)
+        val url = (screen.findViewById<RecyclerView>(R.id.rlImg).adapter as FeedbackImageAdapter).data[0]
         assertTrue(url, url.startsWith("http://127.0.0.1:18765/"))
 
         screen.findViewById<EditText>(R.id.etContent).setText("记账后列表没有刷新")
@@ -80,6 +99,22 @@ class FeedbackTest {
         waitFor("the record's picture") { shots.childCount == 1 }
         click(shots.getChildAt(0))
         assertEquals(url, next(records, ShowImgActivity::class.java).intent.getStringExtra("uri"))
+    }
+
+    @Test
+    fun withThreePicturesTheAddTileRefusesAndAPictureStillOpens() {
+        val screen = feedbackScreen()
+        val small = photo("small.png", 40)
+        repeat(3) { attach(screen, small) }
+        val strip = screen.findViewById<RecyclerView>(R.id.rlImg)
+        val pictures = (strip.adapter as FeedbackImageAdapter).data
+        click(tile(strip, 3).findViewById(R.id.item_img))
+        assertEquals(screen.getString(R.string.fb_img_max), ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(screen).peekNextStartedActivity())
+        click(tile(strip, 0).findViewById(R.id.item_img))
+        assertEquals(pictures[0], next(screen, ShowImgActivity::class.java).intent.getStringExtra("uri"))
+        click(tile(strip, 0).findViewById(R.id.item_delete))
+        assertEquals(3, pictures.size)
     }
 
     @Test
