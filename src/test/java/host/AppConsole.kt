@@ -4,6 +4,8 @@ import android.app.Activity
 import android.app.Dialog
 import android.app.Service
 import android.content.ComponentName
+import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -122,7 +124,10 @@ class AppConsole {
         println("[allowed: ${request.requestedPermissions.joinToString()}]")
     }
 
-    private fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
+    /** The top activity's dialog now showing (another activity's ones are behind it). */
+    private fun dialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && owner(it.context) === stack.last().get() }
+
+    private fun owner(c: Context): Context = if (c is ContextWrapper && c !is Activity) owner(c.baseContext) else c
 
     private fun root(): View = dialog()?.window?.decorView ?: stack.last().get().window.decorView
 

@@ -128,7 +128,7 @@ class LedgerTest {
         val income = addScreen()
         click(income.findViewById(R.id.tvIncomeType))
         save(income, 0, 0, "100", "工资")
-        waitFor("the list") { ledger.findViewById<RecyclerView>(R.id.rv).adapter!!.itemCount == 1 && shown(ledger, R.id.tvIncome) == "100.0" }
+        waitFor("the list") { ledger.findViewById<RecyclerView>(R.id.rv).adapter!!.itemCount == 1 && firstDay().size == 2 && shown(ledger, R.id.tvIncome) == "100.0" }
         assertEquals(View.GONE, ledger.findViewById<View>(R.id.tvEmpty).visibility)
         assertEquals(listOf("+100.0 工资", "-12.5 午饭"), firstDay())
         assertEquals("收入:100.00 支出:12.50", shown(row(ledger.findViewById(R.id.rv), 0), R.id.tvSummarizing))
@@ -144,13 +144,13 @@ class LedgerTest {
         assertEquals("午饭", edit.findViewById<EditText>(R.id.etRemark).text.toString())
         save(edit, 0, -1, "<<<8", "午饭")
         waitFor("the new amount") { shown(ledger, R.id.tvExpend) == "18.0" }
-        assertEquals(listOf("-18.0 午饭"), firstDay())
+        waitFor("the edited record") { firstDay() == listOf("-18.0 午饭") }
     }
 
     @Test
     fun swipedRecordIsDeletedByItsDeleteButton() {
         save(addScreen(), 0, 0, "30", "电影")
-        waitFor("the record") { shown(ledger, R.id.tvExpend) == "30.0" }
+        waitFor("the record") { shown(ledger, R.id.tvExpend) == "30.0" && ledger.findViewById<RecyclerView>(R.id.rv).adapter!!.itemCount == 1 }
         val day = firstDayList()
         val record = row(day, 0)
         drag(day, 200f, 120f, 60f, 60f)

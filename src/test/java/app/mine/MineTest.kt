@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.view.View
+import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.TextView
 import app.login.session.LoginSession
@@ -17,7 +18,9 @@ import app.mine.MineTestKit.waitFor
 import app.mine.ui.MineFragment
 import apiserver.ApiServer
 import com.alvanix.mmjizhang.features.home.view.MainActivity
+import com.alvanix.mmjizhang.features.login.view.WxLoginActivity
 import com.alvanix.mmjizhang.features.my.view.SettingActivity
+import com.alvanix.mmjizhang.features.web.WebViewActivity
 import com.alvanix.mmjizhang.features.welcome.view.WelcomeActivity
 import com.orhanobut.hawk.Hawk
 import com.prinorio.lb_common.LbCommon
@@ -81,6 +84,17 @@ class MineTest {
         touch(shown.findViewById(R.id.mConfirm))
         assertEquals("824455102", clipboard())
         assertEquals(qq, shadowOf(main).nextStartedActivity.component)
+    }
+
+    @Test
+    fun agreementsOpenInTheWebViewAndFeedbackAsksForLoginFirst() {
+        val (main, my) = myTab()
+        click(my.findViewById(R.id.tvPrivacyAgreement))
+        val web = next(main, WebViewActivity::class.java)
+        assertEquals("隐私政策", web.findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertEquals("http://docs.example/privacy-policy.html", shadowOf(web.findViewById<WebView>(R.id.wv)).lastLoadedUrl)
+        click(my.findViewById(R.id.llFeedback))
+        next(main, WxLoginActivity::class.java)
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import apiserver.ApiServer
+import app.login.session.LoginSession
 import com.alvanix.mmjizhang.features.login.api.LoginNetHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
@@ -23,7 +24,12 @@ import org.robolectric.shadows.ShadowDialog
 object MineTestKit {
     const val PHONE = "13800000001"
 
-    fun server(): ApiServer = ApiServer.start().also { it.reset() }
+    /** A fresh start: the server forgets everything, and the session the process keeps in memory is emptied. */
+    fun server(): ApiServer {
+        LoginSession.setLoggedIn(false)
+        LoginSession.setCachedMember(null)
+        return ApiServer.start().also { it.reset() }
+    }
 
     /** Registers the member and signs it in with LoginNetHelper, as the password login screen does. */
     fun login() {

@@ -9,8 +9,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.prinorio.lb_common.utils.ToastUtils;
 
+import app.lib.core.event.AppEvent;
+
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.lang.reflect.Method;
 
@@ -33,9 +36,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         mContext = this;
         setLayoutView();
-        if (hasSubscriber(this)) {
-            EventBus.getDefault().register(this);
-        }
+        EventBus.getDefault().register(this);
         initData();
         listener();
     }
@@ -47,6 +48,17 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         dismissNetDialog();
         super.onDestroy();
+    }
+
+    /**
+     * "close_app" finishes every open screen.
+     * "close_app" 关闭所有打开的页面。
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAppEvent(AppEvent event) {
+        if ("close_app".equals(event.getMsg())) {
+            finish();
+        }
     }
 
     public void showTips(String msg) {

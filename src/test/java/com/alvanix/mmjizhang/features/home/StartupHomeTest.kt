@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import apiserver.ApiServer
 import app.ledger.fragment.LedgerFragment
@@ -20,6 +21,7 @@ import app.ui.rules.RulesDialog
 import app.ui.update.UpdateDialog
 import com.alvanix.mmjizhang.features.home.view.MainActivity
 import com.alvanix.mmjizhang.features.welcome.view.WelcomeActivity
+import com.alvanix.mmjizhang.features.welcome.viewmodel.WelcomeViewModel
 import com.liulishuo.filedownloader.services.FileDownloadService
 import com.orhanobut.hawk.Hawk
 import com.zzlzd.lizhidian.R
@@ -68,6 +70,9 @@ class StartupHomeTest {
 
         val again = MineTestKit.start(WelcomeActivity::class.java)
         next(again, MainActivity::class.java)
+        val vm = ViewModelProvider(again).get(WelcomeViewModel::class.java)
+        waitFor("the init answer") { vm.getBetaMode().value != null }
+        assertNull("the init answer opens nothing more", shadowOf(again).peekNextStartedActivity())
         assertEquals(1, ShadowDialog.getShownDialogs().count { it is RulesDialog })
     }
 

@@ -74,6 +74,7 @@ class WelcomeViewModel: BaseViewMode() {
     private fun goOn() {
         val status = startupStatus ?: return
         if (waitForRecord && !initAnswered) return
+        startupStatus = null // once: a later init answer must not open the next screen again
         val state = recordStatus.value
         if (waitForRecord && (state == 0 || state == 2)) cancelStateLiveData.value = state
         else privacyLiveData.value = status
