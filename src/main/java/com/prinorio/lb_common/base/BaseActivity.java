@@ -15,8 +15,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import java.lang.reflect.Method;
-
 /**
  * Base screen: onCreate calls setLayoutView, initData and listener in that order.
  * 基础页面：onCreate 中依次调用 setLayoutView、initData、listener。
@@ -86,19 +84,5 @@ public abstract class BaseActivity extends AppCompatActivity {
         dialog.setContentView(new ProgressBar(context));
         dialog.setCancelable(false);
         return dialog;
-    }
-
-    /**
-     * EventBus throws when registering an object whose class has no @Subscribe method.
-     */
-    static boolean hasSubscriber(Object subscriber) {
-        for (Class<?> c = subscriber.getClass(); c != null; c = c.getSuperclass()) {
-            for (Method method : c.getDeclaredMethods()) {
-                if (method.isAnnotationPresent(Subscribe.class)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

@@ -10,6 +10,9 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import java.lang.reflect.Method;
 
 /**
  * Base page: the view is inflated from getResourceId(), then initData() and initListener() run.
@@ -46,7 +49,7 @@ public abstract class BaseFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         initData();
         initListener();
-        if (BaseActivity.hasSubscriber(this)) {
+        if (hasSubscriber(this)) {
             EventBus.getDefault().register(this);
         }
     }
@@ -57,5 +60,19 @@ public abstract class BaseFragment extends Fragment {
             EventBus.getDefault().unregister(this);
         }
         super.onDestroyView();
+    }
+
+    /**
+     * EventBus throws when registering an object whose class has no @Subscribe method.
+     */
+    private static boolean hasSubscriber(Object subscriber) {
+        for (Class<?> c = subscriber.getClass(); c != null; c = c.getSuperclass()) {
+            for (Method method : c.getDeclaredMethods()) {
+                if (method.isAnnotationPresent(Subscribe.class)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

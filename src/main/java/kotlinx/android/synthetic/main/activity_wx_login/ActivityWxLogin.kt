@@ -1,5 +1,4 @@
-// The views of activity_wx_login that the kotlin-android-extensions plugin would generate (this build has no plugin).
-// 对应 kotlin-android-extensions 插件为 activity_wx_login 生成的视图属性。
+// Stands in for the synthetic properties that kotlin-android-extensions generated for layout activity_wx_login.
 package kotlinx.android.synthetic.main.activity_wx_login
 
 import android.app.Activity

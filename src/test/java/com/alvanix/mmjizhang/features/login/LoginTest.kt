@@ -12,6 +12,8 @@ import app.databinding2.LoginBaseBinding
 import app.databinding2.LoginBaseBinding2
 import app.databinding2.PhoneInputBaseBinding
 import app.login.session.LoginSession
+import app.mine.MineTestKit
+import app.mine.MineTestKit.waitFor
 import com.alvanix.mmjizhang.features.login.api.LoginNetHelper
 import com.alvanix.mmjizhang.features.login.view.CodeLoginActivity
 import com.alvanix.mmjizhang.features.login.view.LoginByPasswordActivity
@@ -45,15 +47,13 @@ import java.time.Duration
 /** Login screens against the API server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
-    private val server = ApiServer.start()
+    private lateinit var server: ApiServer
     private val app = RuntimeEnvironment.getApplication()
     private val controllers = mutableListOf<ActivityController<*>>()
 
     @Before
     fun setUp() {
-        server.reset()
-        LoginSession.setLoggedIn(false)
-        LoginSession.setCachedMember(null)
+        server = MineTestKit.server()
     }
 
     @After
@@ -68,13 +68,13 @@ class LoginTest {
         phoneForm.phoneEdit.setText(PHONE)
         phoneForm.agreementCheckBox.isChecked = true
         phoneForm.loginButton.performClick()
-        waitFor { send.isFinishing }
+        waitFor("the code sent") { send.isFinishing }
 
         val login = start(CodeLoginActivity::class.java, next(send))
         val codeForm = login.vdBinding as PhoneInputBaseBinding
         codeForm.phoneEdit.setText(server.lastSmsCode(PHONE))
         codeForm.hintText.performClick()
-        waitFor { login.isFinishing }
+        waitFor("the login") { login.isFinishing }
 
         assertTrue(LoginSession.isLoggedIn())
         assertEquals(PHONE, LoginSession.getCachedMember()!!.phone)
@@ -88,7 +88,7 @@ class LoginTest {
         val codeForm = login.vdBinding as PhoneInputBaseBinding
         codeForm.phoneEdit.setText("0000")
         codeForm.hintText.performClick()
-        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        waitFor("the server's message") { ShadowToast.getTextOfLatestToast() != null }
 
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast())
         assertFalse(LoginSession.isLoggedIn())
@@ -138,10 +138,10 @@ class LoginTest {
         val regIntent = next(password)
 
         val reg = register(regIntent)
-        waitFor { reg.isFinishing }
+        waitFor("the registration") { reg.isFinishing }
         assertEquals("注册成功，快去登录吧", ShadowToast.getTextOfLatestToast())
         val again = register(regIntent)
-        waitFor { ShadowToast.getTextOfLatestToast() == "该手机号已注册" }
+        waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "该手机号已注册" }
         assertFalse(again.isFinishing)
 
         val form = password.vdBinding as LoginBaseBinding
@@ -150,13 +150,13 @@ class LoginTest {
         form.agreeCheckBox.isChecked = true
         val shown = ShadowToast.shownToastCount()
         form.loginButton.performClick()
-        waitFor { ShadowToast.shownToastCount() > shown }
+        waitFor("the server's message") { ShadowToast.shownToastCount() > shown }
         assertEquals(shown + 1, ShadowToast.shownToastCount())
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast())
 
         form.passwordEdit.setText(PASSWORD)
         form.loginButton.performClick()
-        waitFor { password.isFinishing }
+        waitFor("the login") { password.isFinishing }
         assertEquals(PHONE, LoginSession.getCachedMember()!!.phone)
         assertTrue(wx.isFinishing)
     }
@@ -175,7 +175,7 @@ class LoginTest {
             }
         })
         start(WXEntryActivity::class.java, shadowOf(app).nextStartedActivity)
-        waitFor { wx.isFinishing }
+        waitFor("the login") { wx.isFinishing }
 
         assertEquals("wx-code-1", Hawk.get<String>("wx_code"))
         assertTrue(LoginSession.isLoggedIn())
@@ -185,7 +185,7 @@ class LoginTest {
     @Test
     fun logoutClearsSession() {
         LoginNetHelper.wxLogin("wx-code-2") { _, _ -> }
-        waitFor { LoginSession.isLoggedIn() }
+        waitFor("the login") { LoginSession.isLoggedIn() }
         val setting = start(SettingActivity::class.java)
         setting.findViewById<View>(R.id.tvLogout).performClick()
         val confirm = ShadowDialog.getLatestDialog().findViewById<View>(R.id.mConfirm)
@@ -210,16 +210,6 @@ class LoginTest {
         Robolectric.buildActivity(cls, intent).also { controllers += it }.setup().get()
 
     private fun next(activity: Activity): Intent = shadowOf(activity).nextStartedActivity
-
-    /** Runs the main looper until the network answer has been handled. */
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 
     private companion object {
         const val PHONE = "13812345678"

@@ -7,9 +7,8 @@ import com.alvanix.mmjizhang.net.NetworkErrorMessage
 import com.prinorio.lb_common.base.BaseViewMode
 import com.prinorio.lb_common.net.RetrofitFactory
 import com.prinorio.lb_common.utils.GsonUtil
+import com.prinorio.lb_common.utils.runRxLambda
 import io.reactivex.Observable
-import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.schedulers.Schedulers
 import net.evdebex.LogoutApi
 import okhttp3.ResponseBody
 import org.json.JSONObject
@@ -66,14 +65,11 @@ class AccountCancellationViewModel : BaseViewMode() {
      * Answers on the main thread with success, the body and its message; a failed request gives the network failure text.
      * 在主线程回调：是否成功、响应体、提示文字；请求失败时为网络失败提示。
      */
-    private fun request(call: Observable<ResponseBody>, cb: (Boolean, JSONObject?, String) -> Unit) {
-        call.subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ body ->
-                val json = toJsonObject(body)
-                cb(isSuccess(json), json, getMessage(json))
-            }, {
-                cb(false, null, NetworkErrorMessage())
-            })
-    }
+    private fun request(call: Observable<ResponseBody>, cb: (Boolean, JSONObject?, String) -> Unit) =
+        runRxLambda(call, { body ->
+            val json = toJsonObject(body)
+            cb(isSuccess(json), json, getMessage(json))
+        }, {
+            cb(false, null, NetworkErrorMessage())
+        })
 }
