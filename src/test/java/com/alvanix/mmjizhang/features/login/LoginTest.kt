@@ -12,6 +12,7 @@ import app.databinding2.LoginBaseBinding
 import app.databinding2.LoginBaseBinding2
 import app.databinding2.PhoneInputBaseBinding
 import app.login.session.LoginSession
+import app.ui.dialog.WxBindDialog
 import app.mine.MineTestKit
 import app.mine.MineTestKit.waitFor
 import com.alvanix.mmjizhang.features.login.api.LoginNetHelper
@@ -74,12 +75,21 @@ class LoginTest {
         val codeForm = login.vdBinding as PhoneInputBaseBinding
         codeForm.phoneEdit.setText(server.lastSmsCode(PHONE))
         codeForm.hintText.performClick()
+        // A phone-only member is offered to bind WeChat; WeChat's answer binds it and completes the login.
+        waitFor("the bind dialog") { ShadowDialog.getLatestDialog() is WxBindDialog }
+        assertFalse(login.isFinishing)
+        wechatAnswers("wx-code-3")
         waitFor("the login") { login.isFinishing }
 
         assertTrue(LoginSession.isLoggedIn())
         assertEquals(PHONE, LoginSession.getCachedMember()!!.phone)
+        assertEquals("0", LoginSession.getCachedMember()!!.wxStatus)
         assertEquals(LoginSession.getCachedMember()!!.memberId, LbCommon.getUserId())
         assertTrue(wx.isFinishing)
+        var onServer: String? = null
+        LoginNetHelper.getUserinfo { _, _, member -> onServer = member?.wxStatus }
+        waitFor("the member") { onServer != null }
+        assertEquals("0", onServer)
     }
 
     @Test
@@ -164,17 +174,7 @@ class LoginTest {
     @Test
     fun wechatLoginThroughWXEntryActivity() {
         val wx = start(WxLoginActivity::class.java)
-        // What WeChat sends back after the user allows the login.
-        val resp = SendAuth.Resp().apply { code = "wx-code-1" }
-        MMessageActV2.send(app, MMessageActV2.Args().apply {
-            targetPkgName = app.packageName
-            content = "weixin://sendresp"
-            bundle = Bundle().also {
-                resp.toBundle(it)
-                it.putString("wx_token_key", "com.tencent.mm.openapi.token")
-            }
-        })
-        start(WXEntryActivity::class.java, shadowOf(app).nextStartedActivity)
+        wechatAnswers("wx-code-1")
         waitFor("the login") { wx.isFinishing }
 
         assertEquals("wx-code-1", Hawk.get<String>("wx_code"))
@@ -196,6 +196,20 @@ class LoginTest {
         assertNull(LoginSession.getCachedMember())
         assertEquals("", LbCommon.getUserId())
         assertTrue(setting.isFinishing)
+    }
+
+    /** What WeChat sends back after the user allows, handed to WXEntryActivity. */
+    private fun wechatAnswers(code: String) {
+        val resp = SendAuth.Resp().also { it.code = code }
+        MMessageActV2.send(app, MMessageActV2.Args().apply {
+            targetPkgName = app.packageName
+            content = "weixin://sendresp"
+            bundle = Bundle().also {
+                resp.toBundle(it)
+                it.putString("wx_token_key", "com.tencent.mm.openapi.token")
+            }
+        })
+        start(WXEntryActivity::class.java, shadowOf(app).nextStartedActivity)
     }
 
     private fun register(intent: Intent): RegActivity {

@@ -19,6 +19,7 @@ import com.prinorio.lb_common.base.BaseActivity
 import com.prinorio.lb_common.utils.SpanUtils
 import com.prinorio.lb_common.utils.ToastUtils
 import app.event.LoginEvent
+import app.login.session.LoginSession
 import app.bookkeeping.core.intent.IntentHelper.createIntent as TPIntent
 import app.common.util.AppStartupHelper
 import app.ui.dialog.AgreementDialog
@@ -271,6 +272,8 @@ class WxLoginActivity : BaseActivity() {
     fun onEvent(ui: LoginEvent) {
         when (ui.msg) {
             "wx_login_success" -> {
+                // Once a member is signed in, WeChat's answer is for CodeLoginActivity's bind, not a login.
+                if (LoginSession.isLoggedIn()) return
                 // An empty string is used when no code is stored, and it is still sent to wxLogin.
                 var code: String = Hawk.get("wx_code", "")
                 LoginNetHelper.wxLogin(

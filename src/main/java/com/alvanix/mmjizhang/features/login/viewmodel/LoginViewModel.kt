@@ -226,12 +226,14 @@ class LoginViewModel : BaseViewMode() {
                     // "data" is parsed a second time as raw JSON, because only its "status" field
                     // is read here.
                     val dataJson = JSONObject(jsonObject.getString("data"))
-                    // The "wait_check" event is sent in addition to loginSuccess, not instead of
-                    // it. The login still completes after it.
+                    // The "wait_check" event is sent in addition to the login's completion, not
+                    // instead of it. The login still completes after it.
                     if (dataJson.has("status") && dataJson.getString("status") == "WaitCheck") {
                         org.greenrobot.eventbus.EventBus.getDefault().post(LoginEvent("wait_check"))
                     }
-                    viewModel.loginSuccess.setValue(true)
+                    // A member whose WeChat is not bound ("0" = bound) is offered the bind first.
+                    if (member.wxStatus != "0") viewModel.wxBindLoading.setValue(true)
+                    else viewModel.loginSuccess.setValue(true)
                 } else {
                     viewModel.getMTipMessage().setValue(jsonObject.getString("message"))
                 }
