@@ -22,6 +22,7 @@ import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
@@ -294,8 +295,17 @@ public final class ApiServer {
             if (path.startsWith("icon/")) {
                 send(ex, 200, "image/png", png(path));
             } else if (path.startsWith("download/")) {
-                send(ex, 200, "application/vnd.android.package-archive",
-                    ("stand-in update package " + path + "\n").repeat(64).getBytes(UTF_8));
+                byte[] apk = ("stand-in update package " + path + "\n").repeat(64).getBytes(UTF_8);
+                // A part asked for by Range (as a file server answers a downloader resuming or sizing the file).
+                Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+                if (!range.matches()) {
+                    send(ex, 200, "application/vnd.android.package-archive", apk);
+                } else {
+                    int from = Integer.parseInt(range.group(1));
+                    int to = range.group(2).isEmpty() ? apk.length - 1 : Math.min(Integer.parseInt(range.group(2)), apk.length - 1);
+                    ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + apk.length);
+                    send(ex, 206, "application/vnd.android.package-archive", Arrays.copyOfRange(apk, from, to + 1));
+                }
             } else if (path.startsWith("upload/")) {
                 byte[] file;
                 synchronized (this) {

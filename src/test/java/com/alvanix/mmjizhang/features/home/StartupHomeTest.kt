@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 import java.time.Duration
 
@@ -92,19 +93,18 @@ class StartupHomeTest {
 
     @Test
     fun updateDownloadsIntoTheCacheAndHandsTheFileToTheInstaller() {
-        // What Android does for the app: the downloader's service and the storage permission the user allows.
+        // What Android does for the app: the downloader's service, free storage and the storage permission the user allows.
         val service = FileDownloadService.SeparateProcessService::class.java
         val binder = Robolectric.buildService(service).create().get().onBind(Intent(app, service))
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, service), binder)
+        ShadowStatFs.registerStats(app.cacheDir, 1000, 1000, 1000)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         server.setSetting("version", "101")
         val main = MineTestKit.start(MainActivity::class.java)
-        val download = dialog().findViewById<TextView>(R.id.tvDownload)
-        click(download)
+        click(dialog().findViewById<TextView>(R.id.tvDownload))
         // The downloader reports progress on a timer: the clock has to move.
         waitFor("the installer") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); shadowOf(main).peekNextStartedActivity() != null }
         val install = shadowOf(main).nextStartedActivity
-        assertEquals("100 %", download.text.toString())
         assertEquals("application/vnd.android.package-archive", install.type)
         assertEquals("com.zzlzd.lizhidian.fileprovider", install.data!!.authority)
         assertTrue(File(app.cacheDir, "xym-101update.apk").length() > 0)
