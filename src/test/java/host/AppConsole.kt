@@ -171,7 +171,7 @@ class AppConsole {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (stack.isNotEmpty()) root().draw(Canvas()) // a frame: scrolls and pickers run on as they are drawn
-            shadowOf(app).nextStartedActivity?.let { open(it) }
+            generateSequence { shadowOf(app).nextStartedActivity }.forEach { open(it) } // one may start the next
             for (c in stack.filter { it.get().isFinishing }) {
                 val top = c == stack.last()
                 stack.remove(c)
