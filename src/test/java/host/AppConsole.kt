@@ -12,7 +12,6 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
-import android.os.Bundle
 import android.os.Environment
 import android.os.Looper
 import android.os.SystemClock
@@ -26,8 +25,7 @@ import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
 import apiserver.ApiServer
-import com.tencent.mm.opensdk.channel.MMessageActV2
-import com.tencent.mm.opensdk.modelmsg.SendAuth
+import app.mine.MineTestKit
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.Request
@@ -84,7 +82,7 @@ class AppConsole {
                     "swipe" -> swipe(find(words[1]), words[2])
                     "back" -> back()
                     "relaunch" -> relaunch()
-                    "wechat" -> wechat(words[1])
+                    "wechat" -> MineTestKit.wechatAnswers(words[1])
                     "screen", "" -> {}
                     "shot" -> shot(File(words[1]))
                     "wait" -> settle(3000)
@@ -136,19 +134,6 @@ class AppConsole {
         stack.forEach { it.get().finish() }
         settle(0)
         launch()
-    }
-
-    /** WeChat's answer after the user allows: a SendAuth.Resp with [code], through the WeChat SDK's message path. */
-    private fun wechat(code: String) {
-        val resp = SendAuth.Resp().also { it.code = code }
-        MMessageActV2.send(app, MMessageActV2.Args().apply {
-            targetPkgName = app.packageName
-            content = "weixin://sendresp"
-            bundle = Bundle().also {
-                resp.toBundle(it)
-                it.putString("wx_token_key", "com.tencent.mm.openapi.token")
-            }
-        })
     }
 
     /** Starts the activity an intent names, or says it is not one of the app's (permission requests: [allow]). */

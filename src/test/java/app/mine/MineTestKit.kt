@@ -3,6 +3,7 @@ package app.mine
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -10,6 +11,8 @@ import android.view.View
 import apiserver.ApiServer
 import app.login.session.LoginSession
 import com.alvanix.mmjizhang.features.login.api.LoginNetHelper
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
@@ -19,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * What the "my" area's tests share: the API server stand-in, a member signed in through the app's own login
- * call, waiting on the main looper for the server's answers, and taps.
+ * call, waiting on the main looper for the server's answers, taps and WeChat's answer.
  */
 object MineTestKit {
     const val PHONE = "13800000001"
@@ -48,6 +51,20 @@ object MineTestKit {
             Thread.sleep(10)
         }
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** What WeChat sends back after the user allows: a SendAuth.Resp with [code], through the WeChat SDK's message path. */
+    fun wechatAnswers(code: String) {
+        val app = RuntimeEnvironment.getApplication()
+        val resp = SendAuth.Resp().also { it.code = code }
+        MMessageActV2.send(app, MMessageActV2.Args().apply {
+            targetPkgName = app.packageName
+            content = "weixin://sendresp"
+            bundle = Bundle().also {
+                resp.toBundle(it)
+                it.putString("wx_token_key", "com.tencent.mm.openapi.token")
+            }
+        })
     }
 
     /** A touch down and up, for buttons that act on ACTION_UP (TipDialog's confirm). */

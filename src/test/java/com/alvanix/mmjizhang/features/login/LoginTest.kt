@@ -2,7 +2,6 @@ package com.alvanix.mmjizhang.features.login
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Bundle
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
@@ -24,8 +23,6 @@ import com.alvanix.mmjizhang.features.login.view.WxLoginActivity
 import com.alvanix.mmjizhang.features.my.view.SettingActivity
 import com.orhanobut.hawk.Hawk
 import com.prinorio.lb_common.LbCommon
-import com.tencent.mm.opensdk.channel.MMessageActV2
-import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.zzlzd.lizhidian.R
 import com.zzlzd.lizhidian.wxapi.WXEntryActivity
 import org.junit.After
@@ -200,15 +197,7 @@ class LoginTest {
 
     /** What WeChat sends back after the user allows, handed to WXEntryActivity. */
     private fun wechatAnswers(code: String) {
-        val resp = SendAuth.Resp().also { it.code = code }
-        MMessageActV2.send(app, MMessageActV2.Args().apply {
-            targetPkgName = app.packageName
-            content = "weixin://sendresp"
-            bundle = Bundle().also {
-                resp.toBundle(it)
-                it.putString("wx_token_key", "com.tencent.mm.openapi.token")
-            }
-        })
+        MineTestKit.wechatAnswers(code)
         start(WXEntryActivity::class.java, shadowOf(app).nextStartedActivity)
     }
 
