@@ -188,13 +188,13 @@ class AppConsole {
         if (!v.isShown || !v.getGlobalVisibleRect(Rect())) emptyList()
         else listOf(v) + if (v is ViewGroup && v !is NumberPicker) (0 until v.childCount).flatMap { visible(v.getChildAt(it)) } else emptyList()
 
-    /** The view with that id name, else the one that shows that word (text, hint or a picker's value). */
-    private fun find(name: String): View {
+    /** The n-th view (`<name>#<n>`, else the first) with that id name, else of those that show that word (text, hint or a picker's value). */
+    private fun find(word: String): View {
+        val (name, n) = Regex("(.+)#(\\d+)").matchEntire(word)?.destructured?.let { (name, n) -> name to n.toInt() } ?: (word to 1)
         val id = app.resources.getIdentifier(name, "id", app.packageName)
         val views = visible(root())
-        return views.firstOrNull { it.id == id && id != 0 }
-            ?: views.firstOrNull { shown(it)?.toString() in listOf(name, "($name)") }
-            ?: error("no view $name on the screen")
+        return views.filter { it.id == id && id != 0 }.ifEmpty { views.filter { shown(it)?.toString() in listOf(name, "($name)") } }
+            .getOrNull(n - 1) ?: error("no view $word on the screen")
     }
 
     /** What a view shows: a picker's chosen value, a text, else its hint in brackets. */
