@@ -8,7 +8,9 @@ import android.content.ContentValues
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
+import android.content.pm.Signature
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
@@ -26,6 +28,7 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import apiserver.ApiServer
 import app.mine.MineTestKit
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.Request
@@ -67,6 +70,7 @@ class AppConsole {
             shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, cls), binder)
         }
         ShadowStatFs.registerStats("/", 1_000_000, 1_000_000, 1_000_000) // the phone's free storage (about 4 GB)
+        wechat()
         pictures()
         launch()
         screen()
@@ -97,6 +101,13 @@ class AppConsole {
             screen()
         }
         if (stack.isEmpty()) println("[the app is closed]")
+    }
+
+    /** The phone has WeChat: its package, signed with the certificate that the WeChat SDK checks, so the app's requests go to it. */
+    private fun wechat() {
+        val certificate = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE")
+            .apply { isAccessible = true }.get(null) as String
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = WECHAT; signatures = arrayOf(Signature(certificate)) })
     }
 
     /** The phone's pictures: three in solid colours, in its media store (a stand-in) as a camera leaves them. */
@@ -139,6 +150,7 @@ class AppConsole {
     /** Starts the activity an intent names, or says it is not one of the app's (permission requests: [allow]). */
     private fun open(intent: Intent) {
         if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) return allow(intent)
+        if (intent.component?.packageName == WECHAT) return println("[WeChat asked to sign in, scope ${SendAuth.Req(intent.extras).scope}; answer: wechat <code>]")
         val name = intent.component?.className ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.name
         val cls = name?.let { runCatching { Class.forName(it) }.getOrNull() }
         if (cls == null || !Activity::class.java.isAssignableFrom(cls)) return println("[not handled here: $intent]")
@@ -271,6 +283,7 @@ class AppConsole {
     }
 
     companion object {
+        private const val WECHAT = "com.tencent.mm"
         private const val STEPS = 10 // a swipe's moves, 100 ms apart: slow enough not to fling
         // Robolectric ships its native graphics runtime for Linux x86-64, macOS and Windows.
         private val NATIVE = !System.getProperty("os.name").lowercase().contains("linux") ||
