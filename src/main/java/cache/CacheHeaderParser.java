@@ -45,6 +45,7 @@ public class CacheHeaderParser {
         // ttl holds an absolute expiry time in milliseconds, starting from now.
         long ttl = System.currentTimeMillis();
         long maxAge = 0L;
+        boolean noCache = false;
         String cacheControl = HttpHelper.getSingleHeaderFieldByKey(responseHeaders, "Cache-Control");
         boolean hasCacheControl = false;
         if(cacheControl != null) {
@@ -57,10 +58,10 @@ public class CacheHeaderParser {
                     return null;
                 }
 
-                // no-cache stops the scan, so a max-age or no-store after it is ignored.
+                // no-cache sets aside any max-age, before or after it; the scan goes on for no-store.
                 if(directive.equals("no-cache")) {
-                    maxAge = 0L;
-                    break;
+                    noCache = true;
+                    continue;
                 }
 
                 if(directive.startsWith("max-age=")) {
@@ -73,6 +74,9 @@ public class CacheHeaderParser {
                     }
                 }
             }
+            if(noCache) {
+                maxAge = 0L;
+            }
         }
 
         String dateHeader = HttpHelper.getSingleHeaderFieldByKey(responseHeaders, "Date");
@@ -82,9 +86,10 @@ public class CacheHeaderParser {
         String lastModifiedHeader = HttpHelper.getSingleHeaderFieldByKey(responseHeaders, "Last-Modified");
         long lastModified = lastModifiedHeader != null?parseHttpDate(lastModifiedHeader):0L;
         String etag = HttpHelper.getSingleHeaderFieldByKey(responseHeaders, "ETag");
-        // Cache-Control overrides Expires; e.g. max-age=60 sets ttl to now plus 60000 ms.
+        // Cache-Control overrides Expires; e.g. max-age=60 sets ttl to now plus 60000 ms, and
+        // max-age=0 or no-cache leaves no lifetime.
         if(hasCacheControl) {
-            ttl += maxAge * 1000L;
+            ttl = maxAge > 0L ? ttl + maxAge * 1000L : 0L;
         } else if(serverDate > 0L && expires >= serverDate) {
             ttl += expires - serverDate;
         } else if(lastModified <= 0L) {

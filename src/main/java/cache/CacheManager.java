@@ -51,21 +51,26 @@ public class CacheManager {
     }
 
     /**
-     * Iterates without taking readLock; a clear failing in one cache does not stop the others
-     * being cleared.
+     * Iterates under readLock; a clear failing in one cache does not stop the others being
+     * cleared.
      */
     public static void clearAllCache() {
         ALog.w("anet.CacheManager", "clearAllCache", null);
-        Iterator iterator = cacheList.iterator();
+        try {
+            readLock.lock();
+            Iterator iterator = cacheList.iterator();
 
-        while(iterator.hasNext()) {
-            PrioritizedCache entry = (PrioritizedCache)iterator.next();
+            while(iterator.hasNext()) {
+                PrioritizedCache entry = (PrioritizedCache)iterator.next();
 
-            try {
-                entry.cache.clear();
-            } catch (Exception e) {
-                ;
+                try {
+                    entry.cache.clear();
+                } catch (Exception e) {
+                    ;
+                }
             }
+        } finally {
+            readLock.unlock();
         }
 
     }

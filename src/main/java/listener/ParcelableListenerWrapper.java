@@ -98,11 +98,19 @@ public class ParcelableListenerWrapper extends ParcelableNetworkListener.Stub {
             this.postCallback((byte) 1, event);
         }
 
-        // References are dropped after finish. A queued DispatchTask may still run and find
-        // listener null, which the catch in dispatchCallback absorbs.
-        this.listener = null;
-        this.userContext = null;
-        this.handler = null;
+        // References are dropped after finish; with a handler, only once the events queued
+        // before it, the finish among them, have reached the listener.
+        Runnable clear = () -> {
+            this.listener = null;
+            this.userContext = null;
+            this.handler = null;
+        };
+        Handler handler = this.handler;
+        if (handler == null) {
+            clear.run();
+        } else {
+            handler.post(clear);
+        }
     }
 
     @Override

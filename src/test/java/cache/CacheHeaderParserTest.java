@@ -61,10 +61,8 @@ public class CacheHeaderParserTest {
     }
 
     @Test
-    public void noCacheStopsTheScan() {
-        long before = System.currentTimeMillis();
-        Cache.Entry entry = CacheHeaderParser.parseCacheEntry(headers("Cache-Control", "no-cache, max-age=600"));
-        assertTrue(entry.ttl >= before && entry.ttl < before + 600000L);
+    public void noCacheSetsAsideMaxAge() {
+        assertEquals(0L, CacheHeaderParser.parseCacheEntry(headers("Cache-Control", "no-cache, max-age=600", "ETag", "x")).ttl);
     }
 
     @Test

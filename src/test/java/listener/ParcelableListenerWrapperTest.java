@@ -85,14 +85,14 @@ public class ParcelableListenerWrapperTest {
     }
 
     @Test
-    public void withAHandlerEventsRunOnItsThread() throws Exception {
+    public void withAHandlerEventsAndTheFinishRunOnItsThread() throws Exception {
         AllListener listener = new AllListener();
         ParcelableListenerWrapper wrapper =
                 new ParcelableListenerWrapper(listener, new Handler(Looper.getMainLooper()), 7);
         wrapper.onDataReceived(new DefaultProgressEvent());
+        wrapper.onFinished(new DefaultFinishEvent());
         assertEquals(0, listener.calls.size());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, listener.calls.size());
-        assertEquals("progress:true:7", listener.calls.get(0));
+        assertEquals(Arrays.asList("progress:true:7", "finish:true:7"), listener.calls);
     }
 }

@@ -156,7 +156,9 @@ public class ImageUtils {
             OutputStream fos = null;
             try {
                 fos = LbCommon.INSTANCE.getContext().getContentResolver().openOutputStream(uri);
-                bitmap.compress(format, 100, fos);
+                if (!bitmap.compress(format, 100, fos)) {
+                    throw new IOException("compress failed");
+                }
 
                 contentValues.clear();
                 contentValues.put(MediaStore.Images.Media.IS_PENDING, 0);
@@ -165,6 +167,7 @@ public class ImageUtils {
                 // On failure the pending row is deleted so no empty gallery entry is left.
                 LbCommon.INSTANCE.getContext().getContentResolver().delete(uri, null, null);
                 e.printStackTrace();
+                return;
             } finally {
                 if (fos != null) {
                     try {
@@ -174,7 +177,8 @@ public class ImageUtils {
                     }
                 }
             }
-            // This toast is shown even after the catch path deleted the entry.
+            // Reached only when the bytes were written; a failure returned above, as the path
+            // before Q does.
             ToastUtils.showToast("保存成功");
         }
     }

@@ -59,8 +59,8 @@ object WifiMacHook {
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
-                    // If reflection failed, info is still null and this throws.
-                    info !!
+                    // If reflection failed, the call goes to the real service
+                    info ?: method.invoke(target, *(args?: arrayOfNulls<Any?>(0)))
                 }
             }else{
                 // Proxy passes null args for methods without parameters

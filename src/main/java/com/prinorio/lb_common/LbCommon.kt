@@ -263,8 +263,8 @@ object LbCommon {
     fun getHostHead(): String {
         var host: String = ""
         if (!TextUtils.isEmpty(baseUrl) && !TextUtils.isEmpty(baseUrl2)) {
-            val one = baseUrl.substring(7, baseUrl.length - 1).split(".")
-            val two = baseUrl2.substring(7, baseUrl2.length - 1).split(".")
+            val one = baseUrl.substring(baseUrl.indexOf("://") + 3, baseUrl.length - 1).split(".")
+            val two = baseUrl2.substring(baseUrl2.indexOf("://") + 3, baseUrl2.length - 1).split(".")
             host = "${one[0]}#${two[0]}"
         }
         return host

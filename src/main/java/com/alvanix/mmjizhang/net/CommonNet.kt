@@ -31,8 +31,8 @@ object CommonNet {
     }
 
     /**
-     * Fire-and-forget call: the response body is received but never read, errors are swallowed,
-     * and only completion is logged.
+     * Fire-and-forget call: the response body is received and closed unread, errors are
+     * swallowed, and only completion is logged.
      */
     fun warmUp() {
         val apiCall: Observable<ResponseBody> = api.registerApp()
@@ -49,6 +49,7 @@ object CommonNet {
                 override fun onNext(o: Any) {
                     try {
                         val apiResponse = o as ResponseBody
+                        apiResponse.close()
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -75,7 +76,7 @@ object CommonNet {
 
     fun uploadFile(f: File, type: String = "", callback: (String) -> Unit) {
         val fileRequestBody = RequestBody.create(
-            MediaType.parse("application/otcet-stream"), f)
+            MediaType.parse("application/octet-stream"), f)
 
         val requestFile =
             MultipartBody.Part.createFormData(

@@ -35,9 +35,11 @@ object DialogUtil {
             val dialog = activityDialogs[0]
             if (hasDelay) {
                 handler.postDelayed({
-                    dialog.show()
-                    isShowing = true
-                    activityDialogs.remove(dialog)
+                    // Skipped when the dialog left the queue meanwhile: shown at once, or reset
+                    if (!isShowing && activityDialogs.remove(dialog)) {
+                        dialog.show()
+                        isShowing = true
+                    }
                 },300 )
             } else {
                 dialog.show()

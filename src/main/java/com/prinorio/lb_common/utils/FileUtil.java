@@ -32,6 +32,7 @@ public class FileUtil {
                 fileOutputStream.write(buffer, 0, len);
             }
             inputStream.close();
+            parcelFileDescriptor.close();
             fileOutputStream.flush();
             fileOutputStream.close();
             return cacheDir;
@@ -49,13 +50,13 @@ public class FileUtil {
         String filePath;
         String[] filePathColumn = {MediaStore.MediaColumns.DATA};
 
-        Cursor cursor = LbCommon.INSTANCE.getContext().getContentResolver().query(selectedVideoUri, filePathColumn, null, null, null);
+        try (Cursor cursor = LbCommon.INSTANCE.getContext().getContentResolver().query(selectedVideoUri, filePathColumn, null, null, null)) {
 
-        cursor.moveToFirst();
+            cursor.moveToFirst();
 
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        filePath = cursor.getString(columnIndex);
-        cursor.close();
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            filePath = cursor.getString(columnIndex);
+        }
         return filePath;
     }
 
@@ -76,6 +77,7 @@ public class FileUtil {
                 fileOutputStream.write(buffer, 0, len);
             }
             inputStream.close();
+            parcelFileDescriptor.close();
             fileOutputStream.flush();
             fileOutputStream.close();
             return cacheDir;

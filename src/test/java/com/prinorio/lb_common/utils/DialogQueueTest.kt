@@ -35,4 +35,22 @@ class DialogQueueTest {
         c.dismiss()
         looper.idle()
     }
+
+    @Test
+    fun aDialogClosedBeforeItsDelayedTurnIsNotShownAgain() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val (a, b, c) = List(3) { Dialog(activity) }
+        val looper = shadowOf(Looper.getMainLooper())
+        a.showForQueue()
+        b.showForQueue()
+        a.dismiss()
+        looper.idle()
+        c.showForQueue() // b shows at once, in the 300 ms gap
+        b.dismiss() // and is closed before that gap ends
+        looper.idle()
+        looper.idleFor(Duration.ofMillis(300))
+        assertEquals(listOf(false, false, true), listOf(a, b, c).map { it.isShowing })
+        c.dismiss()
+        looper.idle()
+    }
 }
