@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.animation.property.PropertyAnimator
 import app.databinding2.AddLedgerBindingBase
 import app.ledger.fragment.LedgerFragment
 import app.mine.MineTestKit
@@ -25,12 +26,14 @@ import com.alvanix.mmjizhang.features.welcome.viewmodel.WelcomeViewModel
 import com.orhanobut.hawk.Hawk
 import com.zzlzd.lizhidian.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
@@ -214,14 +217,46 @@ class LedgerTest {
     }
 
     @Test
-    fun incomeRecordSavedFromTheExpenseTabAddsNoCommonCategory() {
+    fun switchedTabAsksForItsOwnCategoryAndAddsNoCommonOne() {
         val income = addScreen()
         click(income.findViewById(R.id.tvIncomeType))
         save(income, 0, 0, "100", "工资")
         val edit = editFirst()
         click(edit.findViewById(R.id.tvExpend))
         later(300)
-        save(edit, 0, -1, "", "工资")
+        click(edit.findViewById(R.id.tvKeyboardSure))
+        assertEquals("请选择类型", ShadowToast.getTextOfLatestToast())
+        assertFalse(edit.isFinishing)
         assertNotEquals("常用", shown(firstGroup(addScreen()), R.id.tvLabel))
+    }
+
+    @Test
+    fun twoRecordsDeletedBeforeEitherAnswerBothGo() {
+        save(addScreen(), 0, 0, "30", "电影")
+        save(addScreen(), 0, 0, "20", "书")
+        waitFor("the records") { shown(ledger, R.id.tvExpend) == "50.0" && firstDay().size == 2 }
+        val day = firstDayList()
+        val (first, second) = listOf(row(day, 0), row(day, 1))
+        first.findViewById<View>(R.id.tvDelete).performClick()
+        second.findViewById<View>(R.id.tvDelete).performClick()
+        waitFor("both deletes") { shown(ledger, R.id.tvExpend) == "0.0" && ledger.findViewById<RecyclerView>(R.id.rv).adapter!!.itemCount == 0 }
+        assertEquals(View.VISIBLE, ledger.findViewById<View>(R.id.tvEmpty).visibility)
+    }
+
+    @Test
+    fun panelAnimatorReportsEachEventOncePerStart() {
+        val events = mutableListOf<String>()
+        val animator = PropertyAnimator("translationY").apply {
+            view = View(main)
+            values = floatArrayOf(0f, 10f)
+            onStart = { events += "start" }
+            onEnd = { events += "end" }
+            prepare()
+        }
+        repeat(2) {
+            animator.start()
+            later(400)
+        }
+        assertEquals(listOf("start", "end", "start", "end"), events)
     }
 }

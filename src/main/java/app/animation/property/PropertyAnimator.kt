@@ -26,11 +26,13 @@ class PropertyAnimator(private val property: String) : AnimatorBase() {
     }
 
     /**
-     * Does nothing unless prepare has built an animator; each call adds another set of listeners.
+     * Does nothing unless prepare has built an animator; each call replaces the listeners of the
+     * call before, and starts after they are attached.
      */
     fun start() {
         animator?.apply {
-            start()
+            removeAllListeners()
+            removeAllUpdateListeners()
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationRepeat(animator: Animator) = this@PropertyAnimator.onRepeat(animator)
                 override fun onAnimationEnd(animator: Animator) = this@PropertyAnimator.onEnd(animator)
@@ -38,6 +40,7 @@ class PropertyAnimator(private val property: String) : AnimatorBase() {
                 override fun onAnimationStart(animator: Animator) = this@PropertyAnimator.onStart(animator)
             })
             addUpdateListener { this@PropertyAnimator.onUpdate(it) }
+            start()
         }
     }
 }

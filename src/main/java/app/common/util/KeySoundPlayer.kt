@@ -6,7 +6,6 @@ import android.media.SoundPool
 import android.os.Build
 import android.os.Handler
 import com.prinorio.lb_common.LbCommon
-import com.zzlzd.lizhidian.R
 
 object KeySoundPlayer {
     private val soundMap = HashMap<Int, Int>()
@@ -15,8 +14,7 @@ object KeySoundPlayer {
     fun playKeySound(soundResId: Int) {
         // 创建 SoundPool 实例
         val soundPool: SoundPool = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // A new pool is built on every key press; only the click sound is released afterwards,
-            // so any other resource leaves its pool open.
+            // A new pool is built on every key press and released a second after it plays.
             SoundPool(5, AudioManager.STREAM_MUSIC, 0)
         } else {
             SoundPool(1, AudioManager.STREAM_MUSIC, 5)
@@ -46,10 +44,8 @@ object KeySoundPlayer {
         // 播放音效
         soundPool.play(1, currentVolume.toFloat(), currentVolume.toFloat(), 0, 0, 1.0f)
 
-        if (soundResId == R.raw.keyboard_click) {
-            // 延迟释放资源
-            mainHandler.postDelayed({ releaseSoundPool(soundPool) }, 1000L)
-        }
+        // 延迟释放资源
+        mainHandler.postDelayed({ releaseSoundPool(soundPool) }, 1000L)
     }
 
 

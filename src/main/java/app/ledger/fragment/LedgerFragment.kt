@@ -119,14 +119,14 @@ class LedgerFragment : BaseVFragment<BudgetBaseBinding>() {
     }
 
     /**
-     * Takes the "row#detail" tag built in initRecycler, e.g. "2#0" removes detail 0 of row 2. A
-     * tag without "#" or with non-numeric parts throws here. If the list was reloaded after the
-     * delete began, the indexes may point at a different row.
+     * Takes the id of the deleted detail, passed on by initRecycler, and finds its row and place
+     * now, so deletes that finish after another one still remove their own detail. A detail the
+     * list no longer holds (it was reloaded meanwhile) is left alone.
      */
     private fun removeRecordDetail(s: String) {
-        val list = s.split("#")
-        val parseInt = list[0].toInt()
-        val parseInt1 = list[1].toInt()
+        val parseInt = adapter.data.indexOfFirst { row -> (row as LedgerRecordBean).memberBillRecords.any { it.id == s } }
+        if (parseInt < 0) return
+        val parseInt1 = (adapter.data[parseInt] as LedgerRecordBean).memberBillRecords.indexOfFirst { it.id == s }
         (adapter.data[parseInt] as LedgerRecordBean).memberBillRecords.removeAt(parseInt1)
         if ((adapter.data[parseInt] as LedgerRecordBean).memberBillRecords.size > 0) {
             adapter.notifyItemChanged(parseInt)
@@ -220,7 +220,7 @@ class LedgerFragment : BaseVFragment<BudgetBaseBinding>() {
             viewModel.deleteLedger(
                 recordDetail.id,
                 recordDetail.yearMonth,
-                (i.toString() + "#") + i2.toString()
+                recordDetail.id
             )
         })
         viewModel.getRecord()

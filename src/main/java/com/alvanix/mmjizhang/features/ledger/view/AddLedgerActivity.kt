@@ -577,6 +577,7 @@ class AddLedgerActivity : BaseVActivity<AddLedgerBindingBase>() {
             selectedChildIndex = -1
             // A pick from the list being replaced (the other tab's) is dropped too
             selectedItem = null
+            tradeCategory = ""
 
             // 使用adapter.getData()获取当前的数据列表并清空
             adapter.data.clear()
@@ -604,6 +605,7 @@ class AddLedgerActivity : BaseVActivity<AddLedgerBindingBase>() {
             selectedChildIndex = childIndex
             selectedItem =
                 (adapter.data[groupIndex] as LedgerType).list[childIndex] as TypeDetail
+            tradeCategory = selectedItem!!.tradeCategory
             // 让RecyclerView滚到目前位置
             findViewById<RecyclerView>(R.id.rv).scrollToPosition(selectedGroupIndex)
         }

@@ -223,7 +223,7 @@ class LedgerViewModel : BaseViewMode() {
                 if (response.isSuccess) {
                     // The amount is cleared only on success, so after a failure the same input can
                     // be submitted again.
-                    model.amountBuilder.clear()
+                    model.clearAmount()
                     model.getLedgerDataForMonth()
                 } else {
                     model.mTipMessage.setValue(response.message)
