@@ -169,6 +169,19 @@ class LoginTest {
     }
 
     @Test
+    fun huaweiChannelOnADisallowedDeviceStillChecksTheForm() {
+        val channel = LbCommon.channel
+        LbCommon.setChannel("huawei").setAllowDevice(false)
+        try {
+            val password = start(LoginByPasswordActivity::class.java)
+            (password.vdBinding as LoginBaseBinding).loginButton.performClick()
+            assertEquals(app.getString(R.string.login_phone_empty), ShadowToast.getTextOfLatestToast())
+        } finally {
+            LbCommon.setChannel(channel)
+        }
+    }
+
+    @Test
     fun wechatLoginThroughWXEntryActivity() {
         val wx = start(WxLoginActivity::class.java)
         wechatAnswers("wx-code-1")

@@ -34,6 +34,10 @@ class CodeLoginActivity : BaseVActivity<PhoneInputBaseBinding>() {
      * 微信绑定对话框。
      */
     private var loginDialog: WxBindDialog? = null
+    /**
+     * 验证码倒计时，界面关闭时取消。
+     */
+    private var countdownTimer: CountDownTimer? = null
 
 
     /**
@@ -70,7 +74,7 @@ class CodeLoginActivity : BaseVActivity<PhoneInputBaseBinding>() {
     private fun startCountdown() {
         // Counts down 60 s in 1 s ticks; the button stays disabled until onFinish, e.g. 59000 ms
         // left shows "59s".
-        object : CountDownTimer(60 * 1000, 1000) {
+        countdownTimer = object : CountDownTimer(60 * 1000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 findViewById<TextView>(com.alvanix.mmjizhang.R.id.tvCode).apply {
                     isEnabled = false
@@ -98,15 +102,16 @@ class CodeLoginActivity : BaseVActivity<PhoneInputBaseBinding>() {
 
         mVm.codeSent.observe(this) { this.onCodeRequested(it) }
 
-        // A null value counts as false, but the dialog is built and shown whichever value arrives.
+        // A null value counts as false; only true shows the dialog.
         mVm.wxBindLoading.observe(this) { this.showAgreementDialog(it == true) }
 
         mVm.wxBindSuccess.observe(this) { this.onWxLoginResult(it) }
     }
 
     private fun showAgreementDialog(show: Boolean) {
-        // Each emission builds a new dialog and replaces the reference, so only the latest one can
-        // be cancelled on a WeChat result.
+        if (!show) return
+        // Each true emission builds a new dialog and replaces the reference, so only the latest one
+        // can be cancelled on a WeChat result.
         var dialog = WxBindDialog(
             this,
             RequestCodeAction::requestCode,
@@ -173,9 +178,7 @@ class CodeLoginActivity : BaseVActivity<PhoneInputBaseBinding>() {
 
             MobclickAgent.onProfileSignIn(LbCommon.getUserId())
             PushAgent.getInstance(this).setAlias(LbCommon.getUserId(), "xy") { isSuccess, message -> }
-            // login_success is posted here and again in onLoginComplete, so subscribers receive it
-            // twice.
-            EventBus.getDefault().post(LoginEvent("login_success"))
+            // onLoginComplete posts login_success once.
             onLoginComplete()
         }
 
@@ -195,5 +198,10 @@ class CodeLoginActivity : BaseVActivity<PhoneInputBaseBinding>() {
                 mVm.wxBind(code)
             }
         }
+    }
+
+    override fun onDestroy() {
+        countdownTimer?.cancel()
+        super.onDestroy()
     }
 }

@@ -120,4 +120,8 @@ class RegActivity : BaseActivity() {
 
     }
 
+    override fun onDestroy() {
+        codeTimer.cancel()
+        super.onDestroy()
+    }
 }

@@ -168,4 +168,8 @@ class SendCodeActivity : BaseVActivity<LoginBaseBinding2>() {
 
     override fun getLayoutId() = com.zzlzd.lizhidian.R.layout.activity_send_code
 
+    override fun onDestroy() {
+        autoHideTimer?.cancel()
+        super.onDestroy()
+    }
 }

@@ -129,12 +129,6 @@ class WxLoginActivity : BaseActivity() {
 
                     else -> {}
                 }
-                if (status != 0) {
-                    // Reached for both status 1 and 2, so after a refusal the auth request is
-                    // still sent, right after the toast; only status 0 sends it from inside the
-                    // when.
-                    LoginNetHelper.sendWxAuthRequest()
-                }
             }
         }
         //手机号登录
@@ -300,5 +294,10 @@ class WxLoginActivity : BaseActivity() {
      */
     private fun closeActivity() {
         finish()
+    }
+
+    override fun onDestroy() {
+        countdownTimer?.cancel()
+        super.onDestroy()
     }
 }

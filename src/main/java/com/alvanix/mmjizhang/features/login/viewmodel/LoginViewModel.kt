@@ -55,15 +55,12 @@ class LoginViewModel : BaseViewMode() {
     
     fun onLoginClick() {
         if (!LbCommon.isAllowDevice()) {
-            // On a disallowed device, the "huawei" channel goes straight to password login without
-            // the empty or agreement checks. loginByPassword still needs non-null phone and
-            // password, or the `!!` throws.
-            if (LbCommon.channel == "huawei") {
-                loginByPassword()
-            } else {
+            // On a disallowed device, the "huawei" channel goes on to the empty and agreement
+            // checks and the password login; the others are blocked.
+            if (LbCommon.channel != "huawei") {
                 deviceBlocked.setValue(true)
+                return
             }
-            return
         }
         if (TextUtils.isEmpty(phone.value)) {
             getMTipMessage().setValue(LbCommon.getContext().getString(R.string.login_phone_empty))
@@ -143,8 +140,8 @@ class LoginViewModel : BaseViewMode() {
     
     // 密码登录
     fun loginByPassword() {
-        // Phone and password must be non-null here. Every caller except the huawei branch has
-        // already checked that they are not empty.
+        // Phone and password must be non-null here. onLoginClick has already checked that they
+        // are not empty.
         LoginNetHelper.login(phone.value!!, password.value!!) { ok, msg ->
             getMTipMessage().setValue(msg)
             if (ok) {
