@@ -2,7 +2,6 @@ package app.ui.update
 
 import android.annotation.SuppressLint
 import android.content.Context
-import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -56,6 +55,9 @@ class UpdateDialog(
             if (LbCommon.isShowLog) {
                 Log.e("lb_common_log", "download_dialog -> ${e.message}")
             }
+            // Back to "更新", so the next tap starts the download again
+            dialog.downloadState = 0
+            view.findViewById<TextView>(R.id.tvDownload).text = "更新"
         }
 
         override fun completed(task: DownloadTask) {
@@ -77,8 +79,8 @@ class UpdateDialog(
         bindDownloadClick(v)
     }
 
-    override fun setOnDismissListener(listener: DialogInterface.OnDismissListener?) {
-        super.setOnDismissListener(listener)
+    override fun dismiss() {
+        super.dismiss()
         if (taskId != -1) {
             downloader?.pause(taskId)
         }

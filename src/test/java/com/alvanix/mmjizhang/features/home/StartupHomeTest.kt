@@ -92,17 +92,21 @@ class StartupHomeTest {
     }
 
     @Test
-    fun updateDownloadsIntoTheCacheAndHandsTheFileToTheInstaller() {
-        // What Android does for the app: the downloader's service, free storage and the storage permission the user allows.
+    fun updateDownloadIsRetriedAfterAFailureAndHandsTheFileToTheInstaller() {
+        // What Android does for the app: the downloader's service, the storage and the storage permission the user allows.
         val service = FileDownloadService.SeparateProcessService::class.java
         val binder = Robolectric.buildService(service).create().get().onBind(Intent(app, service))
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, service), binder)
-        ShadowStatFs.registerStats(app.cacheDir, 1000, 1000, 1000)
+        ShadowStatFs.registerStats(app.cacheDir, 1000, 0, 0) // full at first: the download fails
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         server.setSetting("version", "101")
         val main = MineTestKit.start(MainActivity::class.java)
-        click(dialog().findViewById<TextView>(R.id.tvDownload))
-        // The downloader reports progress on a timer: the clock has to move.
+        val download = dialog().findViewById<TextView>(R.id.tvDownload)
+        click(download)
+        // The downloader reports on a timer: the clock has to move.
+        waitFor("the failure") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); download.text == "更新" }
+        ShadowStatFs.registerStats(app.cacheDir, 1000, 1000, 1000)
+        click(download)
         waitFor("the installer") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); shadowOf(main).peekNextStartedActivity() != null }
         val install = shadowOf(main).nextStartedActivity
         assertEquals("application/vnd.android.package-archive", install.type)

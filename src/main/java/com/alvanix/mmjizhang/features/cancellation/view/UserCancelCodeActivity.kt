@@ -186,4 +186,9 @@ class UserCancelCodeActivity : BaseActivity() {
             )
         )
     }
+
+    override fun onDestroy() {
+        countDownTimer.cancel()
+        super.onDestroy()
+    }
 }
