@@ -1,12 +1,12 @@
 package listener;
 
-import network.channel.FinishListener;
-import network.channel.InputStreamListener;
-import network.channel.NetworkListener;
-import network.channel.ProgressListener;
-import network.channel.ResponseCodeListener;
-import network.channel.aidl.ParcelableInputStream;
-import network.channel.aidl.ParcelableNetworkListener;
+import anetwork.channel.NetworkCallBack.FinishListener;
+import anetwork.channel.NetworkCallBack.InputStreamListener;
+import anetwork.channel.NetworkCallBack.ProgressListener;
+import anetwork.channel.NetworkCallBack.ResponseCodeListener;
+import anetwork.channel.NetworkListener;
+import anetwork.channel.aidl.ParcelableInputStream;
+import anetwork.channel.aidl.ParcelableNetworkListener;
 
 import android.os.Handler;
 import android.os.RemoteException;

@@ -16,11 +16,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import network.channel.FinishListener;
-import network.channel.InputStreamListener;
-import network.channel.ProgressListener;
-import network.channel.ResponseCodeListener;
-import network.channel.aidl.ParcelableInputStream;
+import anetwork.channel.NetworkCallBack.FinishListener;
+import anetwork.channel.NetworkCallBack.InputStreamListener;
+import anetwork.channel.NetworkCallBack.ProgressListener;
+import anetwork.channel.NetworkCallBack.ResponseCodeListener;
+import anetwork.channel.aidl.ParcelableInputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

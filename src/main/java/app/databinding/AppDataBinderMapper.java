@@ -3,19 +3,6 @@ package app.databinding;
 import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 
-import app.databinding2.AccountCancellationBinding;
-import app.databinding2.AddLedgerBinding;
-import app.databinding2.AppInfoBinding;
-import app.databinding2.BudgetBinding;
-import app.databinding2.FeedbackBinding;
-import app.databinding2.LoginBinding;
-import app.databinding2.LoginBinding2;
-import app.databinding2.MainBinding;
-import app.databinding2.MineBinding;
-import app.databinding2.PermissionBinding;
-import app.databinding2.PhoneInputBinding;
-import app.databinding2.RecordBinding;
-
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.View;
@@ -101,76 +88,73 @@ public class AppDataBinderMapper extends DataBinderMapper {
             switch(localizedLayoutId) {
                 case  LAYOUT_ACTIVITYACCOUNTCANCELLATION: {
                     if("layout/activity_account_cancellation_0".equals(tag)) {
-                        return new AccountCancellationBinding(component, view);
+                        return new ActivityAccountCancellationBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_account_cancellation is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ACTIVITYADDLEDGER: {
                     if("layout/activity_add_ledger_0".equals(tag)) {
-                        return new AddLedgerBinding(component, view);
+                        return new ActivityAddLedgerBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_add_ledger is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ACTIVITYCODELOGIN: {
                     if("layout/activity_code_login_0".equals(tag)) {
-                        // The binding class names here do not match the layout names; code_login
-                        // is built by PhoneInputBinding, and other cases below differ the same
-                        // way.
-                        return new PhoneInputBinding(component, view);
+                        return new ActivityCodeLoginBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_code_login is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ACTIVITYFEEDBACK: {
                     if("layout/activity_feedback_0".equals(tag)) {
-                        return new FeedbackBinding(component, view);
+                        return new ActivityFeedbackBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_feedback is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ACTIVITYFEEDBACKRECORD: {
                     if("layout/activity_feedback_record_0".equals(tag)) {
-                        return new RecordBinding(component, view);
+                        return new ActivityFeedbackRecordBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_feedback_record is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ACTIVITYLOGINBYPASSWORD: {
                     if("layout/activity_login_by_password_0".equals(tag)) {
-                        return new LoginBinding(component, view);
+                        return new ActivityLoginByPasswordBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_login_by_password is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ACTIVITYMAIN: {
                     if("layout/activity_main_0".equals(tag)) {
-                        return new MainBinding(component, view);
+                        return new ActivityMainBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_main is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ACTIVITYSENDCODE: {
                     if("layout/activity_send_code_0".equals(tag)) {
-                        return new LoginBinding2(component, view);
+                        return new ActivitySendCodeBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_send_code is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ACTIVITYSETTING: {
                     if("layout/activity_setting_0".equals(tag)) {
-                        return new PermissionBinding(component, view);
+                        return new ActivitySettingBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_setting is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ACTIVITYWELCOME: {
                     if("layout/activity_welcome_0".equals(tag)) {
-                        return new AppInfoBinding(component, view);
+                        return new ActivityWelcomeBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for activity_welcome is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTLEDGER: {
                     if("layout/fragment_ledger_0".equals(tag)) {
-                        return new BudgetBinding(component, view);
+                        return new FragmentLedgerBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_ledger is invalid. Received: " + tag);
                 }
                 case  LAYOUT_FRAGMENTMY: {
                     if("layout/fragment_my_0".equals(tag)) {
-                        return new MineBinding(component, view);
+                        return new FragmentMyBindingImpl(component, view);
                     }
                     throw new IllegalArgumentException("The tag for fragment_my is invalid. Received: " + tag);
                 }
@@ -227,7 +211,7 @@ public class AppDataBinderMapper extends DataBinderMapper {
 
     /**
      * Binding-resource ids to their names. 0 is "_all" and 1 is "vm"; setViewModel in
-     * AddLedgerBinding notifies id 1.
+     * ActivityAddLedgerBindingImpl notifies id 1.
      */
     public static class InnerBrLookup {
         public static final SparseArray<String> sKeys = new SparseArray<String>(2);

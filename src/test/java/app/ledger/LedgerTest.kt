@@ -13,7 +13,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.animation.property.PropertyAnimator
-import app.databinding2.AddLedgerBindingBase
+import app.databinding.ActivityAddLedgerBinding
 import app.ledger.fragment.LedgerFragment
 import app.mine.MineTestKit
 import app.mine.MineTestKit.click
@@ -79,8 +79,8 @@ class LedgerTest {
 
     private fun type(screen: AddLedgerActivity, amount: String) = keys(screen.window.decorView, "tvKeyboard", amount)
 
-    private fun formula(screen: AddLedgerActivity) = (screen.vdBinding as AddLedgerBindingBase).labelView.text.toString()
-    private fun result(screen: AddLedgerActivity) = (screen.vdBinding as AddLedgerBindingBase).valueView.text.toString()
+    private fun formula(screen: AddLedgerActivity) = (screen.vdBinding as ActivityAddLedgerBinding).labelView.text.toString()
+    private fun result(screen: AddLedgerActivity) = (screen.vdBinding as ActivityAddLedgerBinding).valueView.text.toString()
 
     /** Picks a category of the list shown, types the amount and the remark and saves. */
     private fun save(screen: AddLedgerActivity, group: Int, child: Int, amount: String, remark: String) {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.animation.property.PropertyAnimator
-import app.databinding2.BudgetBaseBinding
+import app.databinding.FragmentLedgerBinding
 import app.event.NoticeEvent
 import app.bookkeeping.core.features.login.helper.LoginHelper
 import ledger.adapter.LedgerRecordAdapter
@@ -33,7 +33,7 @@ import com.prinorio.lb_common.widget.corners.RoundTextView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class LedgerFragment : BaseVFragment<BudgetBaseBinding>() {
+class LedgerFragment : BaseVFragment<FragmentLedgerBinding>() {
     private lateinit var adapter: LedgerRecordAdapter
     private lateinit var viewModel: LedgerViewModel
     private var budgetInitialized = false

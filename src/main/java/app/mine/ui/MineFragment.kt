@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.lifecycle.ViewModelProvider
 import app.bookkeeping.core.features.login.helper.LoginHelper
 import app.cooperation.dialog.BusinessCooperationDialog
-import app.databinding2.HomeBaseBinding
+import app.databinding.FragmentMyBinding
 import app.event.LoginEvent
 import app.event.NoticeEvent
 import app.bookkeeping.core.intent.IntentHelper as IntentUtils
@@ -28,7 +28,7 @@ import kotlinx.android.synthetic.main.fragment_my.view.*
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class MineFragment : BaseVFragment<HomeBaseBinding>() {
+class MineFragment : BaseVFragment<FragmentMyBinding>() {
 
     private lateinit var mVm: MyViewModel
 

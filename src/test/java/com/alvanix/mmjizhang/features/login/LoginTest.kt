@@ -7,9 +7,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import apiserver.ApiServer
-import app.databinding2.LoginBaseBinding
-import app.databinding2.LoginBaseBinding2
-import app.databinding2.PhoneInputBaseBinding
+import app.databinding.ActivityLoginByPasswordBinding
+import app.databinding.ActivitySendCodeBinding
+import app.databinding.ActivityCodeLoginBinding
 import app.login.session.LoginSession
 import app.ui.dialog.WxBindDialog
 import app.mine.MineTestKit
@@ -62,14 +62,14 @@ class LoginTest {
         val wx = start(WxLoginActivity::class.java)
         wx.findViewById<View>(R.id.tvPhoneLogin).performClick()
         val send = start(SendCodeActivity::class.java, next(wx))
-        val phoneForm = send.vdBinding as LoginBaseBinding2
+        val phoneForm = send.vdBinding as ActivitySendCodeBinding
         phoneForm.phoneEdit.setText(PHONE)
         phoneForm.agreementCheckBox.isChecked = true
         phoneForm.loginButton.performClick()
         waitFor("the code sent") { send.isFinishing }
 
         val login = start(CodeLoginActivity::class.java, next(send))
-        val codeForm = login.vdBinding as PhoneInputBaseBinding
+        val codeForm = login.vdBinding as ActivityCodeLoginBinding
         codeForm.phoneEdit.setText(server.lastSmsCode(PHONE))
         codeForm.hintText.performClick()
         // A phone-only member is offered to bind WeChat; WeChat's answer binds it and completes the login.
@@ -92,7 +92,7 @@ class LoginTest {
     @Test
     fun wrongCodeShowsServerMessage() {
         val login = start(CodeLoginActivity::class.java, Intent(app, CodeLoginActivity::class.java).putExtra("phone", PHONE))
-        val codeForm = login.vdBinding as PhoneInputBaseBinding
+        val codeForm = login.vdBinding as ActivityCodeLoginBinding
         codeForm.phoneEdit.setText("0000")
         codeForm.hintText.performClick()
         waitFor("the server's message") { ShadowToast.getTextOfLatestToast() != null }
@@ -104,7 +104,7 @@ class LoginTest {
     @Test
     fun withoutAgreementShowsHintAndSendsNothing() {
         val send = start(SendCodeActivity::class.java)
-        val phoneForm = send.vdBinding as LoginBaseBinding2
+        val phoneForm = send.vdBinding as ActivitySendCodeBinding
         phoneForm.phoneEdit.setText(PHONE)
         phoneForm.loginButton.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -117,7 +117,7 @@ class LoginTest {
     @Test
     fun phoneWithNonDigitIsRefused() {
         val send = start(SendCodeActivity::class.java)
-        val phoneForm = send.vdBinding as LoginBaseBinding2
+        val phoneForm = send.vdBinding as ActivitySendCodeBinding
         phoneForm.phoneEdit.setText("1-312345678")
         phoneForm.agreementCheckBox.isChecked = true
         phoneForm.loginButton.performClick()
@@ -151,7 +151,7 @@ class LoginTest {
         waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "该手机号已注册" }
         assertFalse(again.isFinishing)
 
-        val form = password.vdBinding as LoginBaseBinding
+        val form = password.vdBinding as ActivityLoginByPasswordBinding
         form.accountEdit.setText(PHONE)
         form.passwordEdit.setText("wrong")
         form.agreeCheckBox.isChecked = true
@@ -174,7 +174,7 @@ class LoginTest {
         LbCommon.setChannel("huawei").setAllowDevice(false)
         try {
             val password = start(LoginByPasswordActivity::class.java)
-            (password.vdBinding as LoginBaseBinding).loginButton.performClick()
+            (password.vdBinding as ActivityLoginByPasswordBinding).loginButton.performClick()
             assertEquals(app.getString(R.string.login_phone_empty), ShadowToast.getTextOfLatestToast())
         } finally {
             LbCommon.setChannel(channel)

@@ -3,7 +3,7 @@ package com.alvanix.mmjizhang.features.cancellation.view
 import app.cancel.adapter.UserCancelCheckConditionAdapter
 import app.cancel.bean.UserCancelCheckConditionBean
 import app.cancel.dialog.UserCancelTipsDialog
-import app.databinding2.ListPageBinding
+import app.databinding.ActivityAccountCancellationBinding
 import app.event.NoticeEvent
 import app.bookkeeping.core.intent.IntentHelper
 import android.view.View
@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * @Details : 账号注销
  */
-public class AccountCancellationActivity : BaseVActivity<ListPageBinding>() {
+public class AccountCancellationActivity : BaseVActivity<ActivityAccountCancellationBinding>() {
 
     override fun getLayoutId(): Int =
         com.zzlzd.lizhidian.R.layout.activity_account_cancellation

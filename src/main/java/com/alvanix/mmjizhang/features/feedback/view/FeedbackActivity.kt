@@ -10,7 +10,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.common.util.AppStartupHelper
-import app.databinding2.CodeLoginBindingBase
+import app.databinding.ActivityFeedbackBinding
 import app.feedback.adapter.FeedbackImageAdapter
 import app.feedback.viewmodel.FeedbackSubmitViewModel
 import app.bookkeeping.core.intent.IntentHelper as Intents
@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.activity_feedback.*
 /**
  * Description:意见反馈
  */
-class FeedbackActivity : BaseVActivity<CodeLoginBindingBase>() {
+class FeedbackActivity : BaseVActivity<ActivityFeedbackBinding>() {
 
     private lateinit var adapter: FeedbackImageAdapter
 

@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding2.ListBaseBinding
+import app.databinding.ActivityFeedbackRecordBinding
 import app.feedback.adapter.FeedbackRecordAdapter
 import app.feedback.viewmodel.FeedbackListViewModel
 import com.alvanix.mmjizhang.R.id
@@ -18,7 +18,7 @@ import com.zzlzd.lizhidian.R
  * Feedback record page.
  * 反馈记录页面。
  */
-class FeedbackRecordActivity : BaseVActivity<ListBaseBinding>() {
+class FeedbackRecordActivity : BaseVActivity<ActivityFeedbackRecordBinding>() {
 
     // ViewModel loads feedback records.
     // ViewModel 负责加载反馈记录列表。

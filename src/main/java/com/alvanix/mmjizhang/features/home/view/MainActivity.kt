@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.lifecycle.ViewModelProvider
-import app.databinding2.MainBaseBinding
+import app.databinding.ActivityMainBinding
 import app.event.NoticeEvent
 import app.login.session.LoginSession
 import ui.fragment.FragmentPageAdapter
@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.EventBus
  * Main page.
  * 主页面。
  */
-class MainActivity : BaseVActivity<MainBaseBinding>() {
+class MainActivity : BaseVActivity<ActivityMainBinding>() {
 
     // Main page ViewModel.
     // 主页面 ViewModel。

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.animation.property.PropertyAnimator
-import app.databinding2.AddLedgerBindingBase
+import app.databinding.ActivityAddLedgerBinding
 import app.event.NoticeEvent
 import ledger.adapter.ExpendTypeAdapter
 import ledger.app.core.data.bill.model.LedgerType
@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.EventBus
  * come from the view model, and the typed amount is kept there. This class tracks only the chosen
  * category, trade type and time.
  */
-class AddLedgerActivity : BaseVActivity<AddLedgerBindingBase>() {
+class AddLedgerActivity : BaseVActivity<ActivityAddLedgerBinding>() {
 
     private lateinit var mVm: AddLedgerViewModel
     private lateinit var adapter: ExpendTypeAdapter

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import app.databinding2.PhoneInputBaseBinding
+import app.databinding.ActivityCodeLoginBinding
 import app.event.LoginEvent
 import app.login.session.LoginSession
 import app.ui.dialog.WxBindDialog
@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 验证码登录界面。
  */
-class CodeLoginActivity : BaseVActivity<PhoneInputBaseBinding>() {
+class CodeLoginActivity : BaseVActivity<ActivityCodeLoginBinding>() {
     /**
      * 登录视图模型。
      */
@@ -65,7 +65,7 @@ class CodeLoginActivity : BaseVActivity<PhoneInputBaseBinding>() {
     override fun setupViewModel() {
         mVm = ViewModelProvider(this).get(LoginViewModel::class.java)
         initViewModeData(mVm)
-        (vdBinding!! as PhoneInputBaseBinding).setViewModel(mVm)
+        (vdBinding!! as ActivityCodeLoginBinding).setViewModel(mVm)
     }
 
     /**

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.common.util.AppStartupHelper
-import app.databinding2.LoginBaseBinding
+import app.databinding.ActivityLoginByPasswordBinding
 import app.event.LoginEvent
 import com.zzlzd.lizhidian.R
 import com.alvanix.mmjizhang.features.login.viewmodel.LoginViewModel
@@ -17,7 +17,7 @@ import app.bookkeeping.core.intent.IntentHelper
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
-class LoginByPasswordActivity : BaseVActivity<LoginBaseBinding?>() {
+class LoginByPasswordActivity : BaseVActivity<ActivityLoginByPasswordBinding?>() {
 
     // Disables the view while opening the registration page and re-enables it after the delay
     private class DebouncedRegClickListener(private val target: View, private val delayMillis: Long, private val activity: LoginByPasswordActivity) : View.OnClickListener {
@@ -98,7 +98,7 @@ class LoginByPasswordActivity : BaseVActivity<LoginBaseBinding?>() {
     }
     override fun setupViewModel() {
         mVm = ViewModelProvider(this)[LoginViewModel::class.java]
-        (vdBinding!! as LoginBaseBinding).setViewModel(mVm)
+        (vdBinding!! as ActivityLoginByPasswordBinding).setViewModel(mVm)
         initViewModeData(mVm)
 
     }

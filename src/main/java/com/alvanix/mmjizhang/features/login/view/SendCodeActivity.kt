@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.ViewModelProvider
 import app.common.util.AppStartupHelper
-import app.databinding2.LoginBaseBinding2
+import app.databinding.ActivitySendCodeBinding
 import app.ui.dialog.AgreementDialog
 import com.alvanix.mmjizhang.R
 import com.alvanix.mmjizhang.features.login.viewmodel.LoginViewModel
@@ -20,7 +20,7 @@ import com.alvanix.mmjizhang.features.web.WebViewActivity
 import com.alvanix.mmjizhang.net.CommonNet
 import com.prinorio.lb_common.base.BaseVActivity
 
-class SendCodeActivity : BaseVActivity<LoginBaseBinding2>() {
+class SendCodeActivity : BaseVActivity<ActivitySendCodeBinding>() {
 
     private lateinit var mVm: LoginViewModel
 

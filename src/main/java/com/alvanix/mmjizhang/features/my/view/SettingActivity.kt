@@ -1,7 +1,7 @@
 package com.alvanix.mmjizhang.features.my.view
 
 import app.event.NoticeEvent
-import app.databinding2.PermissionBaseBinding
+import app.databinding.ActivitySettingBinding
 import app.ui.tipdialog.TipDialog
 import app.login.session.LoginSession
 import app.common.util.AppStartupHelper
@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * Settings screen: device-info authorization toggle, account cancellation and logout.
  */
-class SettingActivity : BaseVActivity<PermissionBaseBinding>() {
+class SettingActivity : BaseVActivity<ActivitySettingBinding>() {
     private var permissionEnabled = false
 
     override fun getLayoutId(): Int = com.zzlzd.lizhidian.R.layout.activity_setting

@@ -3,7 +3,7 @@ package com.alvanix.mmjizhang.features.welcome.view
 import androidx.lifecycle.ViewModelProvider
 import app.bookkeeping.core.intent.intentOf
 import app.common.util.WifiMacHook
-import app.databinding2.AvatarBaseBinding
+import app.databinding.ActivityWelcomeBinding
 import app.login.session.LoginSession
 import app.ui.rules.RulesDialog
 import com.alvanix.mmjizhang.features.cancellation.view.UserCancelResultActivity
@@ -14,7 +14,7 @@ import com.prinorio.lb_common.LbCommon
 import com.prinorio.lb_common.base.BaseVActivity
 import com.zzlzd.lizhidian.R
 
-class WelcomeActivity : BaseVActivity<AvatarBaseBinding>() {
+class WelcomeActivity : BaseVActivity<ActivityWelcomeBinding>() {
 
     private lateinit var mVm: WelcomeViewModel
     private var appState = 0
