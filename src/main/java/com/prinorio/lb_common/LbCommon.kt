@@ -105,24 +105,24 @@ object LbCommon {
     private var _appCode: String = ""
     val netAppCode
         get() = _appCode
-    fun setNetAppCode(u:String):LbCommon{
-        _appCode = u
+    fun setNetAppCode(appCode:String):LbCommon{
+        _appCode = appCode
         return this
     }
 
     private var _appId: String = ""
     val netAppId
         get() = _appId
-    fun setNetAppId(u:String):LbCommon{
-        _appId = u
+    fun setNetAppId(appId:String):LbCommon{
+        _appId = appId
         return this
     }
 
     private var _serviceName = ""
     val netServerName
         get() = _serviceName
-    fun setNetServerName(u:String):LbCommon{
-        _serviceName = u
+    fun setNetServerName(serverName:String):LbCommon{
+        _serviceName = serverName
         return this
     }
 
@@ -180,8 +180,7 @@ object LbCommon {
                 // Hawk across launches.
                 if(isAllowDevice() && TextUtils.isEmpty(getUa())) {
                     val view = WebView(mContext)
-                    val ws = view.settings
-                    Hawk.put("ua", ws.userAgentString)
+                    Hawk.put("ua", view.settings.userAgentString)
                     // The WebView exists only to read the default user agent, so it is destroyed
                     // right after use.
                     view.destroy()
@@ -273,9 +272,9 @@ object LbCommon {
     /**
      * 设置是否允许获取设备信息，允许时缓存 ua
      */
-    fun setAllowDevice(z: Boolean) {
-        Hawk.put("is_allow_device", z)
-        if(z) {
+    fun setAllowDevice(allow: Boolean) {
+        Hawk.put("is_allow_device", allow)
+        if(allow) {
             cacheUa()
         }
     }
@@ -389,16 +388,16 @@ object LbCommon {
             if (getKImei().isNotEmpty())
                 return getKImei()
         }
-        var w = ""
+        var imei = ""
         // The first call reads and caches an identifier and returns it even on Q and later. Only
         // later calls on Q return a stored "le_sdk_oaid" ahead of the cached value.
         if (TextUtils.isEmpty(Hawk.get("common_imei", ""))) {
-            w = DeviceIdUtils.getIMIEStatus(getContext())
+            imei = DeviceIdUtils.getIMIEStatus(getContext())
 
-            if (TextUtils.isEmpty(w)) {
-                w = DeviceIdUtils.getDeviceId(getContext())
+            if (TextUtils.isEmpty(imei)) {
+                imei = DeviceIdUtils.getDeviceId(getContext())
             }
-            Hawk.put("common_imei", w)
+            Hawk.put("common_imei", imei)
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 var leSdkOaid = Hawk.get("le_sdk_oaid", "")
@@ -406,9 +405,9 @@ object LbCommon {
                     return leSdkOaid
             }
 
-            w = Hawk.get("common_imei", "")
+            imei = Hawk.get("common_imei", "")
         }
-        return w
+        return imei
     }
 
 
