@@ -88,8 +88,8 @@ object LcNetHelper {
             })
     }
 
-    fun getCommonDictionary(str:String,status:(String)->Unit) {
-        request2.getCommonDictionary(str)
+    fun getCommonDictionary(key:String,status:(String)->Unit) {
+        request2.getCommonDictionary(key)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<BaseNetResponse<String>?> {
