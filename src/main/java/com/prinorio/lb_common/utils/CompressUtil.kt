@@ -14,8 +14,7 @@ object CompressUtil {
         if (canCompress) {
             val luban = Luban.with(LbCommon.getContext())
             luban.ignoreBy(50)
-            val file2 = luban.get(file.path)
-            file = file2
+            file = luban.get(file.path)
         }
         return file
     }

@@ -25,7 +25,6 @@ object GsonUtil {
      * json字符串转列表 list
      */
     inline fun <reified T> formatList(str: String): List<T> {
-        val list:List<T> = gson.fromJson(str, object : TypeToken<List<T>>() {}.type)
-        return list
+        return gson.fromJson(str, object : TypeToken<List<T>>() {}.type)
     }
 }
