@@ -8,16 +8,16 @@ object KsPackageUtil {
 
     fun isContainsKs(): Boolean {
         if (isContainsKsAd == -1) {
-            var isZC = 0
+            var found = 0
             try {
                 Class.forName("com.kwad.sdk.utils.bj")
-                isZC = 1
+                found = 1
 
             } catch (e: Exception) {
             }
-            isContainsKsAd = isZC
+            isContainsKsAd = found
 
         }
-        return if (isContainsKsAd == 1) true else false
+        return isContainsKsAd == 1
     }
 }
