@@ -32,8 +32,8 @@ fun View.setOnSingleClickListener(block: (View) -> Unit) {
     }
 }
 
-fun Activity.getResId(method: String, fileName: String): Int {
-    return resources.getIdentifier(fileName, method, packageName)
+fun Activity.getResId(type: String, name: String): Int {
+    return resources.getIdentifier(name, type, packageName)
 }
 
 fun Activity.getStringRes(id: String): String {
@@ -58,11 +58,11 @@ fun Any.deBug(msg: String) =
     Log.e("${this::class.java.simpleName}------->", msg)
 
 fun Fragment.glide(path: String, view: ImageView): ViewTarget<ImageView, Drawable> {
-    return Glide.with(this).load(path).into(view)!!
+    return Glide.with(this).load(path).into(view)
 }
 
 fun Activity.glide(path: String, view: ImageView): ViewTarget<ImageView, Drawable> {
-    return Glide.with(this).load(path).into(view)!!
+    return Glide.with(this).load(path).into(view)
 }
 
 fun Context.glide(path: String, view: ImageView): ViewTarget<ImageView, Drawable> {
