@@ -53,3 +53,7 @@ object DialogUtil {
         Log.e("custom_dialog", msg)
     }
 }
+
+fun Dialog.showForQueue() {
+    DialogUtil.addActivityDialog(this)
+}

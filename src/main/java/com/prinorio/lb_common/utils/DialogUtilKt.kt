@@ -1,7 +1,0 @@
-package com.prinorio.lb_common.utils
-
-import android.app.Dialog
-
-fun Dialog.showForQueue() {
-    DialogUtil.addActivityDialog(this)
-}
