@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * 任何的权限申请，请手动申请后调用该类
  */
 public class DeviceIdUtils {
-    public static final String CACHE_IMAGE_DIR = "xianyu/cache/devices";
+    public static final String CACHE_DEVICES_DIR = "xianyu/cache/devices";
     public static final String DEVICES_FILE_NAME = ".DEVICES";
 
     public static boolean isRequestOaid = false;
@@ -70,7 +70,7 @@ public class DeviceIdUtils {
      * Only on Q and above is the MSA lookup tried; below Q, or on any thrown exception,
      * isRequestOaid is cleared at once so callers are not left waiting.
      */
-    public static void cacheOaid2() {
+    public static void cacheMsaOaid() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 new MSAOAIDUtil(new MSAOAIDUtil.OAIDListener() {
@@ -162,23 +162,18 @@ public class DeviceIdUtils {
         if (!TextUtils.isEmpty(CID)) {
             return CID;
         }
-        String deviceId = null;
-        deviceId = readDeviceID(context);
+        String deviceId = readDeviceID(context);
         StringBuffer sb = new StringBuffer();
         if (deviceId != null && !"".equals(deviceId)) {
             return deviceId;
         } else {
             try {
-                String tempDeviceSN = "";
-                tempDeviceSN = getIMIEStatus(context);
-                sb.append(tempDeviceSN);
+                sb.append(getIMIEStatus(context));
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
             try {
-                String tempLocalMac = "";
-                tempLocalMac = getLocalMac(context).replace(":", "");
-                sb.append(tempLocalMac);
+                sb.append(getLocalMac(context).replace(":", ""));
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -228,16 +223,16 @@ public class DeviceIdUtils {
      * External storage is used when mounted, so the ID file can outlive an app reinstall;
      * otherwise app-private storage is used. Directories are created as needed.
      */
-    public static File getDevicesDir(Context context) {
+    public static File getDevicesFile(Context context) {
         File file;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            File cacheDir = new File(Environment.getExternalStorageDirectory(), CACHE_IMAGE_DIR);
+            File cacheDir = new File(Environment.getExternalStorageDirectory(), CACHE_DEVICES_DIR);
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
             }
             file = new File(cacheDir, DEVICES_FILE_NAME);
         } else {
-            File cacheDir = new File(context.getFilesDir(), CACHE_IMAGE_DIR);
+            File cacheDir = new File(context.getFilesDir(), CACHE_DEVICES_DIR);
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
             }
@@ -252,7 +247,7 @@ public class DeviceIdUtils {
      */
     public static String readDeviceID(Context context) {
         //打开文件输入流
-        File file = getDevicesDir(context);
+        File file = getDevicesFile(context);
         StringBuffer content = new StringBuffer();
         try {
             FileInputStream inputStream = new FileInputStream(file);
@@ -277,7 +272,7 @@ public class DeviceIdUtils {
      * Overwrites the whole file. Write errors are only logged.
      */
     public static void saveDeviceID(String content, Context context) {
-        File file = getDevicesDir(context);
+        File file = getDevicesFile(context);
         FileOutputStream outStream;
         try {
             outStream = new FileOutputStream(file);
