@@ -14,17 +14,16 @@ import java.io.FileOutputStream;
 
 public class FileUtil {
     /**
-     * Despite its name, cacheDir is the target file, which is overwritten. Returns null on any
-     * failure, including a null descriptor.
+     * The target file is overwritten. Returns null on any failure, including a null descriptor.
      */
-    public static File copy(Uri uri, File cacheDir) {
+    public static File copy(Uri uri, File target) {
         try {
             // 获得文件描述
             ParcelFileDescriptor parcelFileDescriptor =
                     LbCommon.INSTANCE.getContext().getContentResolver().openFileDescriptor(uri, "r");
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
             FileInputStream inputStream = new FileInputStream(fileDescriptor);
-            FileOutputStream fileOutputStream = new FileOutputStream(cacheDir);
+            FileOutputStream fileOutputStream = new FileOutputStream(target);
             // Copies in 1 KB chunks until read returns -1, the end of the stream.
             byte[] buffer = new byte[1024];
             int len;
@@ -35,7 +34,7 @@ public class FileUtil {
             parcelFileDescriptor.close();
             fileOutputStream.flush();
             fileOutputStream.close();
-            return cacheDir;
+            return target;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -69,8 +68,8 @@ public class FileUtil {
             FileInputStream inputStream = new FileInputStream(fileDescriptor);
             // subfix is appended with no separator, so it should start with "/" to land inside the
             // cache directory.
-            File cacheDir = new File(LbCommon.INSTANCE.getContext().getCacheDir().getPath() + subfix);
-            FileOutputStream fileOutputStream = new FileOutputStream(cacheDir);
+            File cacheFile = new File(LbCommon.INSTANCE.getContext().getCacheDir().getPath() + subfix);
+            FileOutputStream fileOutputStream = new FileOutputStream(cacheFile);
             byte[] buffer = new byte[1024];
             int len;
             while ((len = inputStream.read(buffer)) != -1) {
@@ -80,7 +79,7 @@ public class FileUtil {
             parcelFileDescriptor.close();
             fileOutputStream.flush();
             fileOutputStream.close();
-            return cacheDir;
+            return cacheFile;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
