@@ -48,13 +48,13 @@ public class JumpAppUtil {
     public static void intentWechat(Context context) {
         // Launches the WeChat launcher activity explicitly. NEW_TASK allows a non-Activity context
         // to start it.
-        Intent sao = new Intent( Intent.ACTION_MAIN);
-        ComponentName com=new ComponentName("com.tencent.mm","com.tencent.mm.ui.LauncherUI");
-        sao.addCategory(Intent.CATEGORY_LAUNCHER );
-        sao.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        sao.setComponent(com);
+        Intent intent = new Intent( Intent.ACTION_MAIN);
+        ComponentName component=new ComponentName("com.tencent.mm","com.tencent.mm.ui.LauncherUI");
+        intent.addCategory(Intent.CATEGORY_LAUNCHER );
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setComponent(component);
         try {
-            context.startActivity(sao);
+            context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
             ToastUtils.showSingleToast("您没有安装微信");
