@@ -15,7 +15,7 @@ import java.util.TimeZone;
 public class CacheHeaderParser {
 
    public static final TimeZone GMT_ZONE = TimeZone.getTimeZone("GMT");
-   public static final ThreadLocal<SimpleDateFormat> dateFormatHolder = new ThreadLocal();
+   public static final ThreadLocal<SimpleDateFormat> dateFormatHolder = new ThreadLocal<>();
 
 
    /**
@@ -70,7 +70,6 @@ public class CacheHeaderParser {
                         // default.
                         maxAge = Long.parseLong(directive.substring(8));
                     } catch (Exception e) {
-                        ;
                     }
                 }
             }
@@ -117,9 +116,9 @@ public class CacheHeaderParser {
     * SimpleDateFormat is not thread-safe, so each thread keeps its own instance.
     */
    public static SimpleDateFormat getDateFormat() {
-      SimpleDateFormat format = (SimpleDateFormat)dateFormatHolder.get();
+      SimpleDateFormat format = dateFormatHolder.get();
       if(format == null) {
-         format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss \'GMT\'", Locale.US);
+         format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US);
          format.setTimeZone(GMT_ZONE);
          dateFormatHolder.set(format);
       }
