@@ -66,7 +66,6 @@ public class CacheManager {
                 try {
                     entry.cache.clear();
                 } catch (Exception e) {
-                    ;
                 }
             }
         } finally {
@@ -92,8 +91,7 @@ public class CacheManager {
                 entry = (PrioritizedCache)iterator.next();
             } while(!entry.prediction.handleCache(url, headers));
 
-            Cache cache = entry.cache;
-            return cache;
+            return entry.cache;
         } finally {
             readLock.unlock();
         }
