@@ -134,7 +134,7 @@ public class ParcelableListenerWrapper extends ParcelableNetworkListener.Stub {
             if (eventType == 4) {
                 ParcelableHeader header = (ParcelableHeader) data;
                 ((ResponseCodeListener) this.listener).onResponseCode(header.getResponseCode(), header.getHeader(), this.userContext);
-                if (ALog.isPrintLog(1)) {
+                if (ALog.isPrintLog(ALog.LEVEL_D)) {
                     ALog.d("anet.ParcelableNetworkListenerWrapper", "[onResponseCode]" + header, null);
                 }
             } else if (eventType == 2) {
@@ -146,7 +146,7 @@ public class ParcelableListenerWrapper extends ParcelableNetworkListener.Stub {
                 }
 
                 ((ProgressListener) this.listener).onDataReceived(progressEvent, this.userContext);
-                if (ALog.isPrintLog(1)) {
+                if (ALog.isPrintLog(ALog.LEVEL_D)) {
                     ALog.d("anet.ParcelableNetworkListenerWrapper", "[onDataReceived]" + progressEvent, null);
                 }
             } else if (eventType == 1) {
@@ -156,13 +156,13 @@ public class ParcelableListenerWrapper extends ParcelableNetworkListener.Stub {
                 }
 
                 ((FinishListener) this.listener).onFinished(finishEvent, this.userContext);
-                if (ALog.isPrintLog(1)) {
+                if (ALog.isPrintLog(ALog.LEVEL_D)) {
                     ALog.d("anet.ParcelableNetworkListenerWrapper", "[onFinished]" + finishEvent, null);
                 }
             } else if (eventType == 8) {
                 ParcelableInputStream inputStream = (ParcelableInputStream) data;
                 ((InputStreamListener) this.listener).onInputStreamReceived(inputStream, this.userContext);
-                if (ALog.isPrintLog(1)) {
+                if (ALog.isPrintLog(ALog.LEVEL_D)) {
                     ALog.d("anet.ParcelableNetworkListenerWrapper", "[onInputStreamReceived]", null);
                 }
             }
