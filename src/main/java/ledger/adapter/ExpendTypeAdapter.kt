@@ -2,7 +2,7 @@ package ledger.adapter
 
 import recycler.animator.ChangeItemAnimator
 import recycler.animator.setChangeAnimationsEnabled
-import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import ledger.app.core.data.bill.model.LedgerType
 
@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.zzlzd.lizhidian.R
 
 class ExpendTypeAdapter(list: List<LedgerType>?) :
-    BaseListAdapter<LedgerType, BaseViewHolder>(
+    BaseQuickAdapter<LedgerType, BaseViewHolder>(
         R.layout.item_expend_type,
         list
     ) {

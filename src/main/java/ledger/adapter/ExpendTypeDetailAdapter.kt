@@ -1,7 +1,7 @@
 package ledger.adapter
 
 import com.bumptech.glide.Glide
-import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import ledger.app.core.data.bill.model.LedgerType
 
@@ -11,7 +11,7 @@ import android.widget.ImageView
 import com.zzlzd.lizhidian.R
 
 class ExpendTypeDetailAdapter(list: List<LedgerType.TypeDetail>) :
-    BaseListAdapter<LedgerType.TypeDetail, BaseViewHolder>(
+    BaseQuickAdapter<LedgerType.TypeDetail, BaseViewHolder>(
         R.layout.item_expend_type_detail,
         list
     ) {

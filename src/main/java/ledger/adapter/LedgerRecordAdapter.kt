@@ -1,7 +1,7 @@
 package ledger.adapter
 
 import swipe.menu.SwipeMenuSupport
-import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import app.bookkeeping.core.intent.IntentHelper
 
@@ -13,7 +13,7 @@ import com.alvanix.mmjizhang.features.ledger.view.AddLedgerActivity
 import com.zzlzd.lizhidian.R
 
 class LedgerRecordAdapter(list: List<LedgerRecordBean>?) :
-    BaseListAdapter<LedgerRecordBean, BaseViewHolder>(
+    BaseQuickAdapter<LedgerRecordBean, BaseViewHolder>(
         R.layout.item_ledget_record, list
     ) {
     private var listener: OnRecordDeleteListener? = null

@@ -2,7 +2,7 @@ package ledger.api
 
 import app.update.bean.BaseUpdateAppBean
 import com.prinorio.lb_common.bean.BaseNetResponse
-import io.reactivex.Observable as ApiCall
+import io.reactivex.Observable
 import retrofit2.http.POST
 
 /**
@@ -11,6 +11,6 @@ import retrofit2.http.POST
 interface VersionService {
 
     @POST("api/app/version")
-    fun checkVersion(): ApiCall<BaseNetResponse<BaseUpdateAppBean>>
+    fun checkVersion(): Observable<BaseNetResponse<BaseUpdateAppBean>>
 
 }
