@@ -123,18 +123,18 @@ class LedgerFragment : BaseVFragment<FragmentLedgerBinding>() {
      * now, so deletes that finish after another one still remove their own detail. A detail the
      * list no longer holds (it was reloaded meanwhile) is left alone.
      */
-    private fun removeRecordDetail(s: String) {
-        val parseInt = adapter.data.indexOfFirst { row -> (row as LedgerRecordBean).memberBillRecords.any { it.id == s } }
-        if (parseInt < 0) return
-        val parseInt1 = (adapter.data[parseInt] as LedgerRecordBean).memberBillRecords.indexOfFirst { it.id == s }
-        (adapter.data[parseInt] as LedgerRecordBean).memberBillRecords.removeAt(parseInt1)
-        if ((adapter.data[parseInt] as LedgerRecordBean).memberBillRecords.size > 0) {
-            adapter.notifyItemChanged(parseInt)
+    private fun removeRecordDetail(detailId: String) {
+        val rowIndex = adapter.data.indexOfFirst { row -> row.memberBillRecords.any { it.id == detailId } }
+        if (rowIndex < 0) return
+        val detailIndex = adapter.data[rowIndex].memberBillRecords.indexOfFirst { it.id == detailId }
+        adapter.data[rowIndex].memberBillRecords.removeAt(detailIndex)
+        if (adapter.data[rowIndex].memberBillRecords.size > 0) {
+            adapter.notifyItemChanged(rowIndex)
         } else {
             // When a row loses its last detail the whole row goes, and notifyItemRemoved shifts
             // every later row's index down by one.
-            adapter.data.removeAt(parseInt)
-            adapter.notifyItemRemoved(parseInt)
+            adapter.data.removeAt(rowIndex)
+            adapter.notifyItemRemoved(rowIndex)
             if (adapter.data.size <= 0) {
                 mView.findViewById<TextView>(R.id.tvEmpty).visibility = View.VISIBLE
             }
@@ -214,9 +214,9 @@ class LedgerFragment : BaseVFragment<FragmentLedgerBinding>() {
         // row without a flicker.
         itemAnimator.supportsChangeAnimations = false
         mView.findViewById<RecyclerView>(R.id.rv).setAdapter(adapter)
-        adapter.setOnRecordDeleteListener(LedgerRecordAdapter.OnRecordDeleteListener { i, i2 ->
+        adapter.setOnRecordDeleteListener(LedgerRecordAdapter.OnRecordDeleteListener { groupPosition, childPosition ->
             val recordDetail =
-                (adapter.data[i] as LedgerRecordBean).memberBillRecords[i2] as LedgerRecordBean.RecordDetail
+                adapter.data[groupPosition].memberBillRecords[childPosition]
             viewModel.deleteLedger(
                 recordDetail.id,
                 recordDetail.yearMonth,
@@ -350,17 +350,17 @@ class LedgerFragment : BaseVFragment<FragmentLedgerBinding>() {
         })
         // Tapping the progress bar opens budget entry for users who are logged in. Everyone else
         // is sent to login. It has the same 1000 ms tap guard.
-        val proressBar = mView.findViewById<ProgressBar>(R.id.pbBudget)
-        proressBar.setOnClickListener(View.OnClickListener {
-           proressBar.isEnabled = false
+        val progressBar = mView.findViewById<ProgressBar>(R.id.pbBudget)
+        progressBar.setOnClickListener(View.OnClickListener {
+           progressBar.isEnabled = false
            if (LoginSession.isLoggedIn()) {
                showBudgetInput()
            } else {
                LoginHelper.login(mContext)
            }
-            val handler = proressBar.handler
+            val handler = progressBar.handler
             (handler ?: Handler()).postDelayed({
-                proressBar.isEnabled = true
+                progressBar.isEnabled = true
             }, 1000)
         })
         viewModel.recordsLiveData.observe(this) { list -> updateRecordList(list) }
