@@ -52,7 +52,7 @@ class LedgerViewModel : BaseViewMode() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(RecordListObserver({
                 Log.e("completed", "completed")
-            }, this, this))
+            }, this))
     }
 
     fun getLedgerDataForMonth(date: String = "") {
@@ -70,15 +70,15 @@ class LedgerViewModel : BaseViewMode() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(SummaryObserver({
                 Log.e("completed", "completed")
-            }, this, this))
+            }, this))
     }
 
     /**
      * This does not post to amountTextLiveData, so the shown text lags until the next onKeyInput
      * or clearAmount.
      */
-    fun appendAmount(b: String) {
-        amountBuilder.append(b)
+    fun appendAmount(amount: String) {
+        amountBuilder.append(amount)
     }
 
     fun clearAmount() {
@@ -87,22 +87,21 @@ class LedgerViewModel : BaseViewMode() {
     }
 
     /**
-     * The position is not sent to the server. It is handed back through saveResult on success so
+     * The tag is not sent to the server. It is handed back through saveResult on success so
      * the caller can tell which row was deleted.
      */
-    fun deleteLedger(id: String, yearMonth: String, position: String) {
+    fun deleteLedger(id: String, yearMonth: String, tag: String) {
         apiService.deleteBill(id, yearMonth)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(SaveResultObserver({
                 Log.e("completed", "completed")
-            }, this, this, position))
+            }, this, tag))
     }
 
     class SummaryObserver(
         private val callback: () -> Unit,
         private val model: LedgerViewModel,
-        viewModel: LedgerViewModel,
     ) : Observer<Any> {
 
         override fun onSubscribe(d: Disposable) {}
@@ -137,7 +136,6 @@ class LedgerViewModel : BaseViewMode() {
     class RecordListObserver(
         private val callback: () -> Unit,
         private val model: LedgerViewModel,
-        viewModel: LedgerViewModel,
     ) : Observer<Any> {
 
         override fun onSubscribe(d: Disposable) {}
@@ -170,8 +168,7 @@ class LedgerViewModel : BaseViewMode() {
     class SaveResultObserver(
         private val callback: () -> Unit,
         private val model: LedgerViewModel,
-        viewModel: LedgerViewModel,
-        private val position: String,
+        private val tag: String,
     ) : Observer<Any> {
         override fun onSubscribe(d: Disposable) {}
 
@@ -187,7 +184,7 @@ class LedgerViewModel : BaseViewMode() {
             try {
                 val response = bean as BaseNetResponse<*>
                 if (response.isSuccess) {
-                    model.saveResult.setValue(position)
+                    model.saveResult.setValue(tag)
                     // This refreshes the summary for currentMonth with no argument, not for the
                     // yearMonth passed to deleteLedger.
                     model.getLedgerDataForMonth()
@@ -205,7 +202,6 @@ class LedgerViewModel : BaseViewMode() {
     class AmountSubmitObserver(
         private val callback: () -> Unit,
         private val model: LedgerViewModel,
-        viewModel: LedgerViewModel,
     ) : Observer<Any> {
         override fun onSubscribe(d: Disposable) {}
 
@@ -295,6 +291,6 @@ class LedgerViewModel : BaseViewMode() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(AmountSubmitObserver({
                 Log.e("completed", "completed")
-            }, this, this))
+            }, this))
     }
 }
