@@ -18,7 +18,6 @@ import app.animation.property.PropertyAnimator
 import app.databinding.ActivityAddLedgerBinding
 import app.event.NoticeEvent
 import ledger.adapter.ExpendTypeAdapter
-import ledger.app.core.data.bill.model.LedgerType
 import ledger.app.core.data.bill.model.LedgerType.TypeDetail
 import app.ui.timepicker.TimePickerDialogs
 import app.common.util.DateFormats
@@ -114,12 +113,12 @@ class AddLedgerActivity : BaseVActivity<ActivityAddLedgerBinding>() {
                 // TypeDetail has isSelect true. Both groups are notified, because they can be
                 // different rows.
                 if (selectedGroupIndex != -1 && selectedChildIndex != -1) {
-                    ((adapter.data[selectedGroupIndex] as LedgerType).list[selectedChildIndex] as TypeDetail).isSelect =
+                    adapter.data[selectedGroupIndex].list[selectedChildIndex].isSelect =
                         false
                     adapter.notifyItemChanged(selectedGroupIndex)
                 }
 
-                ((adapter.data[groupIndex] as LedgerType).list[childIndex] as TypeDetail).isSelect =
+                adapter.data[groupIndex].list[childIndex].isSelect =
                     true
                 adapter.notifyItemChanged(groupIndex)
                 // 记录重点！
@@ -127,8 +126,8 @@ class AddLedgerActivity : BaseVActivity<ActivityAddLedgerBinding>() {
                 selectedChildIndex = childIndex
                 // The category and the selected item are taken from the same child, so the saved
                 // category and item always match.
-                tradeCategory = ((adapter.data[groupIndex] as LedgerType).list[childIndex] as TypeDetail).tradeCategory  // 更新外部变量tradeCategory的值
-                selectedItem = (adapter.data[groupIndex] as LedgerType).list[childIndex] as TypeDetail
+                tradeCategory = adapter.data[groupIndex].list[childIndex].tradeCategory  // 更新外部变量tradeCategory的值
+                selectedItem = adapter.data[groupIndex].list[childIndex]
                 showComputePanel()
             }
 
@@ -139,9 +138,9 @@ class AddLedgerActivity : BaseVActivity<ActivityAddLedgerBinding>() {
     private fun showComputePanel() {
         // The keypad only animates in when it is hidden. Repeated calls while it is visible are
         // no-ops. It slides up from 321dp below its resting position to 0 over 100 ms.
-        if (findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.clCompute).visibility == View.GONE) {
+        if (findViewById<ConstraintLayout>(R.id.clCompute).visibility == View.GONE) {
             val animator = PropertyAnimator("translationY")
-            animator.view = findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.clCompute)
+            animator.view = findViewById<ConstraintLayout>(R.id.clCompute)
             animator.values = floatArrayOf(AndroidUtils.dp2px(LbCommon.getContext(), 321f).toFloat(), 0f)
             animator.duration = 100
             animator.onEnd = {
@@ -155,7 +154,7 @@ class AddLedgerActivity : BaseVActivity<ActivityAddLedgerBinding>() {
 
             // Visibility is set right after start(). The animation starts at the offset position,
             // so the panel does not flash at its final place.
-            findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.clCompute).visibility =
+            findViewById<ConstraintLayout>(R.id.clCompute).visibility =
                 View.VISIBLE
         }
     }
@@ -604,7 +603,7 @@ class AddLedgerActivity : BaseVActivity<ActivityAddLedgerBinding>() {
             selectedGroupIndex = groupIndex
             selectedChildIndex = childIndex
             selectedItem =
-                (adapter.data[groupIndex] as LedgerType).list[childIndex] as TypeDetail
+                adapter.data[groupIndex].list[childIndex]
             tradeCategory = selectedItem!!.tradeCategory
             // 让RecyclerView滚到目前位置
             findViewById<RecyclerView>(R.id.rv).scrollToPosition(selectedGroupIndex)
@@ -617,16 +616,16 @@ class AddLedgerActivity : BaseVActivity<ActivityAddLedgerBinding>() {
      * screen closes only when the keypad is already hidden.
      */
     override fun onBackPressed() {
-        if (findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.clCompute).visibility == View.VISIBLE) {
+        if (findViewById<ConstraintLayout>(R.id.clCompute).visibility == View.VISIBLE) {
             val animator = PropertyAnimator("translationY")
-            animator.view = findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.clCompute)
+            animator.view = findViewById<ConstraintLayout>(R.id.clCompute)
             animator.values = floatArrayOf(
                 0f,
                 AndroidUtils.dp2px(LbCommon.getContext(), 321f).toFloat()
             )
             animator.duration = 100
             animator.onEnd = {
-                (findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.clCompute) as androidx.constraintlayout.widget.ConstraintLayout).visibility = View.GONE
+                findViewById<ConstraintLayout>(R.id.clCompute).visibility = View.GONE
             }
             animator.prepare()
             animator.start()
