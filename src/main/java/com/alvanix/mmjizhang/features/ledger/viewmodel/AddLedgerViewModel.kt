@@ -98,8 +98,8 @@ class AddLedgerViewModel : BaseViewMode() {
                     try {
                         // The response arrives as Any. If the cast or the handling fails, the
                         // generic network failure message is shown.
-                        val responseBillList = t as BaseNetResponse<*>
-                        if (responseBillList.isSuccess) {
+                        val response = t as BaseNetResponse<*>
+                        if (response.isSuccess) {
                             // 备份常用类型
                             if (typeDetail != null) saveCommonType(typeDetail)
                             // The view treats an empty resultText as the signal that the save
@@ -107,7 +107,7 @@ class AddLedgerViewModel : BaseViewMode() {
                             resultText.value = ""
                         }
                         // The server message is shown whether or not the save succeeded.
-                        mTipMessage.value = responseBillList.message
+                        mTipMessage.value = response.message
                     } catch (e: Exception) {
                         e.printStackTrace()
                         mTipMessage.value = networkFailMsg
@@ -259,11 +259,11 @@ class AddLedgerViewModel : BaseViewMode() {
                                     val s = e.split("+")
                                     // In a piece like "4+2" that came after a '-', only the first
                                     // number is subtracted. For example, "-4+2" gives -4 + 2 = -2.
-                                    for ((d, i) in s.withIndex()) {
-                                        if (d == 0) {
-                                            afterResult -= i.toFloat()
+                                    for ((index, number) in s.withIndex()) {
+                                        if (index == 0) {
+                                            afterResult -= number.toFloat()
                                         } else {
-                                            afterResult += i.toFloat()
+                                            afterResult += number.toFloat()
                                         }
                                     }
                                 }
@@ -311,7 +311,7 @@ class AddLedgerViewModel : BaseViewMode() {
                 // 该记录为支出，正在编辑
                 if (it.tradeType == 0) {
                     run search@{
-                        typeList.forEachIndexed { d, group ->
+                        typeList.forEachIndexed { groupIndex, group ->
                             group.list.forEachIndexed { i, item ->
                                 if (item.tradeCategory == it.tradeCategory) {
                                     computeBuffer.append(it.money.toString())
@@ -321,8 +321,8 @@ class AddLedgerViewModel : BaseViewMode() {
                                     // The position is "group#item". The group index is shifted by
                                     // one when common groups are placed before the expense groups
                                     // in allList.
-                                    selectedPosition = if (allList.size > 0) "${d + 1}#$i"
-                                    else "$d#$i"
+                                    selectedPosition = if (allList.size > 0) "${groupIndex + 1}#$i"
+                                    else "$groupIndex#$i"
                                     // 跳出循环
                                     return@search
                                 }
@@ -365,7 +365,7 @@ class AddLedgerViewModel : BaseViewMode() {
                 // 该记录为收入，正在编辑
                 if (it.tradeType == 1) {
                     run search@{
-                        typeList.forEachIndexed { d, group ->
+                        typeList.forEachIndexed { groupIndex, group ->
                             group.list.forEachIndexed { i, item ->
                                 if (item.tradeCategory == it.tradeCategory) {
                                     computeBuffer.append(it.money.toString())
@@ -374,7 +374,7 @@ class AddLedgerViewModel : BaseViewMode() {
                                     item.isSelect = true
                                     // Income lists have no common groups in front, so the group
                                     // index is used as is.
-                                    selectedPosition = "$d#$i"
+                                    selectedPosition = "$groupIndex#$i"
                                     // 跳出循环
                                     return@search
                                 }
