@@ -46,37 +46,33 @@ object DateFormats {
     /**
      * 输出 "05月29日 周四" 格式
      */
-    fun formatMonthDayWeek(currentTimetamp: Long): String {
+    fun formatMonthDayWeek(timestamp: Long): String {
         // The Long is taken as epoch milliseconds and formatted in the default time zone; the
         // weekday name follows the default locale.
-        val dateFormat: SimpleDateFormat = monthDayWeekFormat
-        return dateFormat.format(currentTimetamp)
+        return monthDayWeekFormat.format(timestamp)
     }
 
     /**
      * 输出 "202405" 格式
      */
-    fun formatYearMonth(currentTimetamp: Long): String {
+    fun formatYearMonth(timestamp: Long): String {
         // Example: a timestamp in May 2024 gives "202405", with no separator and a zero-padded
         // month.
-        val dateFormat: SimpleDateFormat = yearMonthFormat
-        return dateFormat.format(currentTimetamp)
+        return yearMonthFormat.format(timestamp)
     }
 
     /**
      * 输出 "2024-05-29" 格式
      */
-    fun formatIsoDate(currentTimetamp: Long): String {
-        val dateFormat: SimpleDateFormat = isoDateFormat
-        return dateFormat.format(currentTimetamp)
+    fun formatIsoDate(timestamp: Long): String {
+        return isoDateFormat.format(timestamp)
     }
 
     /**
      * 输出 "05月" 格式
      */
-    fun formatMonth(currentTimetamp: Long): String {
-        val dateFormat: SimpleDateFormat = monthFormat
-        return dateFormat.format(currentTimetamp)
+    fun formatMonth(timestamp: Long): String {
+        return monthFormat.format(timestamp)
     }
 
     /**
