@@ -95,7 +95,7 @@ object AppStartupHelper {
                                     context as Activity,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                                 ) && !ActivityCompat.shouldShowRequestPermissionRationale(
-                                    context as Activity,
+                                    context,
                                     Manifest.permission.READ_EXTERNAL_STORAGE
                                 )
                                         )

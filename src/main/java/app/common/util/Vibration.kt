@@ -8,9 +8,9 @@ object Vibration {
     /**
      * 安卓系统vibrator震动方法
      */
-    fun vibrate(mContext: Context, milliseconds: Long = 25) {
+    fun vibrate(context: Context, milliseconds: Long = 25) {
         // The cast throws if the service is unavailable and null is returned.
-        val v = mContext.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-        v.vibrate(milliseconds)
+        val vibrator = context.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+        vibrator.vibrate(milliseconds)
     }
 }

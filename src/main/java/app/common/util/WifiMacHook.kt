@@ -23,15 +23,15 @@ object WifiMacHook {
             // Re-enables interception if disableHook was called earlier.
             hookEnabled = true
             val iWifiManagerClass = Class.forName("android.net.wifi.IWifiManager")
-            val wifiManagerMClass = WifiManager::class.java
-            val field = wifiManagerMClass.getDeclaredField("mService")
+            val wifiManagerClass = WifiManager::class.java
+            val field = wifiManagerClass.getDeclaredField("mService")
             field.isAccessible = true
             val wifiManager = context.getSystemService(Context.WIFI_SERVICE) as WifiManager
-            val wifiManagerIWifiManager = field.get(wifiManager)
+            val wifiService = field.get(wifiManager)
             // Swaps the manager's internal service for a proxy. Only getConnectionInfo is
             // intercepted; every other call goes to the original service held in the handler.
             field[wifiManager] = Proxy.newProxyInstance(iWifiManagerClass.classLoader,
-                arrayOf(iWifiManagerClass), MacAddressHandler("getConnectionInfo", wifiManagerIWifiManager))
+                arrayOf(iWifiManagerClass), MacAddressHandler("getConnectionInfo", wifiService))
         } catch (e: Exception) {
             // When the hidden API cannot be reached, the manager is left unchanged.
             e.printStackTrace()
