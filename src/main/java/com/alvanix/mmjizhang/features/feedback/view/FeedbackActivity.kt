@@ -38,7 +38,7 @@ class FeedbackActivity : BaseVActivity<ActivityFeedbackBinding>() {
     override fun initData() {
         BarUtils.setStatusBarLightMode(this,false)
         // a numeric entry is the placeholder slot for adding an image
-        adapter = FeedbackImageAdapter(mutableListOf("2131165346"))
+        adapter = FeedbackImageAdapter(mutableListOf(R.drawable.ic_feedback_add.toString()))
         rlImg.run {
             layoutManager = LinearLayoutManager(this@FeedbackActivity, LinearLayoutManager.HORIZONTAL, false)
             adapter = this@FeedbackActivity.adapter
@@ -167,7 +167,7 @@ class FeedbackActivity : BaseVActivity<ActivityFeedbackBinding>() {
         // last.
         adapter.data.removeAt(adapter.data.size - 1)
         adapter.data.add(path)
-        adapter.data.add("2131165346")
+        adapter.data.add(R.drawable.ic_feedback_add.toString())
         adapter!!.notifyDataSetChanged()
     }
 
