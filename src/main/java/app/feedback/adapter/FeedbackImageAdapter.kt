@@ -2,14 +2,14 @@ package app.feedback.adapter
 
 import android.view.View
 import android.widget.ImageView
-import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 import com.prinorio.lb_common.utils.StringUtils
 import com.zzlzd.lizhidian.R
 
 class FeedbackImageAdapter(list: MutableList<String>)
-    : BaseListAdapter<String, BaseViewHolder>(R.layout.item_feedback_img, list) {
+    : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_feedback_img, list) {
 
     override fun convert(holder: BaseViewHolder, item: String?) {
         val imageView = holder.getView<ImageView>(R.id.item_img)
@@ -19,10 +19,10 @@ class FeedbackImageAdapter(list: MutableList<String>)
         // string is treated as a picked image path and can be deleted.
         if (StringUtils.isInteger(item)) {
             deleteView.visibility = View.GONE
-            ImageLoader.with(context).load(item?.toInt()).into(imageView)
+            Glide.with(context).load(item?.toInt()).into(imageView)
         } else {
             deleteView.visibility = View.VISIBLE
-            ImageLoader.with(context).load(item).into(imageView)
+            Glide.with(context).load(item).into(imageView)
         }
 
         // 添加点击监听器

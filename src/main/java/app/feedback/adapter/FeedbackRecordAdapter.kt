@@ -7,14 +7,14 @@ import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.chad.library.adapter.base.BaseQuickAdapter as BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import app.feedback.bean.FeedbackRecordBean
 import app.feedback.bean.ImgBean
 import com.alvanix.mmjizhang.features.img.ShowImgActivity
 import com.zzlzd.lizhidian.R
 
-class FeedbackRecordAdapter(list: MutableList<FeedbackRecordBean>) : BaseListAdapter<FeedbackRecordBean, BaseViewHolder>(R.layout.item_feedback_record, list) {
+class FeedbackRecordAdapter(list: MutableList<FeedbackRecordBean>) : BaseQuickAdapter<FeedbackRecordBean, BaseViewHolder>(R.layout.item_feedback_record, list) {
 
     var imageAdapter: ImageAdapter? = null
 
@@ -80,7 +80,7 @@ class FeedbackRecordAdapter(list: MutableList<FeedbackRecordBean>) : BaseListAda
         private fun openImagePreview(
             imgs: List<ImgBean>,
             adapter: FeedbackRecordAdapter,
-            adapter1: BaseListAdapter<*, *>,
+            adapter1: BaseQuickAdapter<*, *>,
             view: View?,
             position: Int
         ) {

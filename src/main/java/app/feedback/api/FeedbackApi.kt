@@ -1,7 +1,7 @@
 package app.feedback.api
 
-import io.reactivex.Observable as ApiCall
-import okhttp3.ResponseBody as ApiResponse
+import io.reactivex.Observable
+import okhttp3.ResponseBody
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
@@ -16,11 +16,11 @@ interface FeedbackApi {
     fun saveFeedback(
         @Field("content") content: String,
         @Field("picture") picture: String
-    ): ApiCall<ApiResponse>
+    ): Observable<ResponseBody>
 
     /**
      * Takes no parameters, so every call returns the same feedback list.
      */
     @POST("api/feedback/list")
-    fun listFeedback(): ApiCall<ApiResponse>
+    fun listFeedback(): Observable<ResponseBody>
 }

@@ -16,9 +16,9 @@ import com.alvanix.mmjizhang.R
 import com.prinorio.lb_common.LbCommon
 import com.prinorio.lb_common.base.BaseDialog
 import com.prinorio.lb_common.utils.ToastUtils
-import com.liulishuo.filedownloader.FileDownloader as Downloader
-import com.liulishuo.filedownloader.FileDownloadLargeFileListener as DownloadTaskListener
-import com.liulishuo.filedownloader.BaseDownloadTask as DownloadTask
+import com.liulishuo.filedownloader.FileDownloader
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener
+import com.liulishuo.filedownloader.BaseDownloadTask
 import java.io.File
 import java.io.IOException
 
@@ -27,7 +27,7 @@ class UpdateDialog(
     private val bean: UpdateBean
 ) : BaseDialog(mContext) {
 
-    private var downloader: Downloader? = null
+    private var downloader: FileDownloader? = null
     private var taskId = -1
     private var downloadState = 0
     private var savedButtonText = ""
@@ -36,22 +36,22 @@ class UpdateDialog(
         private val view: View,
         private val dialog: UpdateDialog,
         private val context: Context
-    ) : DownloadTaskListener() {
+    ) : FileDownloadLargeFileListener() {
 
-        override fun warn(task: DownloadTask) {}
+        override fun warn(task: BaseDownloadTask) {}
 
-        override fun pending(task: DownloadTask, currentOffset: Long, totalLength: Long) {
+        override fun pending(task: BaseDownloadTask, currentOffset: Long, totalLength: Long) {
         }
 
-        override fun paused(task: DownloadTask, totalLength: Long, totalOffset: Long) {
+        override fun paused(task: BaseDownloadTask, totalLength: Long, totalOffset: Long) {
         }
 
         @SuppressLint("SetTextI18n")
-        override fun progress(task: DownloadTask, currentOffset: Long, totalLength: Long) {
+        override fun progress(task: BaseDownloadTask, currentOffset: Long, totalLength: Long) {
             view.findViewById<TextView>(R.id.tvDownload).text = "${(currentOffset.toDouble() / totalLength * 100).toInt()} %"
         }
 
-        override fun error(task: DownloadTask, e: Throwable) {
+        override fun error(task: BaseDownloadTask, e: Throwable) {
             if (LbCommon.isShowLog) {
                 Log.e("lb_common_log", "download_dialog -> ${e.message}")
             }
@@ -60,7 +60,7 @@ class UpdateDialog(
             view.findViewById<TextView>(R.id.tvDownload).text = "更新"
         }
 
-        override fun completed(task: DownloadTask) {
+        override fun completed(task: BaseDownloadTask) {
             if (task.targetFilePath.endsWith(".apk")) {
                 dialog.installApk(context, task.targetFilePath)
             }
@@ -70,7 +70,7 @@ class UpdateDialog(
     override fun init(v: View) {
         config(-1, -1)
         setCancelable(false)
-        Downloader.setup(mContext)
+        FileDownloader.setup(mContext)
         v.findViewById<TextView>(R.id.tvContent).apply {
             text = bean.content.replace("#", "\n")
         }
@@ -157,7 +157,7 @@ class UpdateDialog(
                 view.findViewById<TextView>(R.id.tvDownload).text = "更新"
                 installApk(context, savePath)
             } else {
-                downloader = Downloader.getImpl()
+                downloader = FileDownloader.getImpl()
                 val builder = downloader!!.create(path)
                 builder.setPath(savePath)
                 builder.setListener(DownloadListener(view, this, context))
