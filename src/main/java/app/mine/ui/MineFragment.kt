@@ -8,7 +8,7 @@ import app.cooperation.dialog.BusinessCooperationDialog
 import app.databinding.FragmentMyBinding
 import app.event.LoginEvent
 import app.event.NoticeEvent
-import app.bookkeeping.core.intent.IntentHelper as IntentUtils
+import app.bookkeeping.core.intent.IntentHelper
 import app.login.session.LoginSession
 import ui.listener.ClickListener
 import app.ui.tipdialog.TipDialog
@@ -53,7 +53,7 @@ class MineFragment : BaseVFragment<FragmentMyBinding>() {
             // A logged-out tap sends the user to login instead of feedback and does not return to
             // feedback afterwards.
             if (LoginSession.isLoggedIn()) {
-                startActivity(IntentUtils.createIntent(requireActivity(), FeedbackActivity::class.java, arrayOf()))
+                startActivity(IntentHelper.createIntent(requireActivity(), FeedbackActivity::class.java, arrayOf()))
             } else {
                 LoginHelper.login(requireActivity())
             }
@@ -95,7 +95,7 @@ class MineFragment : BaseVFragment<FragmentMyBinding>() {
         mView.llSetting.setOnClickListener { v ->
             v.isEnabled = false
             if (LoginSession.isLoggedIn()) {
-                startActivity(IntentUtils.createIntent(requireActivity(), SettingActivity::class.java, arrayOf()))
+                startActivity(IntentHelper.createIntent(requireActivity(), SettingActivity::class.java, arrayOf()))
             } else {
                 LoginHelper.login(requireActivity())
             }

@@ -1,9 +1,8 @@
 package app.update.bean
 
 /**
- * Update info of a newer version (also named UpdateInfo and UpdateApp by its callers): the notes
- * ("#" breaks lines), the apk address, the version, and the "True"/"False" flags of a forced update
- * and of telling the user.
+ * Update info of a newer version: the notes ("#" breaks lines), the apk address, the version, and
+ * the "True"/"False" flags of a forced update and of telling the user.
  */
 data class UpdateBean(
     var content: String = "",

@@ -13,7 +13,7 @@ import app.common.util.AppStartupHelper
 import app.databinding.ActivityFeedbackBinding
 import app.feedback.adapter.FeedbackImageAdapter
 import app.feedback.viewmodel.FeedbackSubmitViewModel
-import app.bookkeeping.core.intent.IntentHelper as Intents
+import app.bookkeeping.core.intent.IntentHelper
 import com.alvanix.mmjizhang.features.img.ShowImgActivity
 import com.prinorio.lb_common.base.BaseVActivity
 import com.prinorio.lb_common.utils.BarUtils
@@ -86,7 +86,7 @@ class FeedbackActivity : BaseVActivity<ActivityFeedbackBinding>() {
 
     private fun openImage(item: String) {
         val bundle: Bundle = bundleOf("uri" to item)
-        val intent = Intents.createIntent(this, ShowImgActivity::class.java)
+        val intent = IntentHelper.createIntent(this, ShowImgActivity::class.java)
         intent.putExtras(bundle)
         startActivity(intent)
     }
@@ -150,7 +150,7 @@ class FeedbackActivity : BaseVActivity<ActivityFeedbackBinding>() {
     }
 
     private fun onRecordClick(view: View) {
-        startActivity(Intents.createIntent(this, FeedbackRecordActivity::class.java))
+        startActivity(IntentHelper.createIntent(this, FeedbackRecordActivity::class.java))
     }
 
     // After a successful submit the record screen is opened by reusing the record button's click

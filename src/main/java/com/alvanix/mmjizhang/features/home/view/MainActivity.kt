@@ -16,7 +16,7 @@ import app.mine.ui.MineFragment
 import app.bookkeeping.core.intent.IntentHelper
 import app.ui.tipdialog.TipDialog
 import app.ui.update.UpdateDialog
-import app.update.bean.UpdateBean as UpdateInfo
+import app.update.bean.UpdateBean
 import com.alvanix.mmjizhang.R.id
 import com.alvanix.mmjizhang.features.home.viewmodel.MainViewModel
 import com.alvanix.mmjizhang.features.ledger.view.AddLedgerActivity
@@ -148,8 +148,8 @@ class MainActivity : BaseVActivity<ActivityMainBinding>() {
 
     // Show app update dialog.
     // 展示应用更新弹窗。
-    private fun showDialog(it: UpdateInfo) {
-        UpdateDialog(this, it).show()
+    private fun showDialog(update: UpdateBean) {
+        UpdateDialog(this, update).show()
     }
 
     // Handle ledger tab click.

@@ -2,7 +2,7 @@ package com.alvanix.mmjizhang.features.home.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import android.util.Log
-import app.update.bean.UpdateBean as UpdateApp
+import app.update.bean.UpdateBean
 import ledger.api.VersionService
 import com.prinorio.lb_common.base.BaseViewMode
 import com.prinorio.lb_common.net.RetrofitFactory
@@ -21,7 +21,7 @@ class MainViewModel : BaseViewMode() {
     /**
      * Written only by VersionObserver, and only when a newer version is flagged for the user.
      */
-    val versionLiveData = MutableLiveData<UpdateApp>()
+    val versionLiveData = MutableLiveData<UpdateBean>()
     fun checkVersion(){
         // Each call starts a new request. The completion callback only logs.
         apiService.checkVersion()

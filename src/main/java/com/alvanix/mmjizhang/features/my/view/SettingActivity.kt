@@ -5,7 +5,7 @@ import app.databinding.ActivitySettingBinding
 import app.ui.tipdialog.TipDialog
 import app.login.session.LoginSession
 import app.common.util.AppStartupHelper
-import app.bookkeeping.core.intent.IntentHelper as IntentUtils
+import app.bookkeeping.core.intent.IntentHelper
 import org.greenrobot.eventbus.EventBus
 import com.alvanix.mmjizhang.R
 import com.alvanix.mmjizhang.features.cancellation.view.AccountCancellationActivity
@@ -46,7 +46,7 @@ class SettingActivity : BaseVActivity<ActivitySettingBinding>() {
         // duplicate dialogs or screens.
         findViewById<LinearLayout>(R.id.ll_permission).click(1000L) { switchPermission() }
         findViewById<TextView>(R.id.tvAccountCancel).click(1000L) {
-            startActivity(IntentUtils.createIntent(this@SettingActivity, AccountCancellationActivity::class.java, emptyArray()))
+            startActivity(IntentHelper.createIntent(this@SettingActivity, AccountCancellationActivity::class.java, emptyArray()))
         }
         findViewById<TextView>(R.id.tvLogout).setOnClickListener { showLogoutDialog() }
     }
