@@ -3,6 +3,7 @@ package app.cooperation.dialog
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
@@ -17,7 +18,7 @@ class BusinessCooperationDialog(mContext: Context, private val imageUrl: String,
     override fun getLayoutRes(): Int = R.layout.dialog_business_cooperation
 
     override fun init(v: View) {
-        config(-1, -1)
+        config(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         Glide.with(mContext)
                 .load(imageUrl)
                 .into(v.findViewById<ImageView>(AppR.id.ivCode))

@@ -8,6 +8,7 @@ import android.os.Build
 import android.text.TextUtils
 import android.util.Log
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import app.common.util.AppStartupHelper
@@ -68,7 +69,7 @@ class UpdateDialog(
     }
 
     override fun init(v: View) {
-        config(-1, -1)
+        config(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         setCancelable(false)
         FileDownloader.setup(mContext)
         v.findViewById<TextView>(R.id.tvContent).apply {

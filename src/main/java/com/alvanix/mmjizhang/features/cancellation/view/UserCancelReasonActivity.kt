@@ -86,7 +86,7 @@ class UserCancelReasonActivity : BaseActivity() {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable) {
-                mEditCount.text = "${s.length}/50"
+                mEditCount.text = "${s.length}/$maxLength"
                 // Trims anything past maxLength; the delete fires this watcher again, and that
                 // second pass finds the length within bounds and stops.
                 if (s.length > maxLength) {

@@ -204,10 +204,10 @@ class UserCancelResultActivity : BaseActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        // Key code 4 is KEYCODE_BACK. In every state except GET_BACKED, back reopens MainActivity
+        // In every state except GET_BACKED, back reopens MainActivity
         // only when from is FROM_MAIN, then asks the app to close; after recovery it returns to
         // the matching entry screen.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (type != GET_BACKED) {
                 if (from == FROM_MAIN) {
                     startActivity(IntentHelper.createIntent(this@UserCancelResultActivity, MainActivity::class.java, arrayOf()))
