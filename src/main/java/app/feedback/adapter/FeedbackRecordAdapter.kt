@@ -80,7 +80,7 @@ class FeedbackRecordAdapter(list: MutableList<FeedbackRecordBean>) : BaseQuickAd
         private fun openImagePreview(
             imgs: List<ImgBean>,
             adapter: FeedbackRecordAdapter,
-            adapter1: BaseQuickAdapter<*, *>,
+            innerAdapter: BaseQuickAdapter<*, *>,
             view: View?,
             position: Int
         ) {

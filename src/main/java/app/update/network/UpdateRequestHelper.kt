@@ -24,10 +24,10 @@ open class UpdateRequestHelper {
     /**
      * 将响应体转换成JSONObject
      * */
-    fun toJsonObject(it : ResponseBody) : JSONObject{
+    fun toJsonObject(body : ResponseBody) : JSONObject{
         // Reads the whole response body and decodes it as UTF-8; a body that is not a JSON object
         // throws.
-        return JSONObject(String(it.bytes() , Charsets.UTF_8))
+        return JSONObject(String(body.bytes() , Charsets.UTF_8))
     }
 
 

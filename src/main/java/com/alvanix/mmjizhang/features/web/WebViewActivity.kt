@@ -98,10 +98,10 @@ class WebViewActivity : BaseActivity() {
             handler?.cancel()
         }
 
-        override fun shouldOverrideUrlLoading(view: WebView?, urlz: String?): Boolean {
-            Log.e("webview_url_click", "url----> " + urlz)
-            if ((urlz!!.startsWith("http://") || urlz.startsWith("https://")) && view != null) {
-                view.loadUrl(urlz)
+        override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
+            Log.e("webview_url_click", "url----> " + url)
+            if ((url!!.startsWith("http://") || url.startsWith("https://")) && view != null) {
+                view.loadUrl(url)
             }
             return true
         }

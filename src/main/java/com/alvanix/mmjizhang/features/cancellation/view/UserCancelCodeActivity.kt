@@ -60,9 +60,9 @@ class UserCancelCodeActivity : BaseActivity() {
      * becomes "59秒".
      */
     private val countDownTimer: CountDownTimer = object : CountDownTimer(60 * 1000L, 1000) {
-        override fun onTick(l: Long) {
+        override fun onTick(millisUntilFinished: Long) {
             findViewById<TextView>(R.id.mCode)!!.isEnabled = false
-            findViewById<TextView>(R.id.mCode)!!.text = (l / 1000).toString() + "秒"
+            findViewById<TextView>(R.id.mCode)!!.text = (millisUntilFinished / 1000).toString() + "秒"
         }
 
         override fun onFinish() {

@@ -148,8 +148,8 @@ class UserCancelResultActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(ui: LoginEvent) {
-        when (ui.msg) {
+    fun onEvent(event: LoginEvent) {
+        when (event.msg) {
             "wx_login_success" -> {
                 // The WeChat code is read from Hawk storage, with an empty string if none was
                 // saved.

@@ -135,8 +135,8 @@ class FeedbackActivity : BaseVActivity<ActivityFeedbackBinding>() {
     }
 
     private fun onSubmitClick(view: View) {
-        val viewById = findViewById<EditText>(com.alvanix.mmjizhang.R.id.etContent)
-        val content = viewById.getText().toString()
+        val contentInput = findViewById<EditText>(com.alvanix.mmjizhang.R.id.etContent)
+        val content = contentInput.getText().toString()
 
 
         if (TextUtils.isEmpty(content)) {
@@ -157,8 +157,8 @@ class FeedbackActivity : BaseVActivity<ActivityFeedbackBinding>() {
     // handler.
     private fun onSubmitObserveResult(success: Boolean) {
         if (success) {
-            val viewById = findViewById<TextView>(com.alvanix.mmjizhang.R.id.tvRecord)
-            viewById.performClick()
+            val recordButton = findViewById<TextView>(com.alvanix.mmjizhang.R.id.tvRecord)
+            recordButton.performClick()
         }
     }
 
