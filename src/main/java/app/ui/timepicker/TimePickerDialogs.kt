@@ -8,7 +8,6 @@ import com.zzlzd.lizhidian.R
 import app.common.util.DateFormats
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.view.TimePickerView
-import java.text.SimpleDateFormat
 import java.util.Calendar
 
 object TimePickerDialogs {
@@ -17,13 +16,10 @@ object TimePickerDialogs {
     fun showDatePickerFull(mContext: Context, callback: (Long) -> Unit) {
         // 时间选择器
         var pvTimeBuild: TimePickerView
-        val format = SimpleDateFormat("yyyy-MM-dd")
         // Calendar.getInstance() is the current moment, so the picker opens on today.
         val selectedDate = Calendar.getInstance()
         val startDate = Calendar.getInstance()
         val endDate = Calendar.getInstance()
-        val allType = format.format(System.currentTimeMillis())
-        val year = allType.substring(0, 4)
         // Calendar months are zero-based, so month 0 is January; the start is 1900-01-01 and the
         // end 2099-01-01, with the current time of day kept.
         startDate.set(1900, 0, 1)
@@ -60,12 +56,9 @@ object TimePickerDialogs {
     /** Date picker with the builder's default fields, range 1900-01-01 to 2099-01-01. */
     fun showDatePickerSimple(mContext: Context, callback: (Long) -> Unit) {
         // 时间选择器
-        val format = SimpleDateFormat("yyyy-MM-dd")
         val selectedDate = Calendar.getInstance()
         val startDate = Calendar.getInstance()
         val endDate = Calendar.getInstance()
-        val allType = format.format(System.currentTimeMillis())
-        val year = allType.substring(0, 4)
         startDate.set(1900, 0, 1)
         endDate.set(2099, 0, 1)
 

@@ -87,10 +87,9 @@ public class AccountCancellationActivity : BaseVActivity<ActivityAccountCancella
                 findViewById<TextView>(R.id.ivContent).text = getString(com.zzlzd.lizhidian.R.string.account_cancellation_tips_content2)
                 // Every server-returned condition is marked not passed before it replaces the
                 // defaults.
-                list!!.forEach { it.isPass = false }
+                list.forEach { it.isPass = false }
                 adapter.data.clear()
-                val items = list!!
-                adapter.data.addAll(items)
+                adapter.data.addAll(list)
                 adapter.notifyDataSetChanged()
                 // The new button label decides what onLogOffClick does next, so this string
                 // resource has to match one of the literals checked there.

@@ -139,7 +139,7 @@ class UserCancelCodeActivity : BaseActivity() {
         // while the request is in progress.
         findViewById<Button>(R.id.mValid)!!.isEnabled = false
         showNetDialog()
-        mVm!!.verifyCode(code) { result, _, s ->
+        mVm.verifyCode(code) { result, _, s ->
             findViewById<Button>(R.id.mValid)!!.isEnabled = true
             dismissNetDialog()
             if (result) {
@@ -163,7 +163,7 @@ class UserCancelCodeActivity : BaseActivity() {
             return
         }
         showNetDialog()
-        mVm!!.sendCode { result, s ->
+        mVm.sendCode { result, s ->
             dismissNetDialog()
             if (result) {
                 // The countdown starts only after a successful send; on failure the control is

@@ -44,7 +44,7 @@ class FeedbackActivity : BaseVActivity<ActivityFeedbackBinding>() {
             adapter = this@FeedbackActivity.adapter
         }
 
-        adapter?.setOnItemChildClickListener { adapter, view, position ->
+        adapter.setOnItemChildClickListener { adapter, view, position ->
             val item = adapter.data[position].toString()
             if ((view.id == R.id.item_img)) {
                 // A numeric item is the placeholder, so tapping it picks a new image and any other
@@ -168,7 +168,7 @@ class FeedbackActivity : BaseVActivity<ActivityFeedbackBinding>() {
         adapter.data.removeAt(adapter.data.size - 1)
         adapter.data.add(path)
         adapter.data.add(R.drawable.ic_feedback_add.toString())
-        adapter!!.notifyDataSetChanged()
+        adapter.notifyDataSetChanged()
     }
 
     //endregion

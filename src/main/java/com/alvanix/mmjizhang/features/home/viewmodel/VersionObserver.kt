@@ -18,10 +18,10 @@ class VersionObserver(
         // stays unchanged.
         try {
             (t as BaseNetResponse<BaseUpdateAppBean>).also { result->
-                if(result.isSuccess && (result.data as BaseUpdateAppBean).version > LbCommon.version && (result.data as BaseUpdateAppBean).app.tipUser == "True"){
+                if(result.isSuccess && result.data.version > LbCommon.version && result.data.app.tipUser == "True"){
                     // Posted only when the server version is higher and tipUser is exactly "True",
                     // which is case-sensitive.
-                    model.versionLiveData.setValue((result.data as BaseUpdateAppBean).app)
+                    model.versionLiveData.setValue(result.data.app)
                 }
             }
         }catch (e: Exception){

@@ -33,8 +33,7 @@ class MyViewModel :BaseViewMode() {
      * 获取商务合作信息
      */
     fun getBusinessCooperation() {
-        val apiCall = apiService.getCooperationConfig()
-        apiCall.subscribeOn(Schedulers.io())
+        apiService.getCooperationConfig().subscribeOn(Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(object : io.reactivex.Observer<Any> {
 
