@@ -5,6 +5,8 @@ import app.feedback.api.FeedbackApi
 import app.feedback.bean.FeedbackRecordBean
 import app.update.network.UpdateRequestHelper
 import com.prinorio.lb_common.net.RetrofitFactory
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 object FbNetHelper : UpdateRequestHelper() {
 
@@ -20,8 +22,8 @@ object FbNetHelper : UpdateRequestHelper() {
     ) {
         // run the request on an io thread, deliver results on the main thread
         api.listFeedback()
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(FetchRecordsObserver(
                 { Log.e("completed", "completed") },
                 status,
@@ -48,8 +50,8 @@ object FbNetHelper : UpdateRequestHelper() {
 
         // run the request on an io thread, deliver results on the main thread
         api.saveFeedback(text, images.toString())
-            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 SubmitFbObserver({ Log.e("completed", "completed") }, status, status)
             )

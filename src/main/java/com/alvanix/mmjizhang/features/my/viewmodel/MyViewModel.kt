@@ -3,6 +3,9 @@ package com.alvanix.mmjizhang.features.my.viewmodel
 import androidx.lifecycle.MutableLiveData
 import app.cooperation.bean.BusinessCooperationBean
 import app.api.cooperation.CooperationApi
+import io.reactivex.Observer
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import android.util.Log
 import com.prinorio.lb_common.LbCommon
@@ -34,10 +37,10 @@ class MyViewModel :BaseViewMode() {
      */
     fun getBusinessCooperation() {
         apiService.getCooperationConfig().subscribeOn(Schedulers.io())
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .subscribe(object : io.reactivex.Observer<Any> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Any> {
 
-                override fun onSubscribe(d: io.reactivex.disposables.Disposable) {}
+                override fun onSubscribe(d: Disposable) {}
                 // Transport errors always show the default message, discarding the throwable's
                 // text.
                 override  fun onError(e: Throwable) {
