@@ -92,8 +92,8 @@ class UpdateDialog(
      */
     private fun bindDownloadClick(v: View) {
         v.findViewById<TextView>(R.id.tvDownload).setOnClickListener {
-            AppStartupHelper.requestStoragePermissions(mContext) { i ->
-                when (i) {
+            AppStartupHelper.requestStoragePermissions(mContext) { permissionState ->
+                when (permissionState) {
                     0 -> {
                         when (downloadState) {
                             0 -> {

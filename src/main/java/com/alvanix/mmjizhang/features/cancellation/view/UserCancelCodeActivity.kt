@@ -139,13 +139,13 @@ class UserCancelCodeActivity : BaseActivity() {
         // while the request is in progress.
         findViewById<Button>(R.id.mValid)!!.isEnabled = false
         showNetDialog()
-        mVm.verifyCode(code) { result, _, s ->
+        mVm.verifyCode(code) { result, _, msg ->
             findViewById<Button>(R.id.mValid)!!.isEnabled = true
             dismissNetDialog()
             if (result) {
                 navigateToCancelReason()
             } else {
-                showTips(s)
+                showTips(msg)
             }
 
         }
@@ -163,7 +163,7 @@ class UserCancelCodeActivity : BaseActivity() {
             return
         }
         showNetDialog()
-        mVm.sendCode { result, s ->
+        mVm.sendCode { result, msg ->
             dismissNetDialog()
             if (result) {
                 // The countdown starts only after a successful send; on failure the control is
@@ -171,7 +171,7 @@ class UserCancelCodeActivity : BaseActivity() {
                 countDownTimer.start()
             } else {
                 findViewById<TextView>(R.id.mCode)!!.text = "重新获取"
-                showTips(s)
+                showTips(msg)
             }
 
         }

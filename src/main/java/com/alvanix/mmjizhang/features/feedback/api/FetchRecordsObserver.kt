@@ -20,9 +20,9 @@ class FetchRecordsObserver(
 
     }
 
-    override fun onNext(o: Any) {
+    override fun onNext(result: Any) {
         try {
-            val response: ResponseBody = o as ResponseBody
+            val response: ResponseBody = result as ResponseBody
             val bodyString = String(response.bytes())
             val bodyJsonObject = JSONObject(bodyString)
             // When success is false the caller gets an empty list through the success callback,
