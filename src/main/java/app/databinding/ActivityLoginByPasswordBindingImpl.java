@@ -48,9 +48,9 @@ public class ActivityLoginByPasswordBindingImpl extends ActivityLoginByPasswordB
         }
     };
     /**
-     * Despite its name, this callback reads accountEdit and writes getPhone().
+     * Copies accountEdit's text into getPhone().
      */
-    public InverseBindingListener passwordChangedCallback = new InverseBindingListener() {
+    public InverseBindingListener phoneChangedCallback = new InverseBindingListener() {
         @Override
         public void onChange() {
 
@@ -78,9 +78,9 @@ public class ActivityLoginByPasswordBindingImpl extends ActivityLoginByPasswordB
         }
     };
     /**
-     * Despite its name, this callback reads passwordEdit and writes getPassword().
+     * Copies passwordEdit's text into getPassword().
      */
-    public InverseBindingListener phoneChangedCallback = new InverseBindingListener() {
+    public InverseBindingListener passwordChangedCallback = new InverseBindingListener() {
         @Override
         public void onChange() {
 
@@ -193,11 +193,11 @@ public class ActivityLoginByPasswordBindingImpl extends ActivityLoginByPasswordB
         // executeBindings.
         switch (localFieldId) {
             case 0:
-                return onChangeViewModelPhone((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
+                return onChangeViewModelPassword((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
             case 1:
                 return onChangeViewModelAgreed((androidx.lifecycle.MutableLiveData<Boolean>) object, fieldId);
             case 2:
-                return onChangeViewModelPassword((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
+                return onChangeViewModelPhone((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
         }
         return false;
     }
@@ -214,7 +214,7 @@ public class ActivityLoginByPasswordBindingImpl extends ActivityLoginByPasswordB
         return false;
     }
 
-    public final boolean onChangeViewModelPassword(androidx.lifecycle.MutableLiveData<String> ViewModel, int fieldId) {
+    public final boolean onChangeViewModelPhone(androidx.lifecycle.MutableLiveData<String> ViewModel, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -226,7 +226,7 @@ public class ActivityLoginByPasswordBindingImpl extends ActivityLoginByPasswordB
         return false;
     }
 
-    public final boolean onChangeViewModelPhone(androidx.lifecycle.MutableLiveData<String> ViewModel, int fieldId) {
+    public final boolean onChangeViewModelPassword(androidx.lifecycle.MutableLiveData<String> ViewModel, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -312,9 +312,9 @@ public class ActivityLoginByPasswordBindingImpl extends ActivityLoginByPasswordB
         if ((dirtyFlags & 0x10L) != 0) {
 
             CompoundButtonBindingAdapter.setListeners(this.agreeCheckBox, (android.widget.CompoundButton.OnCheckedChangeListener) null, agreeCallback);
-            TextViewBindingAdapter.setTextWatcher(this.accountEdit, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged) null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged) null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged) null, passwordChangedCallback);
+            TextViewBindingAdapter.setTextWatcher(this.accountEdit, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged) null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged) null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged) null, phoneChangedCallback);
             this.loginButton.setOnClickListener(this.loginClickListener);
-            TextViewBindingAdapter.setTextWatcher(this.passwordEdit, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged) null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged) null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged) null, phoneChangedCallback);
+            TextViewBindingAdapter.setTextWatcher(this.passwordEdit, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged) null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged) null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged) null, passwordChangedCallback);
         }
         // The masks here must match the masks used for the reads above. Otherwise a view could be
         // set from a null value that was never read.
