@@ -16,7 +16,7 @@ import app.generated.callback.ClickListener;
 import app.generated.callback.OnClickListener;
 
 /**
- * Binds the phone-input layout to a LoginViewModel. Dirty bits: 0x1 is the observed LiveData, 0x2
+ * Binds the code-login layout to a LoginViewModel. Dirty bits: 0x1 is the observed LiveData, 0x2
  * is the view model and 0x4 is a full rebind.
  */
 public class ActivityCodeLoginBindingImpl extends ActivityCodeLoginBinding implements ClickListener {
@@ -41,26 +41,26 @@ public class ActivityCodeLoginBindingImpl extends ActivityCodeLoginBinding imple
     public final View.OnClickListener primaryClickListener;
     public final View.OnClickListener secondaryClickListener;
     // Writes the edited text back into the view model
-    public InverseBindingListener phoneChangedCallback = new InverseBindingListener() {
+    public InverseBindingListener codeChangedCallback = new InverseBindingListener() {
         @Override
         public void onChange() {
-            String phoneTemp = TextViewBindingAdapter.getTextString(phoneEdit);
+            String codeTemp = TextViewBindingAdapter.getTextString(codeEdit);
             LoginViewModel viewModel = ActivityCodeLoginBindingImpl.this.viewModel;
             boolean viewModelJavaLangObjectNull = false;
             viewModelJavaLangObjectNull = (viewModel != null) ? true : false;
             if (viewModelJavaLangObjectNull) {
 
 
-                boolean viewModelPhoneJavaLangObjectNull = false;
+                boolean viewModelCodeJavaLangObjectNull = false;
                 // The edited text goes into getCode(), the same LiveData that executeBindings
-                // reads back into phoneEdit.
-                androidx.lifecycle.MutableLiveData<String> viewModelPhone = viewModel.getCode();
+                // reads back into codeEdit.
+                androidx.lifecycle.MutableLiveData<String> viewModelCode = viewModel.getCode();
 
-                viewModelPhoneJavaLangObjectNull = (viewModelPhone) != null;
-                if (viewModelPhoneJavaLangObjectNull) {
+                viewModelCodeJavaLangObjectNull = (viewModelCode) != null;
+                if (viewModelCodeJavaLangObjectNull) {
 
 
-                    viewModelPhone.setValue(((String) (phoneTemp)));
+                    viewModelCode.setValue(((String) (codeTemp)));
                 }
             }
         }
@@ -90,11 +90,11 @@ public class ActivityCodeLoginBindingImpl extends ActivityCodeLoginBinding imple
                 , (android.view.View) bindings[4]
         );
         // Clearing the tags stops the layout tags from being read again as binding markers.
-        this.phoneEdit.setTag(null);
+        this.codeEdit.setTag(null);
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.titleText.setTag(null);
-        this.hintText.setTag(null);
+        this.tvCode.setTag(null);
+        this.loginButton.setTag(null);
         setRootTag(root);
         // listeners
         this.primaryClickListener = new OnClickListener(this, 1);
@@ -140,12 +140,12 @@ public class ActivityCodeLoginBindingImpl extends ActivityCodeLoginBinding imple
             case 0:
                 // Local field id 0 is the LiveData registered in executeBindings; other ids are
                 // ignored.
-                return onChangeViewModelPhone((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
+                return onChangeViewModelCode((androidx.lifecycle.MutableLiveData<String>) object, fieldId);
         }
         return false;
     }
 
-    public final boolean onChangeViewModelPhone(androidx.lifecycle.MutableLiveData<String> ViewModel, int fieldId) {
+    public final boolean onChangeViewModelCode(androidx.lifecycle.MutableLiveData<String> ViewModel, int fieldId) {
         switch (fieldId) {
             // Only fieldId 0 marks the binding dirty, and returning true asks for a rebind.
             case 0: {
@@ -167,9 +167,9 @@ public class ActivityCodeLoginBindingImpl extends ActivityCodeLoginBinding imple
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        java.lang.String phone = null;
+        java.lang.String code = null;
         com.alvanix.mmjizhang.features.login.viewmodel.LoginViewModel viewModel = this.viewModel;
-        androidx.lifecycle.MutableLiveData<String> viewModelPhone = null;
+        androidx.lifecycle.MutableLiveData<String> viewModelCode = null;
 
         // 0x7 means any bit: a data change, a new view model or a full rebind all re-read the
         // value.
@@ -177,27 +177,27 @@ public class ActivityCodeLoginBindingImpl extends ActivityCodeLoginBinding imple
 
 
             if (viewModel != null) {
-                viewModelPhone = viewModel.getCode();
+                viewModelCode = viewModel.getCode();
             }
             // Runs even with null, which drops the observer on any LiveData observed before.
-            updateLiveDataRegistration(0, viewModelPhone);
+            updateLiveDataRegistration(0, viewModelCode);
 
 
-            if (viewModelPhone != null) {
-                phone = viewModelPhone.getValue();
+            if (viewModelCode != null) {
+                code = viewModelCode.getValue();
             }
         }
         if ((dirtyFlags & 0x7L) != 0) {
 
-            TextViewBindingAdapter.setText(this.phoneEdit, phone);
+            TextViewBindingAdapter.setText(this.codeEdit, code);
         }
         if ((dirtyFlags & 0x4L) != 0) {
 
             // Attaching the watcher only on a full rebind keeps one watcher per view rather than
             // stacking a new one on each data change.
-            TextViewBindingAdapter.setTextWatcher(this.phoneEdit, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged) null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged) null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged) null, phoneChangedCallback);
-            this.titleText.setOnClickListener(this.primaryClickListener);
-            this.hintText.setOnClickListener(this.secondaryClickListener);
+            TextViewBindingAdapter.setTextWatcher(this.codeEdit, (androidx.databinding.adapters.TextViewBindingAdapter.BeforeTextChanged) null, (androidx.databinding.adapters.TextViewBindingAdapter.OnTextChanged) null, (androidx.databinding.adapters.TextViewBindingAdapter.AfterTextChanged) null, codeChangedCallback);
+            this.tvCode.setOnClickListener(this.primaryClickListener);
+            this.loginButton.setOnClickListener(this.secondaryClickListener);
         }
     }
 
@@ -208,7 +208,7 @@ public class ActivityCodeLoginBindingImpl extends ActivityCodeLoginBinding imple
 
 
         switch (sourceId) {
-            // Id 1 is the title click and id 2 the hint click; with no view model set, a click
+            // Id 1 is the tvCode click and id 2 the login click; with no view model set, a click
             // does nothing.
             case 1: {
 

@@ -70,8 +70,8 @@ class LoginTest {
 
         val login = start(CodeLoginActivity::class.java, next(send))
         val codeForm = login.vdBinding as ActivityCodeLoginBinding
-        codeForm.phoneEdit.setText(server.lastSmsCode(PHONE))
-        codeForm.hintText.performClick()
+        codeForm.codeEdit.setText(server.lastSmsCode(PHONE))
+        codeForm.loginButton.performClick()
         // A phone-only member is offered to bind WeChat; WeChat's answer binds it and completes the login.
         waitFor("the bind dialog") { ShadowDialog.getLatestDialog() is WxBindDialog }
         assertFalse(login.isFinishing)
@@ -93,8 +93,8 @@ class LoginTest {
     fun wrongCodeShowsServerMessage() {
         val login = start(CodeLoginActivity::class.java, Intent(app, CodeLoginActivity::class.java).putExtra("phone", PHONE))
         val codeForm = login.vdBinding as ActivityCodeLoginBinding
-        codeForm.phoneEdit.setText("0000")
-        codeForm.hintText.performClick()
+        codeForm.codeEdit.setText("0000")
+        codeForm.loginButton.performClick()
         waitFor("the server's message") { ShadowToast.getTextOfLatestToast() != null }
 
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast())
