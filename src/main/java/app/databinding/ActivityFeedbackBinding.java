@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Base class for the code-login screen. Only rootLayout is stored; the other views are accepted
+ * Base class for the feedback screen. Only rootLayout is stored; the other views are accepted
  * but dropped.
  */
 public abstract class ActivityFeedbackBinding extends ViewDataBinding {
@@ -19,15 +19,15 @@ public abstract class ActivityFeedbackBinding extends ViewDataBinding {
 
     public ActivityFeedbackBinding(Object _bindingComponent, View _root, int _localFieldCount
             , ConstraintLayout rootLayout
-            , EditText mEt
-            , ImageView mIvAgree
-            , RecyclerView mRvOtherLogin
-            , TextView mTvAgreement
-            , TextView mTvDown
-            , TextView mTvGetCode
-            , View mViewLineLeft
-            , View mViewLineRight
-            , View mViewLoading) {
+            , EditText etContent
+            , ImageView mBack
+            , RecyclerView rlImg
+            , TextView tvRecord
+            , TextView tvSubmit
+            , TextView tvTitle
+            , View viewBg
+            , View viewContentBg
+            , View viewLine) {
         super(_bindingComponent, _root, _localFieldCount);
 
         this.rootLayout = rootLayout;
