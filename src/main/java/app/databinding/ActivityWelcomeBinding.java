@@ -9,15 +9,15 @@ import androidx.databinding.ViewDataBinding;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
- * Accepts the avatar views but stores none, so every view parameter is ignored.
+ * Accepts the welcome views but stores none, so every view parameter is ignored.
  */
 public abstract class ActivityWelcomeBinding extends ViewDataBinding {
 
 	public ActivityWelcomeBinding(Object _bindingComponent, View _root, int _localFieldCount
-		, RelativeLayout avatarLayout
-		, RoundedImageView ivAvatar
-		, TextView tvName
-		, TextView tvSubtitle
+		, RelativeLayout adVg
+		, RoundedImageView ivIcon
+		, TextView tvAppname
+		, TextView tvGs
 	) {
 		super(_bindingComponent, _root, _localFieldCount);
 	}
