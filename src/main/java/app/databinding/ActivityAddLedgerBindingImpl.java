@@ -19,8 +19,8 @@ import androidx.databinding.InverseBindingListener;
 import androidx.lifecycle.MutableLiveData;
 
 /**
- * Binds the view model's income (the formula typed, inputExpression) and expend (its result,
- * computeResult) LiveData to labelView and valueView in both directions.
+ * Binds the view model's inputExpression (the formula typed) and computeResult (its result)
+ * LiveData to labelView and valueView in both directions.
  * See the flag mapping at the end of the class.
  */
 public class ActivityAddLedgerBindingImpl extends ActivityAddLedgerBinding  {
@@ -70,8 +70,8 @@ public class ActivityAddLedgerBindingImpl extends ActivityAddLedgerBinding  {
     }
 
     public ActivityAddLedgerBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Declares 2 observed local fields: 0 is income and 1 is expend, matching the index passed
-        // to updateLiveDataRegistration.
+        // Declares 2 observed local fields: 0 is inputExpression and 1 is computeResult, matching the
+        // index passed to updateLiveDataRegistration.
         super(bindingComponent, root, 2
                 , (ConstraintLayout) bindings[9]
                 , (EditText) bindings[13]
@@ -126,35 +126,35 @@ public class ActivityAddLedgerBindingImpl extends ActivityAddLedgerBinding  {
             mDirtyFlags = 0;
         }
         final AddLedgerViewModel viewModel = this.viewModel;
-        java.lang.String viewModelInComeGetValue = null;
-        java.lang.String viewModelExpandGetValue = null;
-        LiveData viewModelInComeGet = null;
-        LiveData viewModelExpandGet = null;
+        java.lang.String viewModelInputExpressionGetValue = null;
+        java.lang.String viewModelComputeResultGetValue = null;
+        LiveData viewModelInputExpressionGet = null;
+        LiveData viewModelComputeResultGet = null;
 
-        // 0xf covers flags 0 to 3. 0xd is income, viewModel and initial binding; 0xe is expend,
+        // 0xf covers flags 0 to 3. 0xd is inputExpression, viewModel and initial binding; 0xe is computeResult,
         // viewModel and initial binding. This way a new view model refreshes both texts.
         if ((dirtyFlags & 0xfL) != 0) {
                 if ((dirtyFlags & 0xdL) != 0) {
-                    viewModelInComeGet = (viewModel != null) ? viewModel.getInputExpression() : null;
+                    viewModelInputExpressionGet = (viewModel != null) ? viewModel.getInputExpression() : null;
                     // Re-registers the observer on every pass so that replacing the view model or
                     // its LiveData moves the observation. A null clears it.
-                    updateLiveDataRegistration(0, viewModelInComeGet);
+                    updateLiveDataRegistration(0, viewModelInputExpressionGet);
 
-                    if (viewModelInComeGet != null) {
-                        viewModelInComeGetValue = (java.lang.String) viewModelInComeGet.getValue();
+                    if (viewModelInputExpressionGet != null) {
+                        viewModelInputExpressionGetValue = (java.lang.String) viewModelInputExpressionGet.getValue();
                     }
                 }
                 if ((dirtyFlags & 0xeL) != 0) {
-                    viewModelExpandGet = (viewModel != null) ? viewModel.getComputeResult() : null;
-                    updateLiveDataRegistration(1, viewModelExpandGet);
+                    viewModelComputeResultGet = (viewModel != null) ? viewModel.getComputeResult() : null;
+                    updateLiveDataRegistration(1, viewModelComputeResultGet);
 
-                    if (viewModelExpandGet != null) {
-                        viewModelExpandGetValue = (java.lang.String) viewModelExpandGet.getValue();
+                    if (viewModelComputeResultGet != null) {
+                        viewModelComputeResultGetValue = (java.lang.String) viewModelComputeResultGet.getValue();
                     }
                 }
         }
         if ((dirtyFlags & 0xdL) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelView, viewModelInComeGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelView, viewModelInputExpressionGetValue);
         }
         // Only the initial binding (0x8) attaches the listeners, so they are installed once and
         // not again on each value change.
@@ -166,7 +166,7 @@ public class ActivityAddLedgerBindingImpl extends ActivityAddLedgerBinding  {
                     null, secondInputListener);
         }
         if ((dirtyFlags & 0xeL) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.valueView, viewModelExpandGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.valueView, viewModelComputeResultGetValue);
         }
     }
 
@@ -192,18 +192,18 @@ public class ActivityAddLedgerBindingImpl extends ActivityAddLedgerBinding  {
 
     @Override
     public boolean onFieldChange(int index, Object localFieldObject, int fieldId) {
-        // The index is the local-field slot given to updateLiveDataRegistration: 0 is income and 1
-        // is expend.
+        // The index is the local-field slot given to updateLiveDataRegistration: 0 is inputExpression
+        // and 1 is computeResult.
         switch (index) {
             case 0:
-                return onChangeIncomeText((MutableLiveData<java.lang.String>) localFieldObject, fieldId);
+                return onChangeViewModelInputExpression((MutableLiveData<java.lang.String>) localFieldObject, fieldId);
             case 1:
-                return onChangeExpendText((MutableLiveData<java.lang.String>) localFieldObject, fieldId);
+                return onChangeViewModelComputeResult((MutableLiveData<java.lang.String>) localFieldObject, fieldId);
         }
         return false;
     }
 
-    public final boolean onChangeIncomeText(MutableLiveData<java.lang.String> ViewModelIncome, int fieldId) {
+    public final boolean onChangeViewModelInputExpression(MutableLiveData<java.lang.String> ViewModelInputExpression, int fieldId) {
         switch (fieldId) {
             // Only field id 0 counts as a change; any other id is ignored.
             case 0: {
@@ -216,7 +216,7 @@ public class ActivityAddLedgerBindingImpl extends ActivityAddLedgerBinding  {
         return false;
     }
 
-    public final boolean onChangeExpendText(MutableLiveData<java.lang.String> ViewModelExpand, int fieldId) {
+    public final boolean onChangeViewModelComputeResult(MutableLiveData<java.lang.String> ViewModelComputeResult, int fieldId) {
         switch (fieldId) {
             case 0: {
                 synchronized (this) {
@@ -241,58 +241,58 @@ public class ActivityAddLedgerBindingImpl extends ActivityAddLedgerBinding  {
     }
 
     /**
-     * Reverse binding for labelView. It does nothing when the view model or its income is null.
+     * Reverse binding for labelView. It does nothing when the view model or its inputExpression is null.
      */
     public InverseBindingListener firstInputListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            // Writes the edited text of labelView back into viewModel's income value
-            java.lang.String inverseViewModelInComeGet = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(labelView);
+            // Writes the edited text of labelView back into viewModel's inputExpression value
+            java.lang.String inverseViewModelInputExpressionGet = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(labelView);
             // localize variables for thread safety
-            boolean viewModelInComeJavaLangObjectNull = false;
+            boolean viewModelInputExpressionJavaLangObjectNull = false;
             AddLedgerViewModel viewModel = ActivityAddLedgerBindingImpl.this.viewModel;
-            MutableLiveData<java.lang.String> viewModelInComeGet = null;
-            MutableLiveData<java.lang.String> viewModelInCome = null;
+            MutableLiveData<java.lang.String> viewModelInputExpressionGet = null;
+            MutableLiveData<java.lang.String> viewModelInputExpression = null;
 
-            viewModelInComeJavaLangObjectNull = (viewModel) != (null);
-            if (viewModelInComeJavaLangObjectNull) {
+            viewModelInputExpressionJavaLangObjectNull = (viewModel) != (null);
+            if (viewModelInputExpressionJavaLangObjectNull) {
 
-                viewModelInCome = viewModel.getInputExpression();
+                viewModelInputExpression = viewModel.getInputExpression();
 
-                viewModelInComeGet = ((viewModelInCome) != (null)) ? (viewModelInCome) : (null);
+                viewModelInputExpressionGet = ((viewModelInputExpression) != (null)) ? (viewModelInputExpression) : (null);
 
-                if (viewModelInComeGet != null) { viewModelInComeGet.setValue((inverseViewModelInComeGet)); }
+                if (viewModelInputExpressionGet != null) { viewModelInputExpressionGet.setValue((inverseViewModelInputExpressionGet)); }
             }
         }
     };
     /**
-     * Same as firstInputListener, but for valueView and expend.
+     * Same as firstInputListener, but for valueView and computeResult.
      */
     public InverseBindingListener secondInputListener = new InverseBindingListener() {
         @Override
         public void onChange() {
-            // Writes the edited text of valueView back into viewModel's expend value
-            java.lang.String inverseViewModelExpandGet = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(valueView);
+            // Writes the edited text of valueView back into viewModel's computeResult value
+            java.lang.String inverseViewModelComputeResultGet = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(valueView);
             // localize variables for thread safety
-            boolean viewModelExpandJavaLangObjectNull = false;
+            boolean viewModelComputeResultJavaLangObjectNull = false;
             AddLedgerViewModel viewModel = ActivityAddLedgerBindingImpl.this.viewModel;
-            MutableLiveData<java.lang.String> viewModelExpandGet = null;
-            MutableLiveData<java.lang.String> viewModelExpand = null;
+            MutableLiveData<java.lang.String> viewModelComputeResultGet = null;
+            MutableLiveData<java.lang.String> viewModelComputeResult = null;
 
-            viewModelExpandJavaLangObjectNull = (viewModel) != (null);
-            if (viewModelExpandJavaLangObjectNull) {
+            viewModelComputeResultJavaLangObjectNull = (viewModel) != (null);
+            if (viewModelComputeResultJavaLangObjectNull) {
 
-                viewModelExpand = viewModel.getComputeResult();
+                viewModelComputeResult = viewModel.getComputeResult();
 
-                viewModelExpandGet = ((viewModelExpand) != (null)) ? (viewModelExpand) : (null);
+                viewModelComputeResultGet = ((viewModelComputeResult) != (null)) ? (viewModelComputeResult) : (null);
 
-                if (viewModelExpandGet != null) { viewModelExpandGet.setValue((inverseViewModelExpandGet)); }
+                if (viewModelComputeResultGet != null) { viewModelComputeResultGet.setValue((inverseViewModelComputeResultGet)); }
             }
         }
     };
     /* flag mapping
-        flag 0 (0x1L): viewModel income
-        flag 1 (0x2L): viewModel expend
+        flag 0 (0x1L): viewModel inputExpression
+        flag 1 (0x2L): viewModel computeResult
         flag 2 (0x4L): viewModel
         flag 3 (0x8L): initial binding
     flag mapping end*/
