@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Shared base for list-style pages. The view arguments are accepted only to match the subclass
+ * Base for the account cancellation layout. The view arguments are accepted only to match the subclass
  * call and are not stored.
  */
 public abstract class ActivityAccountCancellationBinding extends ViewDataBinding {

@@ -24,7 +24,7 @@ import app.generated.callback.ClickListener;
 import app.generated.callback.OnClickListener;
 
 /**
- * Binds the login layout two ways: the check box and phone field write back to the view model's
+ * Binds the send-code layout two ways: the check box and phone field write back to the view model's
  * live data, and the login button calls sendCode.
  */
 public class ActivitySendCodeBindingImpl extends ActivitySendCodeBinding implements ClickListener {

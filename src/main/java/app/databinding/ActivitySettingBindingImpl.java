@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import com.zzlzd.lizhidian.R;
 
 /**
- * Binds the permission layout, which has no expressions.
+ * Binds the settings layout, which has no expressions.
  */
 public class ActivitySettingBindingImpl extends ActivitySettingBinding {
 

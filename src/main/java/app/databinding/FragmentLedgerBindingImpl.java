@@ -16,7 +16,7 @@ import com.prinorio.lb_common.widget.corners.RoundTextView;
 import com.zzlzd.lizhidian.R;
 
 /**
- * Binds the budget layout, which has no expressions, plus a stub whose layout may gain its own
+ * Binds the ledger fragment layout, which has no expressions, plus a stub whose layout may gain its own
  * binding.
  */
 public class FragmentLedgerBindingImpl extends FragmentLedgerBinding {
