@@ -1,6 +1,6 @@
 package app.api.login
 
-import app.member.profile.NewMember as MemberInfo
+import app.member.profile.NewMember
 import io.reactivex.Observable as ApiCall
 import okhttp3.ResponseBody as ApiResponse
 import com.prinorio.lb_common.bean.BaseNetResponse
@@ -25,7 +25,7 @@ interface LoginApi {
     fun loginWithPassword(
         @Field("phone") phone: String,
         @Field("password") password: String
-    ): ApiCall<BaseNetResponse<MemberInfo>>
+    ): ApiCall<BaseNetResponse<NewMember>>
 
     @FormUrlEncoded
     @POST("/api/login/passregister")
@@ -56,7 +56,7 @@ interface LoginApi {
     fun logout(): ApiCall<BaseNetResponse<Any>>
 
     @POST("api/member/info")
-    fun getMemberInfo(): ApiCall<BaseNetResponse<MemberInfo>>
+    fun getMemberInfo(): ApiCall<BaseNetResponse<NewMember>>
 
     /**
      * code is the authorization code from a WeChat login; binding below sends the same kind of

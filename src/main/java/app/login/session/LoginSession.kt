@@ -1,6 +1,6 @@
 package app.login.session
 
-import app.member.profile.NewMember as NewMember2
+import app.member.profile.NewMember
 import com.alvanix.mmjizhang.features.login.api.LoginNetHelper
 import com.orhanobut.hawk.Hawk
 
@@ -14,7 +14,7 @@ object LoginSession {
     // -1: 尚未读取, 1: 已登录, 2: 未登录
     private var loginState: Int = -1
 
-    private var cachedMember: NewMember2? = null
+    private var cachedMember: NewMember? = null
 
     /**
      * Reads the stored flag from Hawk only on the first call, while loginState is -1. Later calls
@@ -36,7 +36,7 @@ object LoginSession {
         Hawk.put(LOGIN_STATUS_KEY, loggedIn)
     }
 
-    fun getCachedMember(): NewMember2? {
+    fun getCachedMember(): NewMember? {
         // Nothing is cached when no member is stored, so every call reads Hawk again until a
         // member is set.
         if (cachedMember == null) {
@@ -45,7 +45,7 @@ object LoginSession {
         return cachedMember
     }
 
-    fun setCachedMember(member: NewMember2?) {
+    fun setCachedMember(member: NewMember?) {
         cachedMember = member
         Hawk.put(MEMBER_KEY, member)
     }

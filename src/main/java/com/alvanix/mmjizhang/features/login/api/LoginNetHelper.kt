@@ -2,7 +2,7 @@ package com.alvanix.mmjizhang.features.login.api
 
 import android.util.Log
 import app.api.login.LoginApi
-import app.member.profile.NewMember as Member2
+import app.member.profile.NewMember
 import app.login.session.LoginSession
 import app.update.network.UpdateRequestHelper as BaseNetHelper
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -64,7 +64,7 @@ object LoginNetHelper : BaseNetHelper() {
     /**
      * [status] receives (isSuccess, message, member); member is null on failure
      */
-    fun getUserinfo(status: (Boolean, String, Member2?) -> Unit) {
+    fun getUserinfo(status: (Boolean, String, NewMember?) -> Unit) {
         // The same status callback serves as both failure and result handler. member is non-null
         // only when the Boolean is true.
         api.getMemberInfo()
@@ -214,14 +214,14 @@ object LoginNetHelper : BaseNetHelper() {
 
     class UserInfoSubscriber(
         private val completeAction: () -> Unit,
-        private val failureAction: (Boolean, String, Member2?) -> Unit,
-        private val resultAction: (Boolean, String, Member2?) -> Unit,
+        private val failureAction: (Boolean, String, NewMember?) -> Unit,
+        private val resultAction: (Boolean, String, NewMember?) -> Unit,
     ) : Observer<Any?> {
         override fun onNext(o: Any?) {
             try {
                 o as BaseNetResponse<*>
                 if (o.isSuccess) {
-                    val m = o.data as Member2
+                    val m = o.data as NewMember
                     // Order matters: member, logged-in flag and user id are all set before the
                     // callback, so the callback can read them.
                     LoginSession.setCachedMember(m)
@@ -260,11 +260,11 @@ object LoginNetHelper : BaseNetHelper() {
             try {
                 o as BaseNetResponse<*>
                 if (o.isSuccess) {
-                    // If data is not a Member2, the cast throws before any session state is
+                    // If data is not a NewMember, the cast throws before any session state is
                     // written. A failed cast therefore never leaves a half-set login.
-                    LoginSession.setCachedMember(o.data as Member2)
+                    LoginSession.setCachedMember(o.data as NewMember)
                     LoginSession.setLoggedIn(true)
-                    LbCommon.setUserId((o.data as Member2).memberId)
+                    LbCommon.setUserId((o.data as NewMember).memberId)
                     resultAction(true, o.message)
                 } else {
                     resultAction(false, o.message)
@@ -334,10 +334,10 @@ object LoginNetHelper : BaseNetHelper() {
                 val message = json.getString("message")
                 if (isSuccess) {
                     val dataStr = json.getString("data")
-                    // Runs only when "success" is true. The "data" field is parsed into Member2 by
+                    // Runs only when "success" is true. The "data" field is parsed into NewMember by
                     // Gson, so a missing or malformed "data" falls into the catch and is reported
                     // as a network failure.
-                    val member = GsonUtil.gson.fromJson<Member2>(dataStr, Member2::class.java)
+                    val member = GsonUtil.gson.fromJson<NewMember>(dataStr, NewMember::class.java)
                     // The session is updated before resultAction runs, so a caller reacting to
                     // success already sees the cached member, the logged-in flag and the user id.
                     LoginSession.setCachedMember(member)

@@ -5,7 +5,7 @@ import android.util.Log
 import app.api.login.LoginApi
 import app.event.LoginEvent
 import app.login.session.LoginSession
-import app.member.profile.NewMember as NewMember2
+import app.member.profile.NewMember
 import com.alvanix.mmjizhang.features.login.api.LoginNetHelper
 import com.prinorio.lb_common.LbCommon
 import com.prinorio.lb_common.base.BaseViewMode
@@ -214,7 +214,7 @@ class LoginViewModel : BaseViewMode() {
                 // A missing "success" or "data" field throws a JSONException. The catch below then
                 // shows the generic network failure text instead of a server message.
                 if (jsonObject.getBoolean("success")) {
-                    val member = GsonUtil.gson.fromJson(jsonObject.getString("data"), NewMember2::class.java)
+                    val member = GsonUtil.gson.fromJson(jsonObject.getString("data"), NewMember::class.java)
                     
                     // 保存用户信息到 LoginSession
                     LbCommon.setUserId(member.memberId)
