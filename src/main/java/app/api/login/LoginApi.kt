@@ -1,8 +1,8 @@
 package app.api.login
 
 import app.member.profile.NewMember
-import io.reactivex.Observable as ApiCall
-import okhttp3.ResponseBody as ApiResponse
+import io.reactivex.Observable
+import okhttp3.ResponseBody
 import com.prinorio.lb_common.bean.BaseNetResponse
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -15,7 +15,7 @@ import retrofit2.http.POST
 interface LoginApi {
     @FormUrlEncoded
     @POST("/member/valid/register")
-    fun validateRegisterPhone(@Field("phone") phone: String): ApiCall<ApiResponse>
+    fun validateRegisterPhone(@Field("phone") phone: String): Observable<ResponseBody>
 
     /**
      * Unlike most calls here, the result is typed with the member profile as its payload.
@@ -25,18 +25,18 @@ interface LoginApi {
     fun loginWithPassword(
         @Field("phone") phone: String,
         @Field("password") password: String
-    ): ApiCall<BaseNetResponse<NewMember>>
+    ): Observable<BaseNetResponse<NewMember>>
 
     @FormUrlEncoded
     @POST("/api/login/passregister")
     fun registerWithPassword(
         @Field("phone") phone: String,
         @Field("password") password: String
-    ): ApiCall<ApiResponse>
+    ): Observable<ResponseBody>
 
     @FormUrlEncoded
     @POST("/api/login/valid")
-    fun validatePhone(@Field("phone") phone: String): ApiCall<ApiResponse>
+    fun validatePhone(@Field("phone") phone: String): Observable<ResponseBody>
 
     /**
      * isRoot is sent as an integer form field.
@@ -47,16 +47,16 @@ interface LoginApi {
         @Field("phone") phone: String,
         @Field("code") code: String,
         @Field("isRoot") isRoot: Int
-    ): ApiCall<ApiResponse>
+    ): Observable<ResponseBody>
 
     /**
      * Takes no fields, so it is not marked form-encoded.
      */
     @POST("api/login/out")
-    fun logout(): ApiCall<BaseNetResponse<Any>>
+    fun logout(): Observable<BaseNetResponse<Any>>
 
     @POST("api/member/info")
-    fun getMemberInfo(): ApiCall<BaseNetResponse<NewMember>>
+    fun getMemberInfo(): Observable<BaseNetResponse<NewMember>>
 
     /**
      * code is the authorization code from a WeChat login; binding below sends the same kind of
@@ -64,9 +64,9 @@ interface LoginApi {
      */
     @FormUrlEncoded
     @POST("api/login/wechat")
-    fun loginWithWechat(@Field("code") code: String): ApiCall<ApiResponse>
+    fun loginWithWechat(@Field("code") code: String): Observable<ResponseBody>
 
     @FormUrlEncoded
     @POST("api/login/bindwechat")
-    fun bindWechat(@Field("code") code: String): ApiCall<ApiResponse>
+    fun bindWechat(@Field("code") code: String): Observable<ResponseBody>
 }

@@ -1,7 +1,7 @@
 package app.api.system
 
-import io.reactivex.Observable as ApiCall
-import okhttp3.ResponseBody as ApiResponse
+import io.reactivex.Observable
+import okhttp3.ResponseBody
 import com.prinorio.lb_common.bean.BaseNetResponse
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -20,12 +20,12 @@ interface SystemApi {
     fun initApp(
         @Field("isRoot") isRoot: Int,
         @Field("isEmulator") isEmulator: Int
-    ): ApiCall<ApiResponse>
+    ): Observable<ResponseBody>
 
     /**
      * 账单分类接口
      */
     @POST("api/bill/category")
-    fun getBillCategories(): ApiCall<BaseNetResponse<Any>>
+    fun getBillCategories(): Observable<BaseNetResponse<Any>>
 
 }
