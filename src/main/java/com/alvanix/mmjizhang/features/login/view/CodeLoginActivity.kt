@@ -33,7 +33,7 @@ class CodeLoginActivity : BaseVActivity<ActivityCodeLoginBinding>() {
     /**
      * 微信绑定对话框。
      */
-    private var loginDialog: WxBindDialog? = null
+    private var wxBindDialog: WxBindDialog? = null
     /**
      * 验证码倒计时，界面关闭时取消。
      */
@@ -103,12 +103,12 @@ class CodeLoginActivity : BaseVActivity<ActivityCodeLoginBinding>() {
         mVm.codeSent.observe(this) { this.onCodeRequested(it) }
 
         // A null value counts as false; only true shows the dialog.
-        mVm.wxBindLoading.observe(this) { this.showAgreementDialog(it == true) }
+        mVm.wxBindLoading.observe(this) { this.showWxBindDialog(it == true) }
 
-        mVm.wxBindSuccess.observe(this) { this.onWxLoginResult(it) }
+        mVm.wxBindSuccess.observe(this) { this.onWxBindResult(it) }
     }
 
-    private fun showAgreementDialog(show: Boolean) {
+    private fun showWxBindDialog(show: Boolean) {
         if (!show) return
         // Each true emission builds a new dialog and replaces the reference, so only the latest one
         // can be cancelled on a WeChat result.
@@ -116,8 +116,8 @@ class CodeLoginActivity : BaseVActivity<ActivityCodeLoginBinding>() {
             this,
             RequestCodeAction::requestCode,
             { onLoginComplete() })
-        loginDialog = dialog
-        dialog?.show()
+        wxBindDialog = dialog
+        dialog.show()
 
     }
 
@@ -167,9 +167,9 @@ class CodeLoginActivity : BaseVActivity<ActivityCodeLoginBinding>() {
 
     }
 
-    private fun onWxLoginResult(it: Boolean) {
+    private fun onWxBindResult(it: Boolean) {
         if (it) {
-            loginDialog?.cancel()
+            wxBindDialog?.cancel()
             // Throws if no member is cached; a successful bind is expected to follow a cached
             // login.
             var member = LoginSession.getCachedMember()!!
