@@ -65,7 +65,7 @@ class CodeLoginActivity : BaseVActivity<ActivityCodeLoginBinding>() {
     override fun setupViewModel() {
         mVm = ViewModelProvider(this).get(LoginViewModel::class.java)
         initViewModeData(mVm)
-        (vdBinding!! as ActivityCodeLoginBinding).setViewModel(mVm)
+        vdBinding!!.setViewModel(mVm)
     }
 
     /**

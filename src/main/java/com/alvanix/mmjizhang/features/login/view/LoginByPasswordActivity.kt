@@ -98,7 +98,7 @@ class LoginByPasswordActivity : BaseVActivity<ActivityLoginByPasswordBinding?>()
     }
     override fun setupViewModel() {
         mVm = ViewModelProvider(this)[LoginViewModel::class.java]
-        (vdBinding!! as ActivityLoginByPasswordBinding).setViewModel(mVm)
+        vdBinding!!.setViewModel(mVm)
         initViewModeData(mVm)
 
     }
