@@ -187,11 +187,11 @@ class CodeLoginActivity : BaseVActivity<ActivityCodeLoginBinding>() {
     /**
      * 处理登录事件，微信登录成功时绑定微信。
      *
-     * @param uiRefresh 接收的事件对象。
+     * @param event 接收的事件对象。
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(uiRefresh: LoginEvent) {
-        when (uiRefresh.msg) {
+    fun onEvent(event: LoginEvent) {
+        when (event.msg) {
             "wx_login_success" -> {
                 //本地有code,直接处理
                 var code: String = Hawk.get("wx_code", "")

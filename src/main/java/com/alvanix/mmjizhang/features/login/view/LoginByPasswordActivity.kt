@@ -109,8 +109,8 @@ class LoginByPasswordActivity : BaseVActivity<ActivityLoginByPasswordBinding?>()
     private lateinit var mVm: LoginViewModel
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(ui: LoginEvent) {
-        when (ui.msg) {
+    fun onEvent(event: LoginEvent) {
+        when (event.msg) {
             "login_success" -> {
                 this.finish()
             }

@@ -263,8 +263,8 @@ class WxLoginActivity : BaseActivity() {
      * Runs on the main thread because it finishes the activity and shows toasts.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(ui: LoginEvent) {
-        when (ui.msg) {
+    fun onEvent(event: LoginEvent) {
+        when (event.msg) {
             "wx_login_success" -> {
                 // Once a member is signed in, WeChat's answer is for CodeLoginActivity's bind, not a login.
                 if (LoginSession.isLoggedIn()) return
