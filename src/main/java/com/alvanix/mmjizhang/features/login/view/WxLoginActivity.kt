@@ -20,7 +20,7 @@ import com.prinorio.lb_common.utils.SpanUtils
 import com.prinorio.lb_common.utils.ToastUtils
 import app.event.LoginEvent
 import app.login.session.LoginSession
-import app.bookkeeping.core.intent.IntentHelper.createIntent as TPIntent
+import app.bookkeeping.core.intent.IntentHelper.createIntent
 import app.common.util.AppStartupHelper
 import app.ui.dialog.AgreementDialog
 import kotlinx.android.synthetic.main.activity_wx_login.*
@@ -134,13 +134,13 @@ class WxLoginActivity : BaseActivity() {
         //手机号登录
         tvPhoneLogin.setOnClickListener {
             startActivity(
-                TPIntent(this@WxLoginActivity, SendCodeActivity::class.java)
+                createIntent(this@WxLoginActivity, SendCodeActivity::class.java)
             )
         }
         //账号登录
         tvAccountLogin.setOnClickListener {
             startActivity(
-                TPIntent(this@WxLoginActivity, LoginByPasswordActivity::class.java)
+                createIntent(this@WxLoginActivity, LoginByPasswordActivity::class.java)
             )
         }
     }
