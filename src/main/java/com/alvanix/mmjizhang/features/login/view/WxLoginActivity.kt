@@ -104,7 +104,7 @@ class WxLoginActivity : BaseActivity() {
         llWxLogin.setOnClickListener {
             // An unchecked box shows the agreement prompt and stops here; no permission request is
             // made.
-            if (!cb.run { isChecked }) { //协议没有勾选
+            if (!cb.isChecked) { //协议没有勾选
                 requireAgreement()
                 return@setOnClickListener
             }
