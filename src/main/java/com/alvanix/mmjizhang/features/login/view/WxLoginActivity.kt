@@ -175,14 +175,14 @@ class WxLoginActivity : BaseActivity() {
      * 隐藏协议勾选提示
      */
     private fun fadeOutAgreementHints() {
-        val baInAnimator = ObjectAnimator.ofFloat(
+        val baOutAnimator = ObjectAnimator.ofFloat(
             ivBottomArrow,
             View.ALPHA,
             1f,
             0f
         )
-        baInAnimator.duration = 1000
-        baInAnimator.addListener(object : Animator.AnimatorListener {
+        baOutAnimator.duration = 1000
+        baOutAnimator.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
             }
 
@@ -200,16 +200,16 @@ class WxLoginActivity : BaseActivity() {
             }
 
         })
-        baInAnimator.start()
+        baOutAnimator.start()
 
-        val taInAnimator = ObjectAnimator.ofFloat(
+        val taOutAnimator = ObjectAnimator.ofFloat(
             tvAgreementTips,
             View.ALPHA,
             1f,
             0f
         )
-        taInAnimator.duration = 1000
-        taInAnimator.start()
+        taOutAnimator.duration = 1000
+        taOutAnimator.start()
     }
 
     /**
