@@ -33,7 +33,7 @@ class SendCodeActivity : BaseVActivity<ActivitySendCodeBinding>() {
             }
         }
     }
-    private var lastSendTime = 0L
+    private var lastPromptTime = 0L
     private var autoHideTimer:CountDownTimer? = null
     private var tipsType=0
 
@@ -63,9 +63,9 @@ class SendCodeActivity : BaseVActivity<ActivitySendCodeBinding>() {
 
         mVm.agreementPrompt.observe(this){
             // 4秒内只处理一次
-            if (System.currentTimeMillis() - lastSendTime < 4000L) return@observe
-            lastSendTime = System.currentTimeMillis()
-            handleLoginClick()
+            if (System.currentTimeMillis() - lastPromptTime < 4000L) return@observe
+            lastPromptTime = System.currentTimeMillis()
+            requireAgreement()
         }
         findViewById<ImageView>(R.id.ivBack).setOnClickListener(this::onBackClick)
         findViewById<TextView>(R.id.tvPrivacyAgreement).setOnClickListener(this::openPrivacyAgreement)
@@ -88,7 +88,7 @@ class SendCodeActivity : BaseVActivity<ActivitySendCodeBinding>() {
         findViewById<TextView>(R.id.tvLogin).performClick()
     }
 
-    private fun handleLoginClick() {
+    private fun requireAgreement() {
         if (tipsType == 0) {
             showAgreementTips()
             startAutoHideTimer()
