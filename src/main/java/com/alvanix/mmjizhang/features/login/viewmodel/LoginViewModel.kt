@@ -102,7 +102,7 @@ class LoginViewModel : BaseViewMode() {
         observable.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                LoginByCodeObserverSendCode(
+                SendCodeObserver(
                     {
                         Log.e("completed", "completed")
                     }, this, this
@@ -153,7 +153,7 @@ class LoginViewModel : BaseViewMode() {
     /**
      * Both constructor arguments usually receive the same view model. Only viewModel is read.
      */
-    class LoginByCodeObserverSendCode(
+    class SendCodeObserver(
         private val onCompleteAction: () -> Unit, 
         private val viewModel: LoginViewModel,
         private val error: LoginViewModel
