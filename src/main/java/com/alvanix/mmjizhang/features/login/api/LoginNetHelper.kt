@@ -103,10 +103,10 @@ object LoginNetHelper : BaseNetHelper() {
     }
 
     fun sendWxAuthRequest() {
-        val api: IWXAPI = WXAPIFactory.createWXAPI(LbCommon.getContext(), "", true)
-        api.registerApp("")
+        val wxApi: IWXAPI = WXAPIFactory.createWXAPI(LbCommon.getContext(), "", true)
+        wxApi.registerApp("")
 
-        if (api != null && api.isWXAppInstalled) {
+        if (wxApi.isWXAppInstalled) {
             // The result of this request comes back through the WeChat SDK callback, not through
             // this method. The code obtained there is what wxLogin takes.
             val req = SendAuth.Req()
@@ -115,7 +115,7 @@ object LoginNetHelper : BaseNetHelper() {
             req.scope = "snsapi_userinfo"
             // WeChat echoes state back unchanged in the auth response.
             req.state = "wechat_sdk_demo"
-            api.sendReq(req)
+            wxApi.sendReq(req)
         } else {
             // Shown when WeChat is not installed; no request is sent in that case.
             ToastUtils.showToast(LbCommon.getContext().getString(R.string.wx_un_install))
