@@ -221,15 +221,15 @@ object LoginNetHelper : BaseNetHelper() {
             try {
                 o as BaseNetResponse<*>
                 if (o.isSuccess) {
-                    val m = o.data as NewMember
+                    val member = o.data as NewMember
                     // Order matters: member, logged-in flag and user id are all set before the
                     // callback, so the callback can read them.
-                    LoginSession.setCachedMember(m)
+                    LoginSession.setCachedMember(member)
                     LoginSession.setLoggedIn(true)
-                    LbCommon.setUserId(m.memberId)
+                    LbCommon.setUserId(member.memberId)
                     // Success passes an empty message; only the failure branch forwards the
                     // server's message.
-                    resultAction(true, "", m)
+                    resultAction(true, "", member)
                 } else {
                     resultAction(false, o.message, null)
                 }
