@@ -208,9 +208,8 @@ class WelcomeViewModel: BaseViewMode() {
     }
 
     fun loadUserInfo() {
-        val instance = LoginNetHelper
         // The result of the request is not used here.
-        instance.getUserinfo { loading, msg, userInfo ->
+        LoginNetHelper.getUserinfo { isSuccess, msg, userInfo ->
 
             }
     }
