@@ -63,7 +63,7 @@ class WelcomeActivity : BaseVActivity<ActivityWelcomeBinding>() {
         mVm.cancelStateLiveData.observe(this) {
             appState = it
             isOpen = true
-            toSystemPage(it)
+            toCancelResultPage(it)
         }
 
         mVm.privacyLiveData.observe(this) {
@@ -73,7 +73,7 @@ class WelcomeActivity : BaseVActivity<ActivityWelcomeBinding>() {
         }
     }
 
-    private fun toSystemPage(state: Int) {
+    private fun toCancelResultPage(state: Int) {
         if (!isOpen) return
         when (state) {
             0 -> {
