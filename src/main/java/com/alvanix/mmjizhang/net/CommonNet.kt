@@ -67,8 +67,8 @@ object CommonNet {
      * status receives the data string on success and "" on any failure, so callers cannot tell
      * failure from empty data.
      */
-    fun fetchCommonDictionary(str: String, status: (String) -> Unit) {
-        val commonDictionary = altApi.getCommonDictionary(str)
+    fun fetchCommonDictionary(key: String, status: (String) -> Unit) {
+        val commonDictionary = altApi.getCommonDictionary(key)
         commonDictionary.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ResponseObserver<String>(completeCallback = { Log.e("completed", "completed") }, failureCallback = status, successCallback = status))
