@@ -14,7 +14,7 @@ import com.prinorio.lb_common.dialog.CommonClickListener
 import com.prinorio.lb_common.utils.SpanUtils
 import com.zzlzd.lizhidian.R
 
-class AgreementDialog(mContent: Context) : BaseDialog(mContent) {
+class AgreementDialog(context: Context) : BaseDialog(context) {
 
     private var confirmListener: CommonClickListener? = null
 
