@@ -3,12 +3,12 @@ package com.alvanix.mmjizhang.features.feedback.api
 import android.util.Log
 import app.feedback.api.FeedbackApi
 import app.feedback.bean.FeedbackRecordBean
-import app.update.network.UpdateRequestHelper
+import app.update.network.BaseNetHelper
 import com.prinorio.lb_common.net.RetrofitFactory
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-object FbNetHelper : UpdateRequestHelper() {
+object FbNetHelper : BaseNetHelper() {
 
     @JvmField
     val api: FeedbackApi = RetrofitFactory.getInstance().create(FeedbackApi::class.java)

@@ -4,7 +4,7 @@ import android.util.Log
 import app.api.login.LoginApi
 import app.member.profile.NewMember
 import app.login.session.LoginSession
-import app.update.network.UpdateRequestHelper as BaseNetHelper
+import app.update.network.BaseNetHelper
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory

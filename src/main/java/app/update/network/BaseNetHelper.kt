@@ -5,7 +5,7 @@ import com.zzlzd.lizhidian.R
 import org.json.JSONObject
 import okhttp3.ResponseBody
 
-open class UpdateRequestHelper {
+open class BaseNetHelper {
 
     val networkFailMessage : String
     init {
