@@ -21,10 +21,10 @@ class ExpendTypeAdapter(list: List<LedgerType>?) :
     /**
      * Each category group gets its own five-column grid of entries.
      */
-    override fun convert(item: BaseViewHolder?, data: LedgerType?) {
-        if (item != null && data != null) {
-            item.setText(R.id.tvLabel, data.name)
-            val rvTypeDetail = item.getView(R.id.rvExpendTypeDetail) as RecyclerView
+    override fun convert(helper: BaseViewHolder?, data: LedgerType?) {
+        if (helper != null && data != null) {
+            helper.setText(R.id.tvLabel, data.name)
+            val rvTypeDetail = helper.getView(R.id.rvExpendTypeDetail) as RecyclerView
             val adapter = ExpendTypeDetailAdapter(data.list)
             rvTypeDetail.layoutManager = GridLayoutManager(mContext, 5)
             // The non-null assertion throws unless the RecyclerView's animator is a
@@ -34,7 +34,7 @@ class ExpendTypeAdapter(list: List<LedgerType>?) :
             rvTypeDetail.adapter = adapter
             // Click positions are reported as group index plus index inside the grid.
             adapter.setOnItemClickListener { adapter, view, position ->
-                listener?.onChildClick(item.position, position)
+                listener?.onChildClick(helper.position, position)
             }
         }
     }

@@ -18,26 +18,26 @@ class ExpendTypeDetailAdapter(list: List<LedgerType.TypeDetail>) :
     /**
      * When selected, the checked icon sits on a yellow circle and the plain icon is hidden.
      */
-    override fun convert(item: BaseViewHolder?, data: LedgerType.TypeDetail?) {
-        if (item != null && data != null) {
-            item.setText(R.id.tvType, data.categoryName)
-            item.setVisible(R.id.ivType2,!data.isSelect)
+    override fun convert(helper: BaseViewHolder?, data: LedgerType.TypeDetail?) {
+        if (helper != null && data != null) {
+            helper.setText(R.id.tvType, data.categoryName)
+            helper.setVisible(R.id.ivType2,!data.isSelect)
             if (data.isSelect) {
-                item.setBackgroundRes(R.id.ivType, R.drawable.yellow_circle)
+                helper.setBackgroundRes(R.id.ivType, R.drawable.yellow_circle)
             } else {
-                item.setBackgroundRes(R.id.ivType, R.drawable.expend_type_detail_bg)
+                helper.setBackgroundRes(R.id.ivType, R.drawable.expend_type_detail_bg)
             }
             // An empty icon URL clears the image so a reused cell keeps no old picture.
             if (TextUtils.isEmpty(data.checkIcon)){
-                item.setImageResource(R.id.ivType,0)
+                helper.setImageResource(R.id.ivType,0)
             }else{
-                Glide.with(mContext).load(data.checkIcon).into(item.getView(R.id.ivType) as ImageView)
+                Glide.with(mContext).load(data.checkIcon).into(helper.getView(R.id.ivType) as ImageView)
             }
 
             if (TextUtils.isEmpty(data.icon)){
-                item.setImageResource(R.id.ivType2,0)
+                helper.setImageResource(R.id.ivType2,0)
             }else{
-                Glide.with(mContext).load(data.icon).into(item.getView(R.id.ivType2) as ImageView)
+                Glide.with(mContext).load(data.icon).into(helper.getView(R.id.ivType2) as ImageView)
             }
         }
     }

@@ -21,11 +21,11 @@ class LedgerRecordAdapter(list: List<LedgerRecordBean>?) :
      * Each group row builds a fresh inner list and adapter with swipe support for that day's
      * entries.
      */
-    override fun convert(item: BaseViewHolder?, data: LedgerRecordBean?) {
-        if (item != null && data != null) {
-            item.setText(R.id.tvDate, data.monthDay + " ${data.week}")
-            item.setText(R.id.tvSummarizing, "收入:${data.income} 支出:${data.pay}")
-            val rv = item.getView(R.id.rv) as RecyclerView
+    override fun convert(helper: BaseViewHolder?, data: LedgerRecordBean?) {
+        if (helper != null && data != null) {
+            helper.setText(R.id.tvDate, data.monthDay + " ${data.week}")
+            helper.setText(R.id.tvSummarizing, "收入:${data.income} 支出:${data.pay}")
+            val rv = helper.getView(R.id.rv) as RecyclerView
             rv.layoutManager = LinearLayoutManager(mContext)
             val adapter = RecordDetailAdapter(mContext, data.memberBillRecords)
             rv.adapter = adapter
@@ -44,7 +44,7 @@ class LedgerRecordAdapter(list: List<LedgerRecordBean>?) :
                 // Reports both the day index of this row and the entry index inside it, so the
                 // listener can find the record in the nested lists.
                 override fun onDelete(position: Int) {
-                    listener?.onDelete(item.position, position)
+                    listener?.onDelete(helper.position, position)
                 }
 
 
